@@ -1,0 +1,4 @@
+package com.selvovan.UIKit.widget;
+
+public interface BasePopFunction<T> {
+}

@@ -1,0 +1,5 @@
+package com.selvovan.panorama;
+
+public final class R {
+    private R() { }
+}

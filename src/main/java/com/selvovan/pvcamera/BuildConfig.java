@@ -1,0 +1,13 @@
+package com.selvovan.pvcamera;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.selvovan.pvcamera";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vivo";
+  public static final int VERSION_CODE = 85;
+  public static final String VERSION_NAME = "1.1.6";
+}

@@ -1,0 +1,6 @@
+package com.selvovan.stablizer;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.selvovan.yuv;
+
+public final class R {
+    private R() {
+    }
+}
