@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvovan.UIKit.BaseApplication;
-import com.selvovan.ble.ota.MD5Utils;
+import com.selvovan.UIKit.ota.MD5Utils;
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.utils.FileUtils;
 import com.selvovan.lib_common.utils.LogUtils;

@@ -34,7 +34,7 @@ import com.selvovan.UIKit.utils.ScreenUtils;
 import com.selvovan.UIKit.utils.StringUtils;
 import com.selvovan.UIKit.widget.PagerIndicator;
 import com.selvovan.UIKit.widget.TipDialog;
-import com.selvovan.ble.ota.MD5Utils;
+import com.selvovan.UIKit.ota.MD5Utils;
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.shareperference.Preferences;
 import com.selvovan.lib_common.utils.AppUtils;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selvovan.UIKit.utils.ToastUtils;
-import com.selvovan.ble.ota.MD5Utils;
+import com.selvovan.UIKit.ota.MD5Utils;
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.utils.AppUtils;
 import com.selvovan.lib_common.utils.FileUtils;
