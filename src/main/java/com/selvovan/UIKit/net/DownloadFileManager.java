@@ -158,7 +158,7 @@ public class DownloadFileManager {
 
     private void downVideo(String adMdCode, String adOpenVideoUrl, String adDuration, String adFileType, boolean checkOnly, ObservableEmitter<Boolean> emitter, boolean isFileTypeVideo) {
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = NetConfig.route(new OkHttpClient.Builder()).build();
 
         okHttpClient.newBuilder()
                 .readTimeout(NET_READ_TIMEOUT, TimeUnit.SECONDS)//设置读取超时时间

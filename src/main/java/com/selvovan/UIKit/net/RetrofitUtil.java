@@ -100,7 +100,7 @@ public final class RetrofitUtil {
             return chain.proceed(request);
         });
 
-        return createService(serviceClass, builder.build(), url, isScalar);
+        return createService(serviceClass, NetConfig.route(builder).build(), url, isScalar);
     }
 
     private <S> S createService(Class<S> serviceClass, String url, int timeout) {
@@ -109,7 +109,7 @@ public final class RetrofitUtil {
         builder.readTimeout(timeout, TimeUnit.SECONDS);//设置 请求读取的超时时间
         builder.writeTimeout(timeout, TimeUnit.SECONDS);
         builder.addNetworkInterceptor(getLoggingInterceptor());
-        return createService(serviceClass, builder.build(), url, false);
+        return createService(serviceClass, NetConfig.route(builder).build(), url, false);
     }
 
 

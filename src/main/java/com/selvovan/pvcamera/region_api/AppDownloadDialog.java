@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.selvovan.UIKit.net.NetConfig;
 import com.selvovan.UIKit.utils.ToastUtils;
 import com.selvovan.ble.ota.MD5Utils;
 import com.selvovan.lib_common.FileManager;
@@ -161,7 +162,7 @@ public class AppDownloadDialog extends AlertDialog {
         }
         COUNT++;
 
-        OkHttpClient build = new OkHttpClient();
+        OkHttpClient build = NetConfig.route(new OkHttpClient.Builder()).build();
         build.newBuilder()
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)

@@ -1,0 +1,7 @@
+package com.selvovan.UIKit.net.model;
+
+/**
+ * Payload of replies whose data carries nothing.
+ */
+public class EmptyModel {
+}

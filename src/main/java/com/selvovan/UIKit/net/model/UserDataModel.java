@@ -1,0 +1,54 @@
+package com.selvovan.UIKit.net.model;
+
+import com.selvovan.UIKit.dao.bean.UserData;
+
+/**
+ * Reply of login and profile calls: the server's user.
+ */
+public class UserDataModel {
+    public UserBean user;
+
+    /**
+     * Builds the stored user from the server's user.
+     */
+    public UserData parseUserDaoBean(UserDataModel model) {
+        UserBean u = model.user;
+        UserData data = new UserData();
+        data.setUserId(u.userId);
+        data.setUserphone(u.userphone);
+        data.setUseremail(u.useremail);
+        data.setUsername(u.username);
+        data.setHeadImage(u.headImage);
+        data.setNickname(u.nickname);
+        data.setCountry(u.country);
+        data.setBirthday(u.birthday);
+        data.setSignature(u.signature);
+        data.setSex(u.sex);
+        return data;
+    }
+
+    public static class UserBean {
+        private String userId;
+        private String userphone;
+        private String useremail;
+        private String username;
+        private String headImage;
+        private String nickname;
+        private String country;
+        private String birthday;
+        private String signature;
+        private String sex;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getUserphone() {
+            return userphone;
+        }
+
+        public String getUseremail() {
+            return useremail;
+        }
+    }
+}
