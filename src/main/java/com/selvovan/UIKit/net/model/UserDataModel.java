@@ -13,18 +13,8 @@ public class UserDataModel {
      */
     public UserData parseUserDaoBean(UserDataModel model) {
         UserBean u = model.user;
-        UserData data = new UserData();
-        data.setUserId(u.userId);
-        data.setUserphone(u.userphone);
-        data.setUseremail(u.useremail);
-        data.setUsername(u.username);
-        data.setHeadImage(u.headImage);
-        data.setNickname(u.nickname);
-        data.setCountry(u.country);
-        data.setBirthday(u.birthday);
-        data.setSignature(u.signature);
-        data.setSex(u.sex);
-        return data;
+        return new UserData(u.userId, u.userphone, u.useremail, u.username, u.nickname, u.headImage,
+                u.country, u.birthday, u.signature, u.sex, null, null);
     }
 
     public static class UserBean {
