@@ -451,7 +451,7 @@ public class BleToolUtil {
         otaStartDataBean.setFirmCrc32(firCrc32Int);
         //激活设备ID
         int activationDeviceId = ByteUtils.byte2Int(bytes[14]);
-        otaStartDataBean.setFirmLength(activationDeviceId);
+        otaStartDataBean.setFirmType(activationDeviceId);
         return otaStartDataBean;
     }
 

@@ -35,6 +35,8 @@ public class BufferCacheUtil {
             // call.
             if (size < 7) return;
             List<List<Byte>> suffix = new ArrayList<>();
+            // end of the last extracted frame: those bytes are consumed, the rest waits
+            int consumed = 0;
             // a frame starts with 0xEA 0x55, the third byte holds the whole frame length
             for (int i = 0; i < size; i++) {
                 int firm = mRecordArray.get(i);
@@ -49,6 +51,7 @@ public class BufferCacheUtil {
                         if (i + len - 1 >= size) break;
                         List<Byte> bytes = new ArrayList<>(mRecordArray.subList(i, i + len));
                         suffix.add(bytes);
+                        consumed = i + len;
                         // Skips past the extracted frame. Example: at i=3 with len=10, the frame
                         // covers 3..12 and the scan resumes at 13.
                         i = i + len - 1;
@@ -57,8 +60,8 @@ public class BufferCacheUtil {
             }
 
             if (suffix.size() > 0) {
+                mRecordArray.subList(0, consumed).clear();
                 for (List<Byte> bytes : suffix) {
-                    mRecordArray.removeAll(bytes);
                     byte[] temp = new byte[bytes.size()];
                     for (int i = 0; i < temp.length; i++) {
                         temp[i] = bytes.get(i);
