@@ -63,6 +63,7 @@ public class EffectManager {
         this.filters = filters;
         mEffectSdkContext = NvsEffectSdkContext.init(activity, MEI_SHE_LIC_PATH, 0);
         mEffectRenderCore = mEffectSdkContext.createEffectRenderCore();
+        mEffectRenderInit = false;
         // Pixel aspect ratio 9:16 for the created effects.
         NvsRational imageParRatio = new NvsRational(9, 16);
         sharpenEffect = mEffectSdkContext.createVideoEffect(SHARPEN_EFFECT_NAME, imageParRatio);
@@ -293,7 +294,7 @@ public class EffectManager {
         }
         effects.clear();
         mEffectRenderCore.clearEffectResources(sharpenEffect);
-        mEffectRenderCore.clearEffectResources(sharpenEffect);
-        mEffectRenderCore.clearEffectResources(sharpenEffect);
+        mEffectRenderCore.clearEffectResources(beautyEffect);
+        mEffectRenderCore.clearEffectResources(toningEffect);
     }
 }

@@ -1,0 +1,5 @@
+package me.drarebex.icamera.listener;
+
+public interface CameraCloseListener {
+    void onCameraClosed(int cameraFace);
+}
