@@ -53,5 +53,6 @@ public class GreenDaoHelperTest {
         DaoSession upgraded = new DaoMaster(db).newSession();
         assertEquals("222", upgraded.getUserDataDao().load("u1").getUserphone());
         assertNotNull(upgraded.getMediaDataDao().load(id));
+        helper.close();
     }
 }

@@ -2,8 +2,6 @@ package com.selvovan.UIKit.mvp.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
@@ -15,10 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * initData run in that order inside onCreate.
  */
 public abstract class AbsActivity extends AppCompatActivity {
-    private static final long DOUBLE_CLICK_INTERVAL = 300;
-
     private Dialog mLoadingDialog;
-    private long mLastTouchDownTime;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,23 +43,10 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     /**
-     * False drops a second touch that comes within DOUBLE_CLICK_INTERVAL of the last one.
+     * Asked by screens that need quick repeated taps (MediaPreview); this base filters no taps.
      */
     protected boolean isKeepDoubleClick() {
         return false;
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isKeepDoubleClick()) {
-            long now = SystemClock.uptimeMillis();
-            long last = mLastTouchDownTime;
-            mLastTouchDownTime = now;
-            if (now - last < DOUBLE_CLICK_INTERVAL) {
-                return true;
-            }
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     public void showLoadingDialog(boolean cancelable) {
