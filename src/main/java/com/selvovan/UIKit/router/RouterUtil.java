@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selvovan.ble.base.model.BleDevice;
 import com.selvovan.UIKit.dao.bean.UserData;
 
 /**
@@ -67,6 +68,12 @@ public class RouterUtil {
         /** The bundle's entries (param_url, param_need_back, param_title) become the intent's extras. */
         public static void getWebActivity(Bundle bundle) {
             router().build("/module_user/WebActivity").with(bundle).navigation();
+        }
+    }
+
+    public static class Camera {
+        public static void getCameraMainActivity(BleDevice bleDevice) {
+            router().build("/module_camera/CameraActivity").withParcelable("ble_had_connect_device", bleDevice).navigation();
         }
     }
 

@@ -68,6 +68,10 @@ public abstract class AbsMvpFragment<P extends IPresenter> extends Fragment impl
         return mPresenter;
     }
 
+    protected Context getApplicationContext() {
+        return requireContext().getApplicationContext();
+    }
+
     private void lazyLoad() {
         if (!mLazyLoaded && mContentView != null && getUserVisibleHint()) {
             mLazyLoaded = true;
