@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.selvovan.lib_common.FileManager;
 
 import java.io.File;
@@ -106,7 +108,8 @@ public class FileUtils {
     }
 
     /**
-     * The MediaStore content Uri of an image file, or a file Uri when the store does not hold it.
+     * The MediaStore content Uri of an image file; else this app's FileProvider Uri
+     * (authority "<package>.fileprovider"), or a file Uri when no provider is declared.
      */
     public static Uri getUriFromPath(String path, Context context) {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -119,7 +122,14 @@ public class FileUtils {
             LogUtils.e("FileUtils", "getUriFromPath: " + e);
         }
         File file = new File(path);
-        return file.exists() ? Uri.fromFile(file) : null;
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        } catch (IllegalArgumentException e) {
+            return Uri.fromFile(file);
+        }
     }
 
     /**
