@@ -1,0 +1,12 @@
+// Stand-in for MobSDK/ShareSDK (com.mob, cn.sharesdk), which no registry serves: the outcome of a share.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

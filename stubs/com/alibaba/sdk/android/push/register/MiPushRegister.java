@@ -1,0 +1,10 @@
+// Stand-in for the Alibaba Cloud push SDK (com.alibaba.sdk.android.push), which no registry serves: the Xiaomi channel (see VendorChannel).
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class MiPushRegister {
+    public static boolean register(Context context, String appId, String appKey) {
+        return VendorChannel.open("Xiaomi", "xiaomi", appId, appKey);
+    }
+}
