@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvovan.UIKit.BaseApplication;
-import com.selvovan.ble.ota.MD5Utils;
+import com.selvovan.UIKit.ota.MD5Utils;
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.utils.FileUtils;
 import com.selvovan.lib_common.utils.LogUtils;
@@ -158,7 +158,7 @@ public class DownloadFileManager {
 
     private void downVideo(String adMdCode, String adOpenVideoUrl, String adDuration, String adFileType, boolean checkOnly, ObservableEmitter<Boolean> emitter, boolean isFileTypeVideo) {
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = NetConfig.route(new OkHttpClient.Builder()).build();
 
         okHttpClient.newBuilder()
                 .readTimeout(NET_READ_TIMEOUT, TimeUnit.SECONDS)//设置读取超时时间
