@@ -1,8 +1,11 @@
-// Stand-in for Firebase (com.google.firebase), whose served build needs components not merged here: the
-// named apps of this process, each with its options. No Google service is reached.
+// Stand-in for Firebase (com.google.firebase), whose served build needs components not merged here: the named
+// apps of this process. An app whose options have no application id is refused (not created: null, and the
+// reason is logged); a name can be used once. No Google service is reached.
 package com.google.firebase;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +30,10 @@ public class FirebaseApp {
 
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
         String key = name == null ? "" : name.trim();
+        if (options == null || TextUtils.isEmpty(options.applicationId) || options.applicationId.trim().isEmpty()) {
+            Log.e("FirebaseApp", "FirebaseApp " + key + " refused: ApplicationId must be set.");
+            return null;
+        }
         if (sApps.containsKey(key)) {
             throw new IllegalStateException("FirebaseApp name " + key + " already exists!");
         }

@@ -1,12 +1,10 @@
-// Stand-in for Firebase (com.google.firebase), whose served build needs components not merged here. As the
-// real one, it refuses options without an application id.
+// Stand-in for Firebase (com.google.firebase), whose served build needs components not merged here and throws
+// on a blank application id: the options of an app (FirebaseApp refuses options without an application id).
 package com.google.firebase;
 
-import android.text.TextUtils;
-
 public final class FirebaseOptions {
-    private final String applicationId;
-    private final String gcmSenderId;
+    final String applicationId;
+    final String gcmSenderId;
 
     private FirebaseOptions(String applicationId, String gcmSenderId) {
         this.applicationId = applicationId;
@@ -28,9 +26,6 @@ public final class FirebaseOptions {
         }
 
         public FirebaseOptions build() {
-            if (TextUtils.isEmpty(applicationId) || applicationId.trim().isEmpty()) {
-                throw new IllegalArgumentException("ApplicationId must be set.");
-            }
             return new FirebaseOptions(applicationId, gcmSenderId);
         }
     }

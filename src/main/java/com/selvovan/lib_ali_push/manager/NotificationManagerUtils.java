@@ -29,7 +29,7 @@ public class NotificationManagerUtils {
         Intent intent = new Intent(context, ThirdPushPopupActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0及以上
              int i = 1;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(i))
@@ -40,7 +40,7 @@ public class NotificationManagerUtils {
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.app_icon_round_connor))
             .setContentIntent(pendingIntent).setTicker(title).setColor(Color.RED)
-                    .setChannelId(context.getPackageName())
+                    .setChannelId(String.valueOf(i))
                     .setAutoCancel(true);
             String name = "notification channel";// 用户可以看到的渠道名字
             String description = title;// 用户可以看到的渠道描述
