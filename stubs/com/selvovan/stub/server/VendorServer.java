@@ -120,6 +120,9 @@ public final class VendorServer {
         while (m.find()) {
             makeFile(m.group(1));
         }
+        for (JsonElement ad : data.getAsJsonArray("ads")) {
+            makeFile(str(ad.getAsJsonObject(), "file"));
+        }
         makeFile(str(data.getAsJsonObject("app"), "file"));
         for (String kind : new String[]{"gm", "gmgm", "pd", "pdrs", "bt", "bttlw"}) {
             makeFile(kind + "_" + str(data.getAsJsonObject("firmware").getAsJsonObject(kind), "version") + ".bin");
