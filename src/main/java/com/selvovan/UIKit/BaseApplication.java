@@ -144,7 +144,7 @@ public class BaseApplication extends MultiDexApplication {
      * the main one gets its process name as a suffix.
      */
     private void initWebViewDataDirectory() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.PIE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String packageName = getPackageName();
             String processName = getProcessName(android.os.Process.myPid());
             if (packageName != null && processName != null) {
