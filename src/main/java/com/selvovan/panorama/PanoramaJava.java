@@ -39,6 +39,17 @@ public class PanoramaJava {
             float angleMaxInterval);
 
     /**
+     * 获取需要拍照的关键角度：每张一组 roll, pitch, yaw
+     * @param panoramaMode 全景模式
+     * @param width 单张图宽
+     * @param height 单张图高
+     * @param panoramaType 全景类型 1: 3x3, 2: 240°, 3: 分身
+     * @param mirror 是否镜像（前摄）
+     * @param fov 镜头视场角
+     */
+    public static native int[] getPanoramaAngleArray(int panoramaMode, int width, int height, int panoramaType, int mirror, float fov);
+
+    /**
      * 释放全景拍照资源
      */
     public native static int releasePanorama();
