@@ -575,7 +575,7 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
             } else if (2 == cameraMode) {
                 mPhotoRecordIv.setImageResource(R.mipmap.camera_mode_slow_motion_default);
             } else if (5 == cameraMode) {
-                mPhotoRecordIv.setImageResource(R.mipmap.camera_mode_slow_motion_default);
+                mPhotoRecordIv.setImageResource(R.mipmap.camera_mode_shutter_time_lapse_default);
             } else {
                 mPhotoRecordIv.setImageResource(R.mipmap.camera_mode_video_default);
             }

@@ -66,11 +66,11 @@ public class CameraMovementTimeLapseFrameSpeedLayout extends LinearLayout implem
         initViews(contentView);
         setListeners();
 
-        // The profile is cached before the resolution is read back, so getCameraVideoResolution
-        // matches the current profile.
+        // The profile is cached before the resolution is read back, so
+        // getCameraMovementTimeLapseResolution matches the current profile.
         int currentVideoProfile = CameraManager.getInstance().getMovementTimeLapseVideoProfile();
         CameraCache.getInstance().cacheCameraModeResolutionAndRate(currentVideoProfile);
-        int currentResolution2D = CameraCache.getInstance().getCameraVideoResolution();
+        int currentResolution2D = CameraCache.getInstance().getCameraMovementTimeLapseResolution();
         // The initial speed comes from CameraManager, while tab switches read it from CameraCache.
         // The speed clicks write both so the two agree.
         int currentFrameSpeed = CameraManager.getInstance().getMovementTimeLapseFrameSpeed();
@@ -162,7 +162,7 @@ public class CameraMovementTimeLapseFrameSpeedLayout extends LinearLayout implem
             CameraCache.getInstance().setCameraMovementTimeLapseFrameSpeed(5);
             // The speed is paired with the cached resolution, so changing speed keeps the current
             // resolution in the tag.
-            sendResolutionActionByTag(CameraCache.getInstance().getCameraVideoResolution(), 5);
+            sendResolutionActionByTag(CameraCache.getInstance().getCameraMovementTimeLapseResolution(), 5);
             // The views are read back from the cache after it is written, so they show what the
             // cache holds.
             updateMagnificationValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
@@ -170,19 +170,19 @@ public class CameraMovementTimeLapseFrameSpeedLayout extends LinearLayout implem
         } else if(R.id.tv_10x_frame_speed_value == viewId) {
             CameraManager.getInstance().setMovementTimeLapseFrameSpeed(10);
             CameraCache.getInstance().setCameraMovementTimeLapseFrameSpeed(10);
-            sendResolutionActionByTag(CameraCache.getInstance().getCameraVideoResolution(), 10);
+            sendResolutionActionByTag(CameraCache.getInstance().getCameraMovementTimeLapseResolution(), 10);
             updateMagnificationValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
             updateMagnificationSettingValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
         } else if(R.id.tv_15x_frame_speed_value == viewId) {
             CameraManager.getInstance().setMovementTimeLapseFrameSpeed(15);
             CameraCache.getInstance().setCameraMovementTimeLapseFrameSpeed(15);
-            sendResolutionActionByTag(CameraCache.getInstance().getCameraVideoResolution(), 15);
+            sendResolutionActionByTag(CameraCache.getInstance().getCameraMovementTimeLapseResolution(), 15);
             updateMagnificationValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
             updateMagnificationSettingValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
         } else if(R.id.tv_30x_frame_speed_value == viewId) {
             CameraManager.getInstance().setMovementTimeLapseFrameSpeed(30);
             CameraCache.getInstance().setCameraMovementTimeLapseFrameSpeed(30);
-            sendResolutionActionByTag(CameraCache.getInstance().getCameraVideoResolution(), 30);
+            sendResolutionActionByTag(CameraCache.getInstance().getCameraMovementTimeLapseResolution(), 30);
             updateMagnificationValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
             updateMagnificationSettingValueStatus(CameraCache.getInstance().getCameraMovementTimeLapseFrameSpeed());
         }

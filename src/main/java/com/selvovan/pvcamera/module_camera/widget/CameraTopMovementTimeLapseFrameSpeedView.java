@@ -63,9 +63,9 @@ public class CameraTopMovementTimeLapseFrameSpeedView extends AppCompatImageView
         }
 
         //初始化当前设置
-        int eCameraFrameRateType = CameraManager.getInstance().getSlowVideoProfile();
-        // The cache is filled from the camera's slow-video profile before the icon update, which
-        // reads its values from CameraCache.
+        int eCameraFrameRateType = CameraManager.getInstance().getMovementTimeLapseVideoProfile();
+        // The cache is filled from the camera's movement time-lapse profile before the icon
+        // update, which reads its values from CameraCache.
         CameraCache.getInstance().cacheCameraModeResolutionAndRate(eCameraFrameRateType);
 
         updateMovementLapseIcon();
