@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selvovan.ble.base.model.BleDevice;
+import com.selvovan.UIKit.ota.OtaInfo;
 import com.selvovan.UIKit.dao.bean.UserData;
 
 /**
@@ -31,6 +32,12 @@ public class RouterUtil {
     public static class Home {
         public static Fragment getHomeFragment() {
             return (Fragment) router().build("/module_home/HomeFragment").navigation();
+        }
+
+        /** The entry ("Home"/"Camera") goes under its own value as key, where OtaActivity reads it. */
+        public static void getOtaActivity(BleDevice device, OtaInfo otaInfo, int btBootloader, String entry) {
+            router().build("/module_home/OtaActivity").withParcelable("ota_net_bean", otaInfo)
+                    .withInt("BT_BOOTLOADER", btBootloader).withString(entry, entry).navigation();
         }
     }
 
