@@ -1,0 +1,152 @@
+package com.selvovan.UIKit.ble.widget;
+
+import static com.selvovan.ble.gimbal.GimbalLink.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvovan.UIKit.BaseApplication;
+import com.selvovan.UIKit.ble.helper.BleWrapperCallbackImp;
+import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
+import com.selvovan.UIKit.ota.OtaInfo;
+import com.selvovan.ble.base.BleManager;
+import com.selvovan.ble.base.model.BleOptions;
+import com.selvovan.ble.gimbal.GimbalLink;
+import com.selvovan.ble.gimbal.StandInGimbal;
+import com.selvovan.ble.manage.BleSendManager;
+import com.selvovan.common_base.R;
+import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.stub.server.VendorServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home screen's gimbal card, driven the way HomeFragment drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class BleConnectLayoutTest {
+
+    private Application app;
+    private StandInGimbal gimbal;
+    private BleConnectLayout layout;
+
+    /** HomeFragment's side: activation goes to the server, whose answer writes the gimbal. */
+    private class Home implements BleConnectLayout.BleConnectLayoutListener {
+        @Override public void onNotEnabledClick() { }
+        @Override public void onLocationNoGranted() { }
+        @Override public void setDeviceCode() { }
+        @Override public void showDownloadEnter(OtaInfo checkModel, int otaType) { }
+        @Override public void hideDownLoadEnter() { }
+        @Override public void workNewsGuide() { }
+        @Override public void bleDeviceActivateEnd() { }
+        @Override public void bleConnectLayoutBgChange(boolean isSearching) { }
+        @Override public void unbindTag() { }
+
+        @Override
+        public void requestActivateSet() {
+            layout.workActiveStart();
+        }
+
+        @Override
+        public void getDevicePsnCodeSuccess() {
+            layout.setCurrentActivateStage(3001);
+            layout.addActivateCmdTimeout();
+            BleSendManager.sendSetInformRequest(DevicesBusinessHelper.getInstance().getBleDevice(), 1, 44, 1);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        VendorServer.start();
+        app = GimbalLink.phone();
+        AppUtils.init(app);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        gimbal = StandInGimbal.install(app);
+        BleOptions.getInstance().setBleWrapperCallback(new BleWrapperCallbackImp());
+        BleManager.create(app, BleOptions.getInstance(), null);
+        DevicesBusinessHelper.getInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        layout.removeRegisterListener();
+        gimbal.goAway();
+        await(() -> DevicesBusinessHelper.getInstance().getBleDevice() == null);
+        VendorServer.stop();
+    }
+
+    private void open() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        layout = new BleConnectLayout(activity);
+        layout.setConnectListener(new Home());
+        activity.setContentView(layout);
+    }
+
+    private String text(int id) {
+        return ((TextView) layout.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return layout.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void connectFirstRow() {
+        RecyclerView list = layout.findViewById(R.id.rv_lc_content);
+        assertTrue(await(() -> list.getChildCount() == 1 && shown(R.id.rv_lc_content)));
+        View row = list.getChildAt(0);
+        assertEquals(gimbal.name, ((TextView) row.findViewById(R.id.tv_ics_device_name)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        row.findViewById(R.id.tv_ics_connect_state).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void searchListsTheGimbalAndConnectingShowsNameAndBatteryTime() {
+        gimbal.activated = 1;
+        open();
+        connectFirstRow();
+        assertTrue(await(() -> shown(R.id.cl_lc_hc_connected)));
+        assertEquals(gimbal.name, text(R.id.tv_lc_hc_connected_name));
+        assertTrue(await(() -> text(R.id.tv_lc_hc_connected_power).startsWith(app.getString(R.string.Connection_34))));
+    }
+
+    @Test
+    public void newGimbalIsActivatedFromTheCard() {
+        open();
+        connectFirstRow();
+        assertTrue(await(() -> shown(R.id.tv_lc_hc_activate_btn)));
+        assertEquals(app.getString(R.string.Connection_27), text(R.id.tv_lc_hc_activate_tip));
+        layout.findViewById(R.id.tv_lc_hc_activate_btn).performClick();
+        assertTrue(await(() -> shown(R.id.cl_lc_hc_connected)));
+        assertEquals(1, gimbal.activated);
+    }
+
+    @Test
+    public void bluetoothOffAndLocationOffShowTheirPrompts() {
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(false);
+        open();
+        assertTrue(await(() -> app.getString(R.string.Connection_22).equals(text(R.id.tv_lc_search_tip))));
+        assertEquals(app.getString(R.string.Start_1), text(R.id.tv_lc_search_start));
+
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        layout.reBleScan();
+        assertTrue(await(() -> app.getString(R.string.Connection_68).equals(text(R.id.tv_lc_search_tip))));
+    }
+}
