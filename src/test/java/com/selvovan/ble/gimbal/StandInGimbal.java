@@ -21,6 +21,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -79,6 +81,7 @@ public class StandInGimbal {
     private BluetoothGattCallback appCallback;
     private BluetoothGattCharacteristic notify;
     private long startTime;
+    private ScanResult advertisement;
     private int firmLength;
     private int firmCrc;
     private int firmModule;
@@ -133,14 +136,17 @@ public class StandInGimbal {
                 SystemClock.elapsedRealtimeNanos());
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         shadowOf(scanner).addScanResult(result);
+        advertisement = result;
         for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
             callback.onScanResult(1, result);
         }
     }
 
-    /** The gimbal is switched off or out of range: the link drops. */
+    /** The gimbal is switched off or out of range: it stops advertising and the link drops. */
     public void goAway() {
         handler.removeCallbacksAndMessages(null);
+        Set<ScanResult> results = ReflectionHelpers.getField(shadowOf(adapter.getBluetoothLeScanner()), "scanResults");
+        results.remove(advertisement);
         BluetoothGatt current = gatt;
         gatt = null;
         if (current != null) {

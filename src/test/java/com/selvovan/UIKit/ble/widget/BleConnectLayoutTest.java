@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screen's gimbal card, driven the way HomeFragment drives it.
@@ -87,6 +88,7 @@ public class BleConnectLayoutTest {
     @After
     public void tearDown() {
         layout.removeRegisterListener();
+        DevicesBusinessHelper.getInstance().setDisconnectedDeviceName(DevicesBusinessHelper.TAG);
         gimbal.goAway();
         await(() -> DevicesBusinessHelper.getInstance().getBleDevice() == null);
         VendorServer.stop();
@@ -117,13 +119,33 @@ public class BleConnectLayoutTest {
     }
 
     @Test
-    public void searchListsTheGimbalAndConnectingShowsNameAndBatteryTime() {
+    public void searchListsTheGimbalAndConnectingShowsNameAndBatteryTimeUntilItGoesAway() {
         gimbal.activated = 1;
         open();
         connectFirstRow();
         assertTrue(await(() -> shown(R.id.cl_lc_hc_connected)));
         assertEquals(gimbal.name, text(R.id.tv_lc_hc_connected_name));
         assertTrue(await(() -> text(R.id.tv_lc_hc_connected_power).startsWith(app.getString(R.string.Connection_34))));
+
+        gimbal.goAway();
+        assertTrue(await(() -> !shown(R.id.gp_lc_hc_connected) && shown(R.id.gp_lc_search)));
+    }
+
+    @Test
+    public void disconnectFromTheCardDropsTheLinkAndStopsAutoConnect() {
+        gimbal.activated = 1;
+        open();
+        connectFirstRow();
+        assertTrue(await(() -> shown(R.id.cl_lc_hc_connected)));
+        layout.findViewById(R.id.cl_lc_hc_connected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_corner_left).performClick();
+        assertTrue(await(() -> !gimbal.isConnected()));
+        // the new search lists it again, not connected
+        RecyclerView list = layout.findViewById(R.id.rv_lc_content);
+        assertTrue(await(() -> shown(R.id.rv_lc_content) && list.getChildCount() == 1));
+        assertEquals(app.getString(R.string.Connection_3),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_ics_connect_state)).getText().toString());
+        assertTrue(!gimbal.isConnected());
     }
 
     @Test
