@@ -28,7 +28,9 @@ public class RxBus {
             return;
         }
         List<SubscriberMethod> methods = new ArrayList<>();
-        for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        // Framework and library base classes hold no @Subscribe methods: the walk stops at them.
+        for (Class<?> c = subscriber.getClass(); c != null && !c.getName().startsWith("java")
+                && !c.getName().startsWith("android"); c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);
                 if (subscribe == null) {
@@ -56,7 +58,9 @@ public class RxBus {
         synchronized (this) {
             for (List<SubscriberMethod> methods : mSubscribers.values()) {
                 for (SubscriberMethod method : methods) {
-                    if (method.getCode() == code) {
+                    // A handler with a parameter gets only payloads of its type (or null).
+                    Class<?> type = method.getEventType();
+                    if (method.getCode() == code && (event == null || type == null || type.isInstance(event))) {
                         targets.add(method);
                     }
                 }

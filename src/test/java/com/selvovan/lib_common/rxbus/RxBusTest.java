@@ -63,6 +63,9 @@ public class RxBusTest {
 
         RxBus.get().unRegister(handlers);
         RxBus.get().post(RxBusConstant.BLE_POWER_CHANGE, 81);
+        RxBus.get().register(handlers);
+        RxBus.get().post(RxBusConstant.BLE_POWER_CHANGE, "not an Integer");
+        RxBus.get().unRegister(handlers);
         RxBus.get().post(RxBusConstant.GO_HOME);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("main:80:true"), calls);
