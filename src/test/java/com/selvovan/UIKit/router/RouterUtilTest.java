@@ -1,8 +1,14 @@
 package com.selvovan.UIKit.router;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selvovan.pvcamera.module_ble.ui.activity.BleConnectHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +20,15 @@ import org.robolectric.Shadows;
 public class RouterUtilTest {
 
     @Test
-    public void routesOfModulesNotBuiltAreSkipped() {
-        ARouter.init(RuntimeEnvironment.getApplication());
-        assertNull(RouterUtil.Home.getHomeFragment());
-        RouterUtil.Main.getMainActivity();
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    public void activityRouteStartsItsTargetFromTheApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app); // tables of modules not built yet are skipped
+
+        RouterUtil.Ble.getBleConnectHelpActivity();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(BleConnectHelpActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        assertNull(ARouter.getInstance().findRoute("/module_ble/NoSuchActivity"));
     }
 }
