@@ -426,7 +426,7 @@ public class ShareUtil {
                 JSONObject json = new JSONObject(miniprogramJSPath);
                 req.path = json.optString("path");
                 req.userName = json.optString("userName");
-                req.miniprogramType = WXLaunchMiniProgram.Req.WXMiniProgramTypeRelease;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
             } catch (JSONException e) {
                 e.printStackTrace();
