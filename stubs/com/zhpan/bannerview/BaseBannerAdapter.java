@@ -3,6 +3,7 @@
 package com.zhpan.bannerview;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +29,10 @@ public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseView
 
     @Override
     public BaseViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder<T> holder = new BaseViewHolder<>(LayoutInflater.from(parent.getContext())
-                .inflate(getLayoutId(viewType), parent, false));
+        View page = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
+        // every page fills the banner
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        BaseViewHolder<T> holder = new BaseViewHolder<>(page);
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (mPageClickListener != null && position != RecyclerView.NO_POSITION) {
