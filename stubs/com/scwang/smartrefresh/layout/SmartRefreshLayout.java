@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves. A ViewGroup that
 // hosts a RefreshHeader child above its content child: pulling the content down past the header's height and
-// releasing starts a refresh, pulling up at the end of the content asks for more; finishRefresh/finishLoadMore
+// releasing starts a refresh, pulling up at the end of the content asks for more (a pull starts only where
+// the views under the finger cannot scroll further that way); finishRefresh/finishLoadMore
 // put everything back.
 package com.scwang.smartrefresh.layout;
 
@@ -115,8 +116,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if ((dy > mTouchSlop && !mContent.canScrollVertically(-1))
-                        || (dy < -mTouchSlop && mListener != null && !mContent.canScrollVertically(1))) {
+                if ((dy > mTouchSlop && !canScroll(mContent, -1, ev.getX(), ev.getY()))
+                        || (dy < -mTouchSlop && mListener != null && !canScroll(mContent, 1, ev.getX(), ev.getY()))) {
                     mDragging = true;
                 }
                 break;
@@ -124,6 +125,27 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mDragging = false;
         }
         return mDragging;
+    }
+
+    /** Whether the view under (x, y), or one inside it there, can still scroll that way. */
+    private static boolean canScroll(View view, int direction, float x, float y) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            float localX = x - view.getLeft() - view.getTranslationX() + view.getScrollX();
+            float localY = y - view.getTop() - view.getTranslationY() + view.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == VISIBLE && localX >= child.getLeft() && localX < child.getRight()
+                        && localY >= child.getTop() && localY < child.getBottom()
+                        && canScroll(child, direction, localX, localY)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
