@@ -5,6 +5,7 @@ package com.alibaba.android.arouter.launcher;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -87,6 +88,8 @@ public final class ARouter {
     public Object navigation(Postcard postcard) {
         RouteMeta meta = findRoute(postcard.getPath());
         if (meta == null) {
+            // Like the library, a path without a route is reported and nothing is opened.
+            Log.w("ARouter", "There is no route matching the path [" + postcard.getPath() + "]");
             return null;
         }
         if (meta.getType() == RouteType.ACTIVITY) {
