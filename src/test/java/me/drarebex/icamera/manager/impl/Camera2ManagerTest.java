@@ -15,6 +15,8 @@ import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Looper;
 
 import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.mnndetect.MnnDetectManager;
+import com.selvovan.mnndetect.MnnDetectResult;
 import com.selvovan.stub.camera.HostCameras;
 import com.selvovan.stub.camera.ShadowFrameSession;
 
@@ -32,6 +34,7 @@ import java.util.List;
 
 import me.drarebex.icamera.config.ConfigurationProvider;
 import me.drarebex.icamera.listener.CameraBurstCaptureListener;
+import me.drarebex.icamera.listener.CameraMnnDetectResultListener;
 import me.drarebex.icamera.listener.CameraOpenListener;
 import me.drarebex.icamera.listener.CameraPhotoListener;
 import me.drarebex.icamera.listener.CameraVideoListener;
@@ -210,6 +213,41 @@ public class Camera2ManagerTest {
         assertTrue(events.containsAll(List.of("rec start", "rec stop video.mp4")));
         assertTrue(file.length() > 0);
         assertTrue(!camera.isVideoRecording());
+    }
+
+    @Test
+    public void followDetectsTheDrawnBoxInPreviewFrames() throws Exception {
+        List<MnnDetectResult> results = new ArrayList<>();
+        camera.setCameraMnnDetectResultListener(new CameraMnnDetectResultListener() {
+            @Override
+            public void onMnnDetectResult(MnnDetectResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onMnnDetectStarted() {
+                events.add("detect start");
+            }
+
+            @Override
+            public void onMnnDetectFinished() {
+                events.add("detect end");
+            }
+        });
+        open();
+        MnnDetectManager.getInstance().sendTouchRectangleData(0.25f, 0.25f, 0.5f, 0.5f, 100, 1, 1, 1, 640, 360);
+        camera.setSmartTargetFollowSwitch(true);
+        for (int i = 0; i < 50 && results.isEmpty(); i++) {
+            ShadowFrameSession.deliverFrames(1);
+            Thread.sleep(20);
+            idle();
+        }
+        MnnDetectResult result = results.get(0);
+        assertEquals(1, result.avalible);
+        assertArrayEquals(new float[]{160, 90, 320, 180}, new float[]{result.x, result.y, result.w, result.h}, 0.5f);
+        camera.setSmartTargetFollowSwitch(false);
+        idle();
+        assertEquals(List.of("detect start", "detect end"), events.subList(2, events.size()));
     }
 
     @Test
