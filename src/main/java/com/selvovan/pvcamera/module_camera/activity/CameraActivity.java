@@ -2436,7 +2436,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
             if (CameraManager.getInstance().getCameraFace() != 0) {
                 faceFront = 0;
             }
-            int currentFov = CameraManager.getInstance().getCurrentFovValue();
+            float currentFov = CameraManager.getInstance().getCurrentFovValue();
             PVCameraPanoModeHelper.getInstance().getPanoramaRollPitchYawArray(panoramicMode, faceFront, currentFov);
             // Start sends false and end sends true to the same control call. Type 1 carries the
             // shot number in flag, and 0 is used for the first positioning before any shot.
