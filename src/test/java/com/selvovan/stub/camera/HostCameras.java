@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.opengl.GLSurfaceView;
 import android.util.Range;
 import android.util.Size;
 import android.util.SizeF;
@@ -18,6 +18,7 @@ import android.util.SizeF;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the phone's cameras: a back camera "0" and a front camera "1" on Robolectric's
@@ -51,6 +52,16 @@ public final class HostCameras {
         ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(0, quality,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, width * height * 8, 30, width, height,
                 MediaRecorder.AudioEncoder.AAC, 128000, 48000, 2));
+    }
+
+    /**
+     * Plays the GL thread's part for a preview view, which gets no EGL surface on this host: its
+     * renderer's surface is created (handing the preview texture to the camera) and sized.
+     */
+    public static void startPreview(GLSurfaceView view) {
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
     }
 
     @SuppressWarnings("unchecked")
