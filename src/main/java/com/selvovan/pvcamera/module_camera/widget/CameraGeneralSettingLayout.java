@@ -102,6 +102,7 @@ public class CameraGeneralSettingLayout extends LinearLayout implements OnClickL
         mLlDeviceName.setOnClickListener(this);
         mTvFirmwareUpgrade.setOnClickListener(this);
         mViewGeneralSettingNo.setOnClickListener(this);
+        mLayoutSeekBar.setOnSeekBarChangeListener(this);
 
         // Both listeners are removed in onDetachedFromWindow.
         DevicesBusinessHelper.getInstance().addConnectedStateDialogListener(this);
@@ -121,6 +122,11 @@ public class CameraGeneralSettingLayout extends LinearLayout implements OnClickL
         mTvFirmwareUpgrade.setText(firmVersionCode);
         String psnCode = mGimSetManager.getDevicePsnCode();
         mTvSerialNum.setText(psnCode);
+        setReservePower(mGimSetManager.getReservePower(), true);
+        BleDevice bleDevice = DevicesBusinessHelper.getInstance().getBleDevice();
+        if (bleDevice != null) {
+            mLayoutNameTv2.setText(bleDevice.getBleName());
+        }
     }
 
 
