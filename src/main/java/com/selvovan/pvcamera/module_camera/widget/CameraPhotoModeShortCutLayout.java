@@ -173,12 +173,14 @@ public class CameraPhotoModeShortCutLayout extends LinearLayout implements View.
     }
 
     /**
-     * Refreshes icons from stored state. The beauty and filter icons are not refreshed here.
+     * Refreshes icons from stored state.
      */
     public void updatePhotoModeIconsStatus() {
         updateFlashIcon();
         updateGestureIcon();
         updateframeRatioIcon();
+        updateBeautyIcon();
+        updateFilterIcon();
         updateCountDownIcon();
         updateWbIcon();
         updateGridIcon();

@@ -138,13 +138,15 @@ public class CameraVideoModeShortCutLayout extends LinearLayout implements View.
     }
 
     /**
-     * Refreshes flash, gesture, resolution/rate, white balance and grid icons from current camera
-     * state.
+     * Refreshes flash, gesture, resolution/rate, beauty, filter, white balance and grid icons from
+     * current camera state.
      */
     public void updateVideoModeIconsStatus() {
         updateFlashIcon();
         updateGestureIcon();
         updateVideoResolutionRateIcon();
+        updateBeautyIcon();
+        updateFilterIcon();
         updateWbIcon();
         updateGridIcon();
     }
