@@ -50,6 +50,8 @@ public class BleManager {
     public static final int ERROR_DISCOVER_SERVICES = 2032;
     /** The device has no service of BleOptions. */
     public static final int ERROR_SERVICE_MISSING = 2033;
+    /** The answer comes as the adapter's state broadcast, so the request code is not read. */
+    private static final int REQUEST_ENABLE_BT = 1001;
 
     private static volatile BleManager instance;
 
@@ -138,7 +140,7 @@ public class BleManager {
 
     public void turnOnBlueTooth(Activity activity) {
         if (activity != null && !isBleEnable()) {
-            activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BleUtils.REQUEST_GPS_OPEN_NOTIFY + 1);
+            activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
         }
     }
 
