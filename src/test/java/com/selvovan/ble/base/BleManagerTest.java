@@ -165,6 +165,9 @@ public class BleManagerTest {
         assertTrue(await(() -> !gimbal.isConnected()));
         assertTrue(BleManager.getInstance().isNoConnected(gimbal.address));
         assertTrue(device.isDisconnected());
+        // nothing can be written any more: the OTA start asks to be tried again
+        assertFalse(BleManager.getInstance().getBleRequest().write(gimbal.address, new byte[]{1}));
+        assertTrue(BleSendManager.sendOtaStartRequest(new java.io.ByteArrayInputStream(new byte[8]), device, 1));
     }
 
     @Test
