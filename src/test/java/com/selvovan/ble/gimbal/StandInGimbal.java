@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the BLE gimbal (not the real device): a Bluetooth LE peripheral behind Robolectric's
@@ -417,6 +419,9 @@ public class StandInGimbal {
                     crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xEDB88320 : crc >>> 1;
                 }
             }
+            if (crc == firmCrc) {
+                install(firmware.toByteArray());
+            }
             notifyApp(frameFrom(firmModule, 31, 3, crc == firmCrc ? 4 : 1, new byte[8]));
             firmware = null;
             return;
@@ -425,6 +430,18 @@ public class StandInGimbal {
         put(p, 0, offset, 4);
         put(p, 4, Math.min(225, firmLength - offset), 4);
         notifyApp(frameFrom(firmModule, 31, 3, 5, p));
+    }
+
+    /**
+     * Runs the received image: a first line "FW name_MAJOR.POEM.MINOR..." gives the module's new
+     * firmware version (gimbal 1, BLE module 2, PD 5).
+     */
+    private void install(byte[] image) {
+        Matcher m = Pattern.compile("^FW \\S*?(\\d+)\\.(\\d+)\\.(\\d+)").matcher(new String(image, 0, Math.min(64, image.length)));
+        int slot = firmModule == 1 ? 1 : firmModule == 2 ? 4 : firmModule == 5 ? 6 : -1;
+        if (m.find() && slot >= 0) {
+            versions[slot] = version(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), 0);
+        }
     }
 
     private void notifyApp(byte[] frame) {
