@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,6 +102,7 @@ public class CameraGeneralSettingLayout extends LinearLayout implements OnClickL
         mLlDeviceName.setOnClickListener(this);
         mTvFirmwareUpgrade.setOnClickListener(this);
         mViewGeneralSettingNo.setOnClickListener(this);
+        mLayoutSeekBar.setOnSeekBarChangeListener(this);
 
         // Both listeners are removed in onDetachedFromWindow.
         DevicesBusinessHelper.getInstance().addConnectedStateDialogListener(this);
@@ -120,6 +122,11 @@ public class CameraGeneralSettingLayout extends LinearLayout implements OnClickL
         mTvFirmwareUpgrade.setText(firmVersionCode);
         String psnCode = mGimSetManager.getDevicePsnCode();
         mTvSerialNum.setText(psnCode);
+        setReservePower(mGimSetManager.getReservePower(), true);
+        BleDevice bleDevice = DevicesBusinessHelper.getInstance().getBleDevice();
+        if (bleDevice != null) {
+            mLayoutNameTv2.setText(bleDevice.getBleName());
+        }
     }
 
 
