@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
 import com.selvovan.ble.base.callback.BleStatusCallback;
 import com.selvovan.ble.base.callback.wrapper.BleWrapperCallback;
 import com.selvovan.ble.base.model.BleDevice;
@@ -93,6 +94,9 @@ public class BleManagerTest {
         BleOptions.getInstance().setBleWrapperCallback(events);
         BleManager.create(app, BleOptions.getInstance(), null);
         RxBus.get().register(events);
+        // The library alone: the app's device helper (registered by MainApplication in earlier tests) also
+        // talks to the gimbal once it connects.
+        RxBus.get().unRegister(DevicesBusinessHelper.getInstance());
     }
 
     @After

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.follow.view.MyVideoPlayer;
 import com.selvovan.lib_common.shareperference.Preferences;
 import com.selvovan.pvcamera.R;
@@ -31,14 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication until MainApplication (the manifest's application) joins the build.
-@Config(application = BaseApplication.class)
 public class InstallGuideActivityTest {
 
     private InstallGuideActivity activity;
