@@ -9,9 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,7 +122,6 @@ public class InstallGuideActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.next_step).getVisibility());
         swipeForward();
         assertEquals(3, pager.getCurrentItem());
-        assertEquals(3, pager.getCurrentItem());
 
         // The chosen mode's tip and video go to page 4, which opens once its video is ready.
         activity.findViewById(R.id.install_mode_2).performClick();
@@ -132,6 +131,11 @@ public class InstallGuideActivityTest {
         assertEquals("4/7  " + activity.getString(R.string.Start_3), text(R.id.install_guide_skip));
         swipeForward();
         assertEquals(5, pager.getCurrentItem());
+
+        // Coming back to the mode page locks it again until a mode is chosen.
+        go(3);
+        swipeForward();
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
