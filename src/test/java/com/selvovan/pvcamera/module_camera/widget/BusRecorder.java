@@ -93,6 +93,11 @@ public abstract class BusRecorder {
         record(17, e);
     }
 
+    @Subscribe(code = 58)
+    public void on58(Object e) {
+        record(58, e);
+    }
+
     @Subscribe(code = 20)
     public void on20(Object e) {
         record(20, e);
