@@ -93,6 +93,16 @@ public abstract class BusRecorder {
         record(17, e);
     }
 
+    @Subscribe(code = 51)
+    public void on51(Object e) {
+        record(51, e);
+    }
+
+    @Subscribe(code = 55)
+    public void on55(Object e) {
+        record(55, e);
+    }
+
     @Subscribe(code = 58)
     public void on58(Object e) {
         record(58, e);
