@@ -70,6 +70,11 @@ public abstract class AbsActivity extends AppCompatActivity {
         }
     }
 
+    /** Paints the status bar with the given colour resource. */
+    protected void updateStateBarColor(int colorRes) {
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, colorRes));
+    }
+
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();

@@ -285,7 +285,7 @@ public class VideoDetailActivity extends AbsMvpActivity<VideoDetailPresenter> im
     private void getDuration(String videoUrl){
         Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(ObservableEmitter<Long> emitter) {
+            public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();//android自带的获取视频媒体信息
                 try {
                     if (videoUrl != null) {
