@@ -9,16 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.follow.view.MyVideoPlayer;
 import com.selvovan.lib_common.shareperference.Preferences;
 import com.selvovan.pvcamera.R;
@@ -31,14 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication until MainApplication (the manifest's application) joins the build.
-@Config(application = BaseApplication.class)
 public class InstallGuideActivityTest {
 
     private InstallGuideActivity activity;
@@ -126,7 +122,6 @@ public class InstallGuideActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.next_step).getVisibility());
         swipeForward();
         assertEquals(3, pager.getCurrentItem());
-        assertEquals(3, pager.getCurrentItem());
 
         // The chosen mode's tip and video go to page 4, which opens once its video is ready.
         activity.findViewById(R.id.install_mode_2).performClick();
@@ -136,6 +131,11 @@ public class InstallGuideActivityTest {
         assertEquals("4/7  " + activity.getString(R.string.Start_3), text(R.id.install_guide_skip));
         swipeForward();
         assertEquals(5, pager.getCurrentItem());
+
+        // Coming back to the mode page locks it again until a mode is chosen.
+        go(3);
+        swipeForward();
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
