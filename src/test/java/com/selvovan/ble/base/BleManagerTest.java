@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -74,6 +75,11 @@ public class BleManagerTest {
         @Override
         public void onConnectTimeOut(BleDevice device) {
             log.add("timeout");
+        }
+
+        @Override
+        public void onConnectException(BleDevice device, int errorCode) {
+            log.add("exception " + errorCode);
         }
 
         @Override
@@ -181,6 +187,16 @@ public class BleManagerTest {
         assertFalse(events.log.contains("timeout"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("timeout"), events.log);
+    }
+
+    @Test
+    public void linkRefusedWhileConnectingIsAnException() {
+        String address = "C4:64:E3:10:00:98";
+        BleManager.getInstance().connect(new BleDevice(address, "MG10-0098-1"));
+        shadowOf(BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(address)).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(List.of("exception " + BleManager.ERROR_CONNECT_GATT), events.log);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(events.log.contains("timeout"));
     }
 
     @Test

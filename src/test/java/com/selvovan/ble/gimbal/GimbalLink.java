@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.le.ScanFilter;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.selvovan.ble.base.BleManager;
 import com.selvovan.ble.base.model.BleOptions;
@@ -18,8 +19,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers around the stand-in gimbal: a fresh library per test, permissions, and waiting for
- * the gimbal's thread and the main looper together.
+ * Helpers around the stand-in gimbal: the phone's settings (also for the start command), a fresh
+ * library per test, and waiting for the gimbal's thread and the main looper together.
  */
 public class GimbalLink {
 
@@ -30,11 +31,17 @@ public class GimbalLink {
         BufferCacheUtil.getInstance().clearRecordData();
         BufferCacheUtil.getInstance().clearRealData();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        phoneSettings(app);
         BleOptions.getInstance().setConnectFailedRetryCount(3).setConnectTimeout(5000).setScanPeriod(-1)
                 .setScanFilter(new ScanFilter.Builder().build());
         return app;
+    }
+
+    /** The phone as a user has it for the gimbal: Bluetooth and location permissions granted, location on. */
+    public static void phoneSettings(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
     }
 
     /** Runs the main looper in 50 ms steps (real and simulated) until the condition holds; false after 10 s. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -56,7 +55,6 @@ public class BleConnectDialogTest {
     public void setUp() throws Exception {
         Application app = GimbalLink.phone();
         AppUtils.init(app);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         gimbal = StandInGimbal.install(app);
         BleOptions.getInstance().setBleWrapperCallback(new BleWrapperCallbackImp());
         BleManager.create(app, BleOptions.getInstance(), null);

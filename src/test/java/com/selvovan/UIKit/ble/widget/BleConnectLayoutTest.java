@@ -78,7 +78,6 @@ public class BleConnectLayoutTest {
         VendorServer.start();
         app = GimbalLink.phone();
         AppUtils.init(app);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         gimbal = StandInGimbal.install(app);
         BleOptions.getInstance().setBleWrapperCallback(new BleWrapperCallbackImp());
         BleManager.create(app, BleOptions.getInstance(), null);
