@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -24,6 +25,7 @@ import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.shareperference.Preferences;
 import com.selvovan.pvcamera.R;
 import com.selvovan.pvcamera.ad.AdActivity;
+import com.selvovan.pvcamera.module_user.ui.LoginAgreementActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +86,18 @@ public class FlashActivityTest {
         start();
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void privacyPolicyLink_opensThePolicyPage() {
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.flash_user_policy).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        LoginAgreementActivity page = Robolectric.buildActivity(LoginAgreementActivity.class, intent).setup().get();
+        WebView policy = page.findViewById(R.id.privacy_webview);
+        assertEquals(View.VISIBLE, policy.getVisibility());
+        assertEquals(app.getString(R.string.APP_Link_5), shadowOf(policy).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.agreement_webview).getVisibility());
     }
 
     @Test
