@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.shareperference.Preferences;
 import com.selvovan.pvcamera.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import me.drarebex.icamera.sp.CameraSharePreferenceHelper;
 
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
 
+    private static final String INSTALL_GUIDE = "com.selvovan.pvcamera.install.InstallGuideActivity";
     private final CameraSharePreferenceHelper prefs = CameraSharePreferenceHelper.getInstance();
 
     @Before
@@ -73,7 +78,7 @@ public class AdActivityTest {
         assertFalse(activity.isFinishing());
         idle(2500);
         assertTrue(activity.isFinishing());
-        assertTrue(routedTo("/main_app/InstallGuideActivity", InstallGuideActivityName()));
+        assertTrue(routedTo("/main_app/InstallGuideActivity", INSTALL_GUIDE));
     }
 
     @Test
@@ -86,7 +91,17 @@ public class AdActivityTest {
         assertTrue(Robolectric.buildActivity(AdActivity.class).setup().get().isFinishing());
     }
 
-    private static String InstallGuideActivityName() {
-        return "com.selvovan.pvcamera.install.InstallGuideActivity";
+    @Test
+    public void imageAd_fillsTheScreenWidthKeepingItsShape() throws IOException {
+        prefs.setAdFileType("png");
+        File image = new File(FileManager.getAdvertiseImagePath("ad_file"));
+        ImageIO.write(new BufferedImage(10, 20, BufferedImage.TYPE_INT_RGB), "png", image);
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        ImageView picture = activity.findViewById(R.id.ad_picture_iv);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ad_video_view).getVisibility());
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, picture.getLayoutParams().width);
+        assertEquals(width * 2, picture.getLayoutParams().height);
     }
 }
