@@ -11,6 +11,8 @@ import android.hardware.camera2.CameraMetadata;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.opengl.GLSurfaceView;
+import android.hardware.camera2.params.HighSpeedVideoConfiguration;
+import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Range;
 import android.util.Size;
 import android.util.SizeF;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 /**
  * Stand-in for the phone's cameras: a back camera "0" and a front camera "1" on Robolectric's
@@ -54,6 +58,19 @@ public final class HostCameras {
                 MediaRecorder.AudioEncoder.AAC, 128000, 48000, 2));
     }
 
+    /** Gives a built stream map high-speed (slow motion) sizes and frame rates. */
+    private static void highSpeed(StreamConfigurationMap streams, HighSpeedVideoConfiguration... configurations) {
+        HashMap<Size, Integer> sizes = new HashMap<>();
+        HashMap<Range<Integer>, Integer> ranges = new HashMap<>();
+        for (HighSpeedVideoConfiguration c : configurations) {
+            sizes.merge(c.getSize(), 1, Integer::sum);
+            ranges.merge(c.getFpsRange(), 1, Integer::sum);
+        }
+        ReflectionHelpers.setField(streams, "mHighSpeedVideoConfigurations", configurations);
+        ReflectionHelpers.setField(streams, "mHighSpeedVideoSizeMap", sizes);
+        ReflectionHelpers.setField(streams, "mHighSpeedVideoFpsRangeMap", ranges);
+    }
+
     /**
      * Plays the GL thread's part for a preview view, which gets no EGL surface on this host: its
      * renderer's surface is created (handing the preview texture to the camera) and sized.
@@ -72,11 +89,16 @@ public final class HostCameras {
             map.addOutputSize(ImageFormat.YUV_420_888, size);
             map.addOutputSize(ImageFormat.PRIVATE, size);
         }
+        StreamConfigurationMap streams = map.build();
+        if (facing == CameraMetadata.LENS_FACING_BACK) {
+            highSpeed(streams, new HighSpeedVideoConfiguration(1280, 720, 120, 120, 4),
+                    new HighSpeedVideoConfiguration(1280, 720, 240, 240, 8), new HighSpeedVideoConfiguration(1920, 1080, 120, 120, 4));
+        }
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics s = shadowOf(c);
         s.set(CameraCharacteristics.LENS_FACING, facing);
         s.set(CameraCharacteristics.SENSOR_ORIENTATION, orientation);
-        s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build());
+        s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams);
         s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         s.set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new SizeF(6.4f, 4.8f));
         s.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.74f});

@@ -21,12 +21,15 @@ import java.util.concurrent.Executor;
 @Implements(CameraCaptureSessionImpl.class)
 public class ShadowFrameSession extends ShadowCameraCaptureSessionImpl {
 
-    private static CaptureRequest repeating;
+    /** The session whose repeating request (the live preview) was set last. */
+    private static ShadowFrameSession live;
+    private CaptureRequest repeating;
 
-    /** Delivers count frames of the last repeating request (the live preview). */
+    /** Delivers count frames of the live preview. */
     public static void deliverFrames(int count) {
-        for (int i = 0; i < count && repeating != null; i++) {
-            deliver(repeating);
+        ShadowFrameSession session = live;
+        for (int i = 0; i < count && session != null && session.repeating != null; i++) {
+            deliver(session.repeating);
         }
     }
 
@@ -42,6 +45,7 @@ public class ShadowFrameSession extends ShadowCameraCaptureSessionImpl {
     @Override
     protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) throws CameraAccessException {
         repeating = request;
+        live = this;
         return super.setRepeatingRequest(request, callback, handler);
     }
 
@@ -49,6 +53,7 @@ public class ShadowFrameSession extends ShadowCameraCaptureSessionImpl {
     @Override
     protected int setSingleRepeatingRequest(CaptureRequest request, Executor executor, CameraCaptureSession.CaptureCallback callback) throws CameraAccessException {
         repeating = request;
+        live = this;
         return super.setSingleRepeatingRequest(request, executor, callback);
     }
 

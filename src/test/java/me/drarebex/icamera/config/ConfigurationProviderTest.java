@@ -50,11 +50,12 @@ public class ConfigurationProviderTest {
 
     @Test
     public void profileKeysFollowQualityAndFrameRate() {
-        // 720p and 1080p at 24/30/60 fps; no 2160p profile, no high-speed sizes
+        // 720p and 1080p at 24/30/60 fps, no 2160p profile; slow motion where the back lens has high speed
         assertEquals(List.of(0, 1, 2, 3, 4, 5), List.copyOf(new java.util.TreeSet<>(config.getCameraVideoProfile(1).keySet())));
         assertEquals(List.of(13, 14, 15, 16, 17, 18), List.copyOf(new java.util.TreeSet<>(config.getCameraTimeLapseProfile(1).keySet())));
         assertEquals(List.of(22, 23), List.copyOf(new java.util.TreeSet<>(config.getCameraMovementTimeLapseProfile(1).keySet())));
-        assertFalse(config.isSlowMotionSupport(1));
+        assertEquals(List.of(9, 10, 11), List.copyOf(new java.util.TreeSet<>(config.getCameraSlowMotionProfile(1).keySet())));
+        assertFalse(config.isSlowMotionSupport(0));
         assertEquals(1080, config.getCameraVideoProfile(1).get(5).videoFrameHeight);
         assertEquals(60, ConfigurationProvider.getProfileFrameRate(5));
         assertEquals(24, ConfigurationProvider.getProfileFrameRate(16));
@@ -64,6 +65,7 @@ public class ConfigurationProviderTest {
         assertEquals(720, ConfigurationProvider.getProfileHeight(22));
         // a wanted default the camera lacks falls back to its first key; without any, it stays
         assertEquals(17, config.getDefaultTimeLapseVideoProfileId(1));
+        assertEquals(9, config.getDefaultSlowVideoProfileId(0));
         assertEquals(9, config.getDefaultSlowVideoProfileId(1));
     }
 

@@ -78,6 +78,8 @@ public class Camera2Manager extends BaseCameraManager<String> {
     private boolean resumed;
     private boolean opening;
     private boolean highSpeedRecording;
+    /** The recording's frame rate the camera is asked for; 0 for time-lapse and when idle. */
+    private int recordFps;
     private MeteringRectangle[] meteringRegions;
     private byte[] nv21;
 
@@ -362,6 +364,9 @@ public class Camera2Manager extends BaseCameraManager<String> {
             builder.set(CaptureRequest.SENSOR_SENSITIVITY, isoValue);
             builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, sensorExposureTimeValue);
         }
+        if (videoRecorder != null && recordFps > 0) {
+            builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(recordFps, recordFps));
+        }
         builder.set(CaptureRequest.FLASH_MODE, cameraFlashMode == 3 ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
         builder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion());
         if (meteringRegions != null) {
@@ -419,17 +424,17 @@ public class Camera2Manager extends BaseCameraManager<String> {
         return new RggbChannelVector(g / r, 1f, 1f, g / b);
     }
 
-    /** Rebuilds the session on the camera thread, for a changed mode, ratio or profile. */
-    private void rebuildSession() {
+    /** Rebuilds the session on the camera thread, with the recorder's surface when given. */
+    private void rebuildSession(Surface recorderSurface) {
         if (backgroundHandler != null) {
-            backgroundHandler.post(() -> createSession(null));
+            backgroundHandler.post(() -> createSession(recorderSurface));
         }
     }
 
     @Override
     public void changeCameraMode(int mode) {
         super.changeCameraMode(mode);
-        rebuildSession();
+        rebuildSession(null);
     }
 
     @Override
@@ -444,13 +449,13 @@ public class Camera2Manager extends BaseCameraManager<String> {
     @Override
     public void setCameraSizeRatio(int ratio) {
         super.setCameraSizeRatio(ratio);
-        rebuildSession();
+        rebuildSession(null);
     }
 
     @Override
     public void setVideoProfile(int profile) {
         super.setVideoProfile(profile);
-        rebuildSession();
+        rebuildSession(null);
     }
 
     // region settings
@@ -892,6 +897,7 @@ public class Camera2Manager extends BaseCameraManager<String> {
             return;
         }
         boolean withAudio = voiceEnabled && captureInterval <= 0 && !highSpeedRecording;
+        recordFps = captureInterval > 0 ? 0 : fps > 0 ? fps : profile.videoFrameRate;
         videoRecorder = new MediaRecorder();
         try {
             if (withAudio) {
@@ -899,7 +905,7 @@ public class Camera2Manager extends BaseCameraManager<String> {
             }
             videoRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             videoRecorder.setOutputFormat(profile.fileFormat);
-            videoRecorder.setVideoFrameRate(fps > 0 ? fps : profile.videoFrameRate);
+            videoRecorder.setVideoFrameRate(recordFps > 0 ? recordFps : profile.videoFrameRate);
             videoRecorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
             videoRecorder.setVideoEncodingBitRate(profile.videoBitRate);
             videoRecorder.setVideoEncoder(profile.videoCodec);
@@ -924,7 +930,7 @@ public class Camera2Manager extends BaseCameraManager<String> {
             notifyVideoRecordError(e);
             return;
         }
-        createSession(videoRecorder.getSurface());
+        rebuildSession(videoRecorder.getSurface());
     }
 
     private void startRecorder() {
@@ -983,7 +989,7 @@ public class Camera2Manager extends BaseCameraManager<String> {
         if (handler != null) {
             handler.sendEmptyMessage(CameraHandler.MSG_VIDEO_STOPPED);
         }
-        createSession(null);
+        rebuildSession(null);
     }
 
     /** Stops; an unsaved recording's file is deleted. */

@@ -20,17 +20,21 @@ import com.selvovan.mnndetect.MnnDetectResult;
 import com.selvovan.stub.camera.HostCameras;
 import com.selvovan.stub.camera.ShadowFrameSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import me.drarebex.icamera.config.ConfigurationProvider;
 import me.drarebex.icamera.listener.CameraBurstCaptureListener;
@@ -74,10 +78,22 @@ public class Camera2ManagerTest {
         });
     }
 
+    @After
+    public void tearDown() {
+        camera.releaseCamera();
+    }
+
+    /** Lets the camera thread finish what is queued, then the main thread, a few rounds. */
     private void idle() {
         for (int i = 0; i < 4; i++) {
             if (camera.backgroundHandler != null) {
-                shadowOf(camera.backgroundHandler.getLooper()).idle();
+                CountDownLatch done = new CountDownLatch(1);
+                camera.backgroundHandler.post(done::countDown);
+                try {
+                    done.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -104,6 +120,23 @@ public class Camera2ManagerTest {
         @Override
         public void onCaptureEnd() {
             events.add("end");
+        }
+    };
+
+    private final CameraVideoListener recordListener = new CameraVideoListener() {
+        @Override
+        public void onVideoRecordStart() {
+            events.add("rec start");
+        }
+
+        @Override
+        public void onVideoRecordStop(File f) {
+            events.add("rec stop " + f.getName());
+        }
+
+        @Override
+        public void onVideoRecordError(Throwable throwable) {
+            events.add("rec error");
         }
     };
 
@@ -174,7 +207,7 @@ public class Camera2ManagerTest {
             }
         });
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(260);
+            Thread.sleep(300);
             ShadowFrameSession.deliverFrames(2);
             idle();
         }
@@ -189,22 +222,7 @@ public class Camera2ManagerTest {
     public void videoRecordsTheFramesUntilStopped() {
         open();
         File file = new File(dir, "video.mp4");
-        camera.startVideoRecord(file, new CameraVideoListener() {
-            @Override
-            public void onVideoRecordStart() {
-                events.add("rec start");
-            }
-
-            @Override
-            public void onVideoRecordStop(File f) {
-                events.add("rec stop " + f.getName());
-            }
-
-            @Override
-            public void onVideoRecordError(Throwable throwable) {
-                events.add("rec error");
-            }
-        }, 90, 30, -1, -1);
+        camera.startVideoRecord(file, recordListener, 90, 30, -1, -1);
         idle();
         assertTrue(camera.isVideoRecording());
         ShadowFrameSession.deliverFrames(3);
@@ -248,6 +266,34 @@ public class Camera2ManagerTest {
         camera.setSmartTargetFollowSwitch(false);
         idle();
         assertEquals(List.of("detect start", "detect end"), events.subList(2, events.size()));
+    }
+
+    @Test
+    public void slowMotionAndTimeLapseRecordAtTheirModesProfiles() {
+        camera.changeCameraMode(2);
+        open();
+        camera.startHighSpeedVideoRecord(new File(dir, "slow.mp4"), recordListener);
+        idle();
+        ShadowMediaRecorder recorder = shadowOf(camera.videoRecorder);
+        assertEquals(120, recorder.getVideoFrameRate());
+        assertEquals(720, recorder.getVideoHeight());
+        assertEquals(0, recorder.getAudioSource());
+        camera.stopHighSpeedVideoRecord();
+
+        camera.changeCameraMode(3);
+        idle();
+        camera.startVideoRecord(new File(dir, "lapse.mp4"), recordListener, 0, 30, 0.5f, 5);
+        idle();
+        recorder = shadowOf(camera.videoRecorder);
+        assertEquals(1080, recorder.getVideoHeight());
+        assertEquals(30, recorder.getVideoFrameRate());
+        assertEquals(0, recorder.getAudioSource());
+        ShadowFrameSession.deliverFrames(2);
+        camera.stopVideoRecord();
+        idle();
+        events.removeIf(e -> !e.startsWith("rec"));
+        assertEquals(List.of("rec start", "rec stop slow.mp4", "rec start", "rec stop lapse.mp4"), events);
+        assertTrue(new File(dir, "lapse.mp4").length() > 0);
     }
 
     @Test
