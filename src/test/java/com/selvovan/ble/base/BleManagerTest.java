@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
 import com.selvovan.ble.base.callback.BleStatusCallback;
 import com.selvovan.ble.base.callback.wrapper.BleWrapperCallback;
 import com.selvovan.ble.base.model.BleDevice;
@@ -93,6 +94,9 @@ public class BleManagerTest {
         BleOptions.getInstance().setBleWrapperCallback(events);
         BleManager.create(app, BleOptions.getInstance(), null);
         RxBus.get().register(events);
+        // The library alone: the app's device helper (registered by MainApplication in earlier tests) also
+        // talks to the gimbal once it connects.
+        RxBus.get().unRegister(DevicesBusinessHelper.getInstance());
     }
 
     @After
@@ -165,6 +169,9 @@ public class BleManagerTest {
         assertTrue(await(() -> !gimbal.isConnected()));
         assertTrue(BleManager.getInstance().isNoConnected(gimbal.address));
         assertTrue(device.isDisconnected());
+        // nothing can be written any more: the OTA start asks to be tried again
+        assertFalse(BleManager.getInstance().getBleRequest().write(gimbal.address, new byte[]{1}));
+        assertTrue(BleSendManager.sendOtaStartRequest(new java.io.ByteArrayInputStream(new byte[8]), device, 1));
     }
 
     @Test
