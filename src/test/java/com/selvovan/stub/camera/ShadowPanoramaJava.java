@@ -53,7 +53,7 @@ public class ShadowPanoramaJava {
         if (shots.size() < shotCount(mode)) {
             return 0;
         }
-        report(50, null, 0, 0);
+        report(50, new byte[0], 0, 0);
         int outWidth = shotWidth * shots.size();
         byte[] out = new byte[outWidth * shotHeight * 4];
         for (int i = 0; i < shots.size(); i++) {
