@@ -123,6 +123,11 @@ public abstract class BusRecorder {
         record(29, e);
     }
 
+    @Subscribe(code = 30)
+    public void on30(Object e) {
+        record(30, e);
+    }
+
     @Subscribe(code = 31)
     public void on31(Object e) {
         record(31, e);
