@@ -148,7 +148,7 @@ public class CameraBeautySettingLayout extends LinearLayout implements View.OnCl
             updateBeautyViews(CameraCache.getInstance().getCameraBeautyIsOn(), CameraCache.getInstance().getCameraBeautyModeIndex());
             sendBeautySwitch(CameraCache.getInstance().getCameraBeautyIsOn());
             //开关美颜
-            UMengUtils.getInstance().setCameraBeautyIsOn(!CameraCache.getInstance().getCameraBeautyIsOn());
+            UMengUtils.getInstance().setCameraBeautyIsOn(CameraCache.getInstance().getCameraBeautyIsOn());
             //选中状态
             UMengUtils.getInstance().setCameraBeautySelectIndex(CameraCache.getInstance().getCameraBeautyModeIndex());
         } else if (id == R.id.option_beauty_1) {
