@@ -58,6 +58,10 @@ public class BleSendManager {
         send(device, BleToolUtil.bleSetDevicePsn2Bytes(cmdType, APP_FEEDBACK, APP_ID, GIM_ID, psn));
     }
 
+    public static void sendBleSetDeviceNameFun(BleDevice device, int cmdType, String name) {
+        send(device, BleToolUtil.bleSetDeviceName2Bytes(cmdType, APP_FEEDBACK, APP_ID, GIM_ID, name));
+    }
+
     public static void sendBleFirmwareVersionFun(BleDevice device) {
         send(device, BleToolUtil.bleFirmwareVersion2Bytes());
     }
