@@ -38,6 +38,46 @@ public abstract class BusRecorder {
         posted.put(code, e instanceof SparseArray ? ((SparseArray<?>) e).get(0) : e);
     }
 
+    @Subscribe(code = 1)
+    public void on1(Object e) {
+        record(1, e);
+    }
+
+    @Subscribe(code = 5)
+    public void on5(Object e) {
+        record(5, e);
+    }
+
+    @Subscribe(code = 6)
+    public void on6(Object e) {
+        record(6, e);
+    }
+
+    @Subscribe(code = 7)
+    public void on7(Object e) {
+        record(7, e);
+    }
+
+    @Subscribe(code = 8)
+    public void on8(Object e) {
+        record(8, e);
+    }
+
+    @Subscribe(code = 9)
+    public void on9(Object e) {
+        record(9, e);
+    }
+
+    @Subscribe(code = 18)
+    public void on18(Object e) {
+        record(18, e);
+    }
+
+    @Subscribe(code = 57)
+    public void on57(Object e) {
+        record(57, e);
+    }
+
     @Subscribe(code = 2)
     public void on2(Object e) {
         record(2, e);
