@@ -69,6 +69,13 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
     private static final int REQUEST_CODE_CAMERA = 102;
     private static final int REQUEST_CODE_CROP = 500;// 裁剪
     private static final int REQUEST_CODE_PICK_PHOTO = 300;
+    private static final int REQUEST_CODE_NICK = 400;
+    private static final int REQUEST_CODE_DES = 401;
+    /** Result codes of EditUserNameActivity ("user_nick") and UserDesActivity ("user_des"). */
+    private static final int RESULT_NICK = 12;
+    private static final int RESULT_DES = 0x0d;
+    private TextView nick_tv;
+    private TextView des_tv;
 
     BaserUserPopWindow userPopWindow;
     /**
@@ -115,6 +122,10 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
             }
         } else if (id == R.id.iv_avatar_edit) {
             editHead();
+        } else if (id == R.id.ll_user_nick) {
+            startActivityForResult(new Intent(this, EditUserNameActivity.class), REQUEST_CODE_NICK);
+        } else if (id == R.id.ll_user_des) {
+            startActivityForResult(new Intent(this, UserDesActivity.class), REQUEST_CODE_DES);
         }
     }
 
@@ -163,6 +174,10 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
         findViewById(R.id.ll_user_phone).setOnClickListener(this);
         phone_tv.setOnClickListener(this);
         mail_tv.setOnClickListener(this);
+        nick_tv = findViewById(R.id.tv_user_nick);
+        des_tv = findViewById(R.id.tv_user_des);
+        findViewById(R.id.ll_user_nick).setOnClickListener(this);
+        findViewById(R.id.ll_user_des).setOnClickListener(this);
         if (mUserData != null && !TextUtils.isEmpty(mUserData.getHeadImage())) {
             // The head image is stored as a path and prefixed with the media host before loading.
             getHead("https://media-storage.example" + mUserData.getHeadImage());
@@ -182,6 +197,7 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
         if (mUserData == null)
             return;
         checkUserUpDate(mUserData);
+        showNameAndDes();
         if (!TextUtils.isEmpty(mUserData.getUserphone())) {
             phone_tv.setText(mUserData.getUserphone());
             // The arrow is hidden once a phone number exists, and nothing here shows it again.
@@ -411,6 +427,12 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        if (mUserData != null && data != null && (resultCode == RESULT_NICK || resultCode == RESULT_DES)) {
+            boolean nick = resultCode == RESULT_NICK;
+            updateInfo(mUserData.getUserId(), mUserData.getHeadImage(), nick ? data.getStringExtra("user_nick") : mUserData.getNickname(),
+                    mUserData.getCountry(), mUserData.getBirthday(), nick ? mUserData.getSignature() : data.getStringExtra("user_des"), mUserData.getSex());
+            return;
+        }
         if (resultCode != RESULT_OK) {
             // 返回码不等于RESULT_OK不处理
             return;
@@ -648,6 +670,7 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
                         // Persisted so the next onResume, which reloads from the database, shows
                         // the new avatar.
                         GreenDaoManager.getInstance().updateUserData(mUserData);
+                        showNameAndDes();
                         dismissLoadingDialog();
                     }
 
@@ -659,6 +682,11 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
                         dismissLoadingDialog();
                     }
                 });
+    }
+
+    private void showNameAndDes() {
+        nick_tv.setText(mUserData.getNickname());
+        des_tv.setText(mUserData.getSignature());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvovan.UIKit.dao.GreenDaoManager;
@@ -134,6 +135,12 @@ public class MessageFragment extends AbsMvpFragment<MessagePresenter> implements
         // Each result builds a new adapter, so the list shows only the latest fetch.
         adapter = new MessageAdapter(data);
         recyclerView.setAdapter(adapter);
+        // Opening a type marks its messages read and shows them.
+        adapter.setOnItemClickListener((view, bean, position) -> {
+            mPresenter.updateMsgStatus(userId, bean.type);
+            Navigation.findNavController(view).navigate(MessageFragmentDirections
+                    .userActionUserMessagefragmentToUserMessagedetailfragment().setMsgType(bean.type));
+        });
 
 
     }
