@@ -86,12 +86,14 @@ public class Camera2Manager extends BaseCameraManager<String> {
     public Camera2Manager(Context context) {
         super(context);
         systemCameraManager = (android.hardware.camera2.CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        init();
     }
 
     private CameraInformation info() {
         return ConfigurationProvider.get().getCameraInformation(cameraFace);
     }
 
+    /** Reads the current face's ranges; the settings panels ask for them before the camera opens. */
     @Override
     public void init() {
         maxZoom = ConfigurationProvider.get().getMaxZoom(cameraFace);
