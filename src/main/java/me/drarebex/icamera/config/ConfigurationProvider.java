@@ -79,7 +79,7 @@ public class ConfigurationProvider {
     }
 
     /**
-     * Reads each camera's characteristics once. The first camera of each facing is used; a
+     * Reads each camera's characteristics once they are there. The first camera of each facing is used; a
      * second one of the same facing with a shorter focal length is its wide-angle lens.
      */
     public synchronized void prepareCamera2() {
@@ -106,7 +106,8 @@ public class ConfigurationProvider {
                     longMultiple[facing] = multiple;
                 }
             }
-            prepared = true;
+            // nothing found yet (no camera service): look again on the next call
+            prepared = cameras[0] != null || cameras[1] != null;
         } catch (Exception e) {
             XLog.e(TAG, "prepareCamera2 failed: " + e);
         }
