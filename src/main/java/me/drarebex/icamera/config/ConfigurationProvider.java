@@ -31,7 +31,6 @@ import me.drarebex.icamera.util.XLog;
 public class ConfigurationProvider {
 
     private static final String TAG = "ConfigurationProvider";
-    private static final int[] QUALITY_HEIGHTS = {720, 1080, 2160};
     private static final int[] QUALITIES = {CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_2160P};
     private static final int[] TIME_LAPSE_QUALITIES = {CamcorderProfile.QUALITY_TIME_LAPSE_720P, CamcorderProfile.QUALITY_TIME_LAPSE_1080P, CamcorderProfile.QUALITY_TIME_LAPSE_2160P};
     private static final int[] FPS = {24, 30, 60};
@@ -72,10 +71,6 @@ public class ConfigurationProvider {
 
     public void setDeviceDefaultOrientation(int orientation) {
         deviceDefaultOrientation = orientation;
-    }
-
-    public int getDeviceDefaultOrientation() {
-        return deviceDefaultOrientation;
     }
 
     /**
@@ -218,15 +213,7 @@ public class ConfigurationProvider {
         if (key >= 9 && key <= 12) {
             return SLOW_FPS[(key - 9) % 2];
         }
-        return key < 22 ? FPS[(key % 13 % 9) % 3] : 30;
-    }
-
-    /** The frame height of a profile key (0-23). */
-    public static int getProfileHeight(int key) {
-        if (key >= 9 && key <= 12) {
-            return QUALITY_HEIGHTS[(key - 9) / 2];
-        }
-        return key < 22 ? QUALITY_HEIGHTS[(key < 13 ? key : key - 13) / 3] : QUALITY_HEIGHTS[key - 22];
+        return key < 22 ? FPS[(key < 13 ? key : key - 13) % 3] : 30;
     }
 
     public CameraInformation getCameraInformation(int face) {

@@ -17,9 +17,8 @@ public class CameraHandler extends Handler {
 
     public static final int MSG_SET_SURFACE_TEXTURE = 0;
     public static final int MSG_CHANGE_LAYOUT = 1;
-    public static final int MSG_SET_SIZE = 2;
-    public static final int MSG_VIDEO_STOPPED = 3;
-    public static final int MSG_VOLUME = 4;
+    public static final int MSG_VIDEO_STOPPED = 2;
+    public static final int MSG_VOLUME = 3;
 
     private final WeakReference<CameraFunc> mWeakFunc;
 
@@ -40,9 +39,6 @@ public class CameraHandler extends Handler {
                 break;
             case MSG_CHANGE_LAYOUT:
                 func.changeLayout(msg.arg1, msg.arg2);
-                break;
-            case MSG_SET_SIZE:
-                func.setSize((String) msg.obj);
                 break;
             case MSG_VIDEO_STOPPED:
                 func.videostoped();

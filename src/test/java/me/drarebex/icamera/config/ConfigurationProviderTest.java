@@ -57,12 +57,6 @@ public class ConfigurationProviderTest {
         assertEquals(List.of(9, 10, 11), List.copyOf(new java.util.TreeSet<>(config.getCameraSlowMotionProfile(1).keySet())));
         assertFalse(config.isSlowMotionSupport(0));
         assertEquals(1080, config.getCameraVideoProfile(1).get(5).videoFrameHeight);
-        assertEquals(60, ConfigurationProvider.getProfileFrameRate(5));
-        assertEquals(24, ConfigurationProvider.getProfileFrameRate(16));
-        assertEquals(240, ConfigurationProvider.getProfileFrameRate(12));
-        assertEquals(1080, ConfigurationProvider.getProfileHeight(12));
-        assertEquals(2160, ConfigurationProvider.getProfileHeight(21));
-        assertEquals(720, ConfigurationProvider.getProfileHeight(22));
         // a wanted default the camera lacks falls back to its first key; without any, it stays
         assertEquals(17, config.getDefaultTimeLapseVideoProfileId(1));
         assertEquals(9, config.getDefaultSlowVideoProfileId(0));

@@ -770,7 +770,9 @@ public class Camera2Manager extends BaseCameraManager<String> {
                     nv21 = new byte[w * h * 3 / 2];
                 }
                 ImageHelper.convertYUV_420_888toNV21(image, nv21);
-                notifyPreviewFrameChanged(nv21.clone(), Size.of(w, h), ImageFormat.NV21);
+                if (cameraPreviewListener != null) {
+                    notifyPreviewFrameChanged(nv21.clone(), Size.of(w, h), ImageFormat.NV21);
+                }
                 if (burst || cameraPreviewBitmapListener != null) {
                     byte[] rgba = new byte[w * h * 4];
                     YuvUtils.NV21ToRgba(nv21, rgba, w, h);
