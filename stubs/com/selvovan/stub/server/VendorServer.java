@@ -98,6 +98,11 @@ public final class VendorServer {
         activations.clear();
     }
 
+    /** Withdraws every opening ad (until stop(); the next start() loads them again). */
+    public static void removeAds() {
+        data.add("ads", new JsonArray());
+    }
+
     /** The last verification code sent to a phone number or mail address (the user's inbox). */
     public static String sentCode(String account) {
         String code = codes.get("phone:" + account);

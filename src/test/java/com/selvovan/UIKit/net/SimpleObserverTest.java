@@ -3,12 +3,10 @@ package com.selvovan.UIKit.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.UIKit.net.exception.ApiException;
 import com.selvovan.UIKit.net.model.UserDataModel;
 import com.selvovan.UIKit.net.response.SendValidationResponse;
 import com.selvovan.common_base.R;
-import com.selvovan.lib_common.utils.AppUtils;
 import com.selvovan.stub.server.VendorServer;
 
 import java.net.ServerSocket;
@@ -18,18 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// BaseApplication, set up as MainApplication does, until MainApplication joins the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SimpleObserverTest {
     private final ApiException[] failure = new ApiException[1];
 
     @Before
     public void startServer() throws Exception {
         VendorServer.start();
-        AppUtils.init(RuntimeEnvironment.getApplication());
     }
 
     private <T> SimpleObserver<T> observer(Object[] result) {

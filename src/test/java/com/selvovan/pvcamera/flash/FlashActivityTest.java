@@ -20,15 +20,18 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.mob.MobSDK;
+import com.selvovan.UIKit.ota.MD5Utils;
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.shareperference.Preferences;
 import com.selvovan.pvcamera.R;
 import com.selvovan.pvcamera.ad.AdActivity;
+import com.selvovan.stub.server.VendorServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import me.drarebex.icamera.sp.CameraSharePreferenceHelper;
 
@@ -161,6 +164,59 @@ public class FlashActivityTest {
         prefs.setAdMdCode("0123456789abcdef0123456789abcdef");
         start();
         idle(1000);
+        assertTrue(routedTo("/main_app/InstallGuideActivity", INSTALL_GUIDE));
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle(20);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void laterStartOnlineWithStorage() throws Exception {
+        VendorServer.start();
+        prefs.setUserPrivacyStatus(true);
+        prefs.setLocalVersionCode(85);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void online_downloadsTheServersAdChecksItsMd5_andShowsItOnTheNextStart() throws Exception {
+        laterStartOnlineWithStorage();
+        FlashActivity first = start();
+        File ad = new File(FileManager.getAdvertiseImagePath("ad_file"));
+        idleUntil(() -> first.isFinishing() && ad.exists());
+        assertEquals(prefs.getAdMdCode(), MD5Utils.encode(ad));
+        assertTrue(routedTo("/main_app/InstallGuideActivity", INSTALL_GUIDE));
+
+        start();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AdActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void online_noAdOnTheServer_deletesTheCachedAdAndGoesOn() throws Exception {
+        laterStartOnlineWithStorage();
+        VendorServer.removeAds();
+        File ad = new File(FileManager.getAdvertiseImagePath("ad_file"));
+        ad.getParentFile().mkdirs();
+        Files.write(ad.toPath(), new byte[]{1, 2, 3});
+        prefs.setAdMdCode(MD5Utils.encode(ad));
+        prefs.setAdOpenFileUrl("http://127.0.0.1/ad.png");
+        prefs.setAdDuration("3");
+        prefs.setAdFileType("png");
+
+        try {
+            FlashActivity activity = start();
+            idleUntil(activity::isFinishing);
+        } finally {
+            VendorServer.stop();
+        }
+        assertFalse(ad.exists());
+        assertEquals("", prefs.getAdFileType());
         assertTrue(routedTo("/main_app/InstallGuideActivity", INSTALL_GUIDE));
     }
 }
