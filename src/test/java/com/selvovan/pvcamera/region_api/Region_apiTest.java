@@ -47,6 +47,10 @@ public class Region_apiTest {
     @Before
     public void setUp() throws Exception {
         VendorServer.start();
+        // FileProvider keeps its roots in a static cache, while each Robolectric test has new folders
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         url = System.getProperty(VendorServer.SETTING) + "/files/pvcamera-1.2.0.apk";
         apk = new File(FileManager.getApkDownLoadDir(), "pvcamera-1.2.0.apk");
