@@ -43,6 +43,21 @@ public abstract class BusRecorder {
         record(1, e);
     }
 
+    @Subscribe(code = 2)
+    public void on2(Object e) {
+        record(2, e);
+    }
+
+    @Subscribe(code = 3)
+    public void on3(Object e) {
+        record(3, e);
+    }
+
+    @Subscribe(code = 4)
+    public void on4(Object e) {
+        record(4, e);
+    }
+
     @Subscribe(code = 5)
     public void on5(Object e) {
         record(5, e);
@@ -66,31 +81,6 @@ public abstract class BusRecorder {
     @Subscribe(code = 9)
     public void on9(Object e) {
         record(9, e);
-    }
-
-    @Subscribe(code = 18)
-    public void on18(Object e) {
-        record(18, e);
-    }
-
-    @Subscribe(code = 57)
-    public void on57(Object e) {
-        record(57, e);
-    }
-
-    @Subscribe(code = 2)
-    public void on2(Object e) {
-        record(2, e);
-    }
-
-    @Subscribe(code = 3)
-    public void on3(Object e) {
-        record(3, e);
-    }
-
-    @Subscribe(code = 4)
-    public void on4(Object e) {
-        record(4, e);
     }
 
     @Subscribe(code = 10)
@@ -133,19 +123,9 @@ public abstract class BusRecorder {
         record(17, e);
     }
 
-    @Subscribe(code = 51)
-    public void on51(Object e) {
-        record(51, e);
-    }
-
-    @Subscribe(code = 55)
-    public void on55(Object e) {
-        record(55, e);
-    }
-
-    @Subscribe(code = 58)
-    public void on58(Object e) {
-        record(58, e);
+    @Subscribe(code = 18)
+    public void on18(Object e) {
+        record(18, e);
     }
 
     @Subscribe(code = 20)
@@ -216,5 +196,25 @@ public abstract class BusRecorder {
     @Subscribe(code = 50)
     public void on50(Object e) {
         record(50, e);
+    }
+
+    @Subscribe(code = 51)
+    public void on51(Object e) {
+        record(51, e);
+    }
+
+    @Subscribe(code = 55)
+    public void on55(Object e) {
+        record(55, e);
+    }
+
+    @Subscribe(code = 57)
+    public void on57(Object e) {
+        record(57, e);
+    }
+
+    @Subscribe(code = 58)
+    public void on58(Object e) {
+        record(58, e);
     }
 }
