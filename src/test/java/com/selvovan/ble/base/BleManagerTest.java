@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
 import com.selvovan.ble.base.callback.BleStatusCallback;
 import com.selvovan.ble.base.callback.wrapper.BleWrapperCallback;
 import com.selvovan.ble.base.model.BleDevice;
@@ -76,6 +78,11 @@ public class BleManagerTest {
         }
 
         @Override
+        public void onConnectException(BleDevice device, int errorCode) {
+            log.add("exception " + errorCode);
+        }
+
+        @Override
         public void onChanged(BleDevice device, BluetoothGattCharacteristic characteristic) {
             frames.add(characteristic.getValue());
         }
@@ -93,6 +100,9 @@ public class BleManagerTest {
         BleOptions.getInstance().setBleWrapperCallback(events);
         BleManager.create(app, BleOptions.getInstance(), null);
         RxBus.get().register(events);
+        // The library alone: the app's device helper (registered by MainApplication in earlier tests) also
+        // talks to the gimbal once it connects.
+        RxBus.get().unRegister(DevicesBusinessHelper.getInstance());
     }
 
     @After
@@ -165,6 +175,9 @@ public class BleManagerTest {
         assertTrue(await(() -> !gimbal.isConnected()));
         assertTrue(BleManager.getInstance().isNoConnected(gimbal.address));
         assertTrue(device.isDisconnected());
+        // nothing can be written any more: the OTA start asks to be tried again
+        assertFalse(BleManager.getInstance().getBleRequest().write(gimbal.address, new byte[]{1}));
+        assertTrue(BleSendManager.sendOtaStartRequest(new java.io.ByteArrayInputStream(new byte[8]), device, 1));
     }
 
     @Test
@@ -174,6 +187,16 @@ public class BleManagerTest {
         assertFalse(events.log.contains("timeout"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("timeout"), events.log);
+    }
+
+    @Test
+    public void linkRefusedWhileConnectingIsAnException() {
+        String address = "C4:64:E3:10:00:98";
+        BleManager.getInstance().connect(new BleDevice(address, "MG10-0098-1"));
+        shadowOf(BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(address)).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(List.of("exception " + BleManager.ERROR_CONNECT_GATT), events.log);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(events.log.contains("timeout"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -28,7 +29,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the BLE gimbal (not the real device): a Bluetooth LE peripheral behind Robolectric's
@@ -79,6 +83,7 @@ public class StandInGimbal {
     private BluetoothGattCallback appCallback;
     private BluetoothGattCharacteristic notify;
     private long startTime;
+    private ScanResult advertisement;
     private int firmLength;
     private int firmCrc;
     private int firmModule;
@@ -133,14 +138,17 @@ public class StandInGimbal {
                 SystemClock.elapsedRealtimeNanos());
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         shadowOf(scanner).addScanResult(result);
+        advertisement = result;
         for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
             callback.onScanResult(1, result);
         }
     }
 
-    /** The gimbal is switched off or out of range: the link drops. */
+    /** The gimbal is switched off or out of range: it stops advertising and the link drops. */
     public void goAway() {
         handler.removeCallbacksAndMessages(null);
+        Set<ScanResult> results = ReflectionHelpers.getField(shadowOf(adapter.getBluetoothLeScanner()), "scanResults");
+        results.remove(advertisement);
         BluetoothGatt current = gatt;
         gatt = null;
         if (current != null) {
@@ -411,6 +419,9 @@ public class StandInGimbal {
                     crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xEDB88320 : crc >>> 1;
                 }
             }
+            if (crc == firmCrc) {
+                install(firmware.toByteArray());
+            }
             notifyApp(frameFrom(firmModule, 31, 3, crc == firmCrc ? 4 : 1, new byte[8]));
             firmware = null;
             return;
@@ -419,6 +430,18 @@ public class StandInGimbal {
         put(p, 0, offset, 4);
         put(p, 4, Math.min(225, firmLength - offset), 4);
         notifyApp(frameFrom(firmModule, 31, 3, 5, p));
+    }
+
+    /**
+     * Runs the received image: a first line "FW name_MAJOR.POEM.MINOR..." gives the module's new
+     * firmware version (gimbal 1, BLE module 2, PD 5).
+     */
+    private void install(byte[] image) {
+        Matcher m = Pattern.compile("^FW \\S*?(\\d+)\\.(\\d+)\\.(\\d+)").matcher(new String(image, 0, Math.min(64, image.length)));
+        int slot = firmModule == 1 ? 1 : firmModule == 2 ? 4 : firmModule == 5 ? 6 : -1;
+        if (m.find() && slot >= 0) {
+            versions[slot] = version(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), 0);
+        }
     }
 
     private void notifyApp(byte[] frame) {
