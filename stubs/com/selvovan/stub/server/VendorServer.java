@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -61,6 +62,7 @@ public final class VendorServer {
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, List<JsonObject>> inbox = new ConcurrentHashMap<>();
     private static final Map<String, String> activations = new ConcurrentHashMap<>();
+    private static final Set<String> damaged = ConcurrentHashMap.newKeySet();
     private static final Random random = new Random();
     private static int nextId = 1000;
 
@@ -96,6 +98,12 @@ public final class VendorServer {
         users.clear();
         inbox.clear();
         activations.clear();
+        damaged.clear();
+    }
+
+    /** From now on the file arrives damaged in transit (one byte changed), its listed MD5 unchanged. */
+    public static void damage(String name) {
+        damaged.add(name);
     }
 
     /** The last verification code sent to a phone number or mail address (the user's inbox). */
@@ -340,7 +348,8 @@ public final class VendorServer {
             JsonObject rel = fw.getAsJsonObject(kind);
             String file = kind + "_" + str(rel, "version") + ".bin";
             JsonObject d = new JsonObject();
-            d.addProperty("isUpdate", compare(have, str(rel, "version")) < 0 ? 1 : 0);
+            // "0.0.0" is a module the gimbal does not have: nothing to update there
+            d.addProperty("isUpdate", !"0.0.0".equals(have) && compare(have, str(rel, "version")) < 0 ? 1 : 0);
             d.addProperty("mustUpdate", compare(have, str(rel, "mustBelow")) < 0 ? 1 : 0);
             d.addProperty("fileSize", String.valueOf(files.get(file).length));
             d.addProperty("downloadPath", base + "/files/" + file);
@@ -566,6 +575,9 @@ public final class VendorServer {
                 ? "video/mp4" : name.endsWith(".html") ? "text/html" : "application/octet-stream";
         byte[] part = new byte[file.length - from];
         System.arraycopy(file, from, part, 0, part.length);
+        if (damaged.contains(name) && part.length > 0) {
+            part[part.length - 1] ^= 0x5A;
+        }
         send(ex, range != null && from > 0 ? 206 : 200, type, part);
     }
 

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * request frame of the gimbal protocol (0xEA 0x55, length, type, flag word, payload, CRC16) from
  * its own state: settings read/write (type 10), heartbeat every second once notifications are on
  * (type 15), time lapse (17), PSN (19), versions (21), expected posture (12), calibration progress
- * (address 80), activation (address 44) and firmware upload (30/31/32). Frames are built here on
+ * (address 80), activation (address 44) and firmware upload (30/31/32, into a module restarted in its bootloader by address 49). Frames are built here on
  * their own, not with the app's builders. Replies come from the gimbal's own thread, as a real
  * link delivers them off the caller's thread.
  */
@@ -73,6 +73,8 @@ public class StandInGimbal {
     public volatile int roll;
     public final List<byte[]> received = new ArrayList<>();
     public volatile int appHeartbeats;
+    /** Firmware bytes after which the gimbal is lost during an upload (-1: never). */
+    public volatile int loseLinkAt = -1;
 
     private final BluetoothAdapter adapter;
     private final HandlerThread thread;
@@ -88,6 +90,7 @@ public class StandInGimbal {
     private int firmCrc;
     private int firmModule;
     private ByteArrayOutputStream firmware;
+    private final Map<Integer, byte[]> images = new HashMap<>();
 
     /**
      * Turns the phone's Bluetooth (with LE) on and puts a gimbal in range.
@@ -316,9 +319,13 @@ public class StandInGimbal {
                 notifyApp(frame(21, op, 0, v));
                 break;
             case 30:
+                firmModule = flags & 0xF;
+                if ((runStates >>> runShift(firmModule) & 3) != 2) {
+                    notifyApp(frameFrom(firmModule, 31, 3, 3, new byte[8]));
+                    break;
+                }
                 firmLength = get(f, 6, 4);
                 firmCrc = get(f, 10, 4);
-                firmModule = flags & 0xF;
                 firmware = new ByteArrayOutputStream();
                 requestChunk();
                 break;
@@ -327,6 +334,10 @@ public class StandInGimbal {
                     int dataLen = f.length - 17;
                     if (get(f, 7 + dataLen, 4) == firmware.size()) {
                         firmware.write(f, 7, dataLen);
+                        if (loseLinkAt >= 0 && firmware.size() >= loseLinkAt) {
+                            goAway();
+                            break;
+                        }
                         requestChunk();
                     }
                 }
@@ -351,6 +362,7 @@ public class StandInGimbal {
                 versions[2] = value;
                 return;
             case 49:
+                upgradeFlags(value);
                 return;
             case 51:
                 hvState = value & 1;
@@ -420,7 +432,7 @@ public class StandInGimbal {
                 }
             }
             if (crc == firmCrc) {
-                install(firmware.toByteArray());
+                images.put(firmModule, firmware.toByteArray());
             }
             notifyApp(frameFrom(firmModule, 31, 3, crc == firmCrc ? 4 : 1, new byte[8]));
             firmware = null;
@@ -432,13 +444,42 @@ public class StandInGimbal {
         notifyApp(frameFrom(firmModule, 31, 3, 5, p));
     }
 
+    /** Run-state bits of a module in the version reply: gimbal 0-1, BLE module 2-3, PD 4-5. */
+    private static int runShift(int module) {
+        return module == 2 ? 2 : module == 5 ? 4 : 0;
+    }
+
+    /**
+     * Address 49, written as ota | gim << 1 | pd << 2 | ble << 3 where "start" puts 2 in the ota
+     * field: a start restarts the module in its bootloader (run state 2) to take an image; ota 1
+     * restarts the modules it names (all when none) from their received image, with its version;
+     * 0 cancels and every module runs its old firmware again.
+     */
+    private void upgradeFlags(int word) {
+        if ((word & 1) == 0 && (word & 2) != 0) {
+            int module = (word & 8) != 0 ? 2 : (word & 4) != 0 ? 5 : 1;
+            runStates = runStates & ~(3 << runShift(module)) | 2 << runShift(module);
+            return;
+        }
+        for (int module : new int[]{1, 2, 5}) {
+            int bit = module == 1 ? 2 : module == 2 ? 8 : 4;
+            if ((word & 1) == 0 || (word & 14) == 0 || (word & bit) != 0) {
+                byte[] image = images.remove(module);
+                if (image != null && (word & 1) != 0) {
+                    install(module, image);
+                }
+                runStates &= ~(3 << runShift(module));
+            }
+        }
+    }
+
     /**
      * Runs the received image: a first line "FW name_MAJOR.POEM.MINOR..." gives the module's new
      * firmware version (gimbal 1, BLE module 2, PD 5).
      */
-    private void install(byte[] image) {
+    private void install(int module, byte[] image) {
         Matcher m = Pattern.compile("^FW \\S*?(\\d+)\\.(\\d+)\\.(\\d+)").matcher(new String(image, 0, Math.min(64, image.length)));
-        int slot = firmModule == 1 ? 1 : firmModule == 2 ? 4 : firmModule == 5 ? 6 : -1;
+        int slot = module == 1 ? 1 : module == 2 ? 4 : module == 5 ? 6 : -1;
         if (m.find() && slot >= 0) {
             versions[slot] = version(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), 0);
         }
