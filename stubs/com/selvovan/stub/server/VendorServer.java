@@ -133,7 +133,7 @@ public final class VendorServer {
         }
         makeFile(str(data.getAsJsonObject("app"), "file"));
         for (String kind : new String[]{"gm", "gmgm", "pd", "pdrs", "bt", "bttlw"}) {
-            makeFile(kind + "_" + str(data.getAsJsonObject("firmware").getAsJsonObject(kind), "version") + ".bin");
+            makeFile(firmwareFile(kind, data.getAsJsonObject("firmware").getAsJsonObject(kind)));
         }
     }
 
@@ -171,8 +171,18 @@ public final class VendorServer {
         } else {
             byte[] payload = new byte[4096];
             bytes.nextBytes(payload);
-            out.write(("FW " + name + "\n").getBytes(StandardCharsets.UTF_8));
-            out.write(payload);
+            ByteArrayOutputStream image = new ByteArrayOutputStream();
+            image.write(("FW " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            image.write(payload);
+            if (name.endsWith(".zip")) {
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("application.bin"));
+                    zip.write(image.toByteArray());
+                    zip.closeEntry();
+                }
+            } else {
+                image.writeTo(out);
+            }
         }
         files.put(name, out.toByteArray());
     }
@@ -346,7 +356,7 @@ public final class VendorServer {
                 continue;
             }
             JsonObject rel = fw.getAsJsonObject(kind);
-            String file = kind + "_" + str(rel, "version") + ".bin";
+            String file = firmwareFile(kind, rel);
             JsonObject d = new JsonObject();
             // "0.0.0" is a module the gimbal does not have: nothing to update there
             d.addProperty("isUpdate", !"0.0.0".equals(have) && compare(have, str(rel, "version")) < 0 ? 1 : 0);
@@ -358,6 +368,11 @@ public final class VendorServer {
             o.add(kind + "_data", d);
         }
         return ok(o);
+    }
+
+    /** A release's file: a DFU zip for the BLE module's own bootloader ("bt"), an image for the others. */
+    private static String firmwareFile(String kind, JsonObject release) {
+        return kind + "_" + str(release, "version") + ("bt".equals(kind) ? ".zip" : ".bin");
     }
 
     private static JsonObject sendCode(String kind, String account) {

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * request frame of the gimbal protocol (0xEA 0x55, length, type, flag word, payload, CRC16) from
  * its own state: settings read/write (type 10), heartbeat every second once notifications are on
  * (type 15), time lapse (17), PSN (19), versions (21), expected posture (12), calibration progress
- * (address 80), activation (address 44) and firmware upload (30/31/32, into a module restarted in its bootloader by address 49). Frames are built here on
+ * (address 80), activation (address 44) and firmware upload (30/31/32, into a module restarted in its bootloader by address 49; the BLE module's bootloader also takes a DFU on a second link). Frames are built here on
  * their own, not with the app's builders. Replies come from the gimbal's own thread, as a real
  * link delivers them off the caller's thread.
  */
@@ -51,6 +51,9 @@ public class StandInGimbal {
     public static final UUID WRITE = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID NOTIFY = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    public static final UUID DFU_CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    public static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
     private static final int APP = 3;
     private static final int GIMBAL = 1;
 
@@ -164,6 +167,10 @@ public class StandInGimbal {
     }
 
     private void onConnect(BluetoothGatt newGatt) {
+        if (gatt != null && (runStates >>> runShift(2) & 3) == 2) {
+            bootloaderLink(newGatt);
+            return;
+        }
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
@@ -186,6 +193,76 @@ public class StandInGimbal {
             startTime = SystemClock.uptimeMillis();
             shadow.notifyConnection(address);
         });
+    }
+
+    /**
+     * A second link while the BLE module runs its bootloader is a DFU of that module: control point
+     * 8ec90001 (create object of a size, CRC32 of all received, execute), packets on 8ec90002.
+     * The image received when the link closes waits for the finish flag (address 49).
+     */
+    private void bootloaderLink(BluetoothGatt dfuGatt) {
+        BluetoothGattService service = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic control = new BluetoothGattCharacteristic(DFU_CONTROL_POINT,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        control.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(control);
+        service.addCharacteristic(new BluetoothGattCharacteristic(DFU_PACKET,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        ShadowBluetoothGatt shadow = shadowOf(dfuGatt);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(control);
+        BluetoothGattCallback app = shadow.getGattCallback();
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        int[] objectEnd = {0};
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                if (newState == android.bluetooth.BluetoothProfile.STATE_DISCONNECTED) {
+                    handler.post(() -> images.put(2, image.toByteArray()));
+                }
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] v = c.getValue().clone();
+                app.onCharacteristicWrite(g, c, status);
+                handler.post(() -> {
+                    if (DFU_PACKET.equals(c.getUuid())) {
+                        if (image.size() + v.length <= objectEnd[0]) {
+                            image.write(v, 0, v.length);
+                        }
+                        return;
+                    }
+                    byte[] reply = {0x60, v[0], 1, 0, 0, 0, 0, 0, 0, 0, 0};
+                    if (v[0] == 1) {
+                        objectEnd[0] = image.size() + get(v, 2, 4);
+                    } else if (v[0] == 3) {
+                        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                        crc.update(image.toByteArray());
+                        put(reply, 3, image.size(), 4);
+                        put(reply, 7, (int) crc.getValue(), 4);
+                    } else if (v[0] != 4 || image.size() != objectEnd[0]) {
+                        reply[2] = 2;
+                    }
+                    control.setValue(reply);
+                    app.onCharacteristicChanged(g, control);
+                });
+            }
+        });
+        handler.post(() -> shadow.notifyConnection(address));
     }
 
     /** The app's GATT callback as the shadow sees it, with the gimbal listening in. */

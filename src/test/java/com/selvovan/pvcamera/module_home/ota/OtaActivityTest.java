@@ -30,6 +30,7 @@ import com.selvovan.ble.base.model.BleOptions;
 import com.selvovan.ble.gimbal.GimbalLink;
 import com.selvovan.ble.gimbal.StandInGimbal;
 import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.pvcamera.module_ble.ui.update.DfuImpService;
 import com.selvovan.pvcamera.module_home.R;
 import com.selvovan.stub.server.VendorServer;
 
@@ -197,6 +198,22 @@ public class OtaActivityTest {
         assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p <= 100 / 3f));
         assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 100 / 3f && p < 200 / 3f));
         assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 200 / 3f && p < 100));
+    }
+
+    @Test
+    public void bleModuleWithItsOwnBootloaderIsUpdatedByDfu() throws Exception {
+        gimbal.versions[1] = StandInGimbal.version(1, 3, 0, 0);
+        gimbal.versions[3] = StandInGimbal.version(1, 0, 1, 0); // BLE bootloader 1: DFU of the zip
+        gimbal.versions[4] = StandInGimbal.version(1, 0, 1, 2);
+        OtaActivity activity = openFromTip(null);
+        activity.findViewById(R.id.start_bt).performClick();
+        Intent[] dfu = new Intent[1];
+        assertTrue(waitFor(40, () -> (dfu[0] = shadowOf(app).getNextStartedService()) != null));
+        assertEquals(DfuImpService.class.getName(), dfu[0].getComponent().getClassName());
+        Robolectric.buildService(DfuImpService.class, dfu[0]).create().startCommand(0, 1);
+        assertTrue(waitFor(60, () -> ((Button) activity.findViewById(R.id.start_bt)).isEnabled()));
+        assertEquals(activity.getString(R.string.OTA_15), text(activity, R.id.progress_dev));
+        assertEquals(StandInGimbal.version(1, 5, 0, 0), gimbal.versions[4]);
     }
 
     @Test
