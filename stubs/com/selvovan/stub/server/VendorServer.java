@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -61,6 +62,7 @@ public final class VendorServer {
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, List<JsonObject>> inbox = new ConcurrentHashMap<>();
     private static final Map<String, String> activations = new ConcurrentHashMap<>();
+    private static final Set<String> damaged = ConcurrentHashMap.newKeySet();
     private static final Random random = new Random();
     private static int nextId = 1000;
 
@@ -96,6 +98,12 @@ public final class VendorServer {
         users.clear();
         inbox.clear();
         activations.clear();
+        damaged.clear();
+    }
+
+    /** From now on the file arrives damaged in transit (one byte changed), its listed MD5 unchanged. */
+    public static void damage(String name) {
+        damaged.add(name);
     }
 
     /** Withdraws every opening ad (until stop(); the next start() loads them again). */
@@ -130,7 +138,7 @@ public final class VendorServer {
         }
         makeFile(str(data.getAsJsonObject("app"), "file"));
         for (String kind : new String[]{"gm", "gmgm", "pd", "pdrs", "bt", "bttlw"}) {
-            makeFile(kind + "_" + str(data.getAsJsonObject("firmware").getAsJsonObject(kind), "version") + ".bin");
+            makeFile(firmwareFile(kind, data.getAsJsonObject("firmware").getAsJsonObject(kind)));
         }
     }
 
@@ -168,8 +176,18 @@ public final class VendorServer {
         } else {
             byte[] payload = new byte[4096];
             bytes.nextBytes(payload);
-            out.write(("FW " + name + "\n").getBytes(StandardCharsets.UTF_8));
-            out.write(payload);
+            ByteArrayOutputStream image = new ByteArrayOutputStream();
+            image.write(("FW " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            image.write(payload);
+            if (name.endsWith(".zip")) {
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("application.bin"));
+                    zip.write(image.toByteArray());
+                    zip.closeEntry();
+                }
+            } else {
+                image.writeTo(out);
+            }
         }
         files.put(name, out.toByteArray());
     }
@@ -343,9 +361,10 @@ public final class VendorServer {
                 continue;
             }
             JsonObject rel = fw.getAsJsonObject(kind);
-            String file = kind + "_" + str(rel, "version") + ".bin";
+            String file = firmwareFile(kind, rel);
             JsonObject d = new JsonObject();
-            d.addProperty("isUpdate", compare(have, str(rel, "version")) < 0 ? 1 : 0);
+            // "0.0.0" is a module the gimbal does not have: nothing to update there
+            d.addProperty("isUpdate", !"0.0.0".equals(have) && compare(have, str(rel, "version")) < 0 ? 1 : 0);
             d.addProperty("mustUpdate", compare(have, str(rel, "mustBelow")) < 0 ? 1 : 0);
             d.addProperty("fileSize", String.valueOf(files.get(file).length));
             d.addProperty("downloadPath", base + "/files/" + file);
@@ -354,6 +373,11 @@ public final class VendorServer {
             o.add(kind + "_data", d);
         }
         return ok(o);
+    }
+
+    /** A release's file: a DFU zip for the BLE module's own bootloader ("bt"), an image for the others. */
+    private static String firmwareFile(String kind, JsonObject release) {
+        return kind + "_" + str(release, "version") + ("bt".equals(kind) ? ".zip" : ".bin");
     }
 
     private static JsonObject sendCode(String kind, String account) {
@@ -571,6 +595,9 @@ public final class VendorServer {
                 ? "video/mp4" : name.endsWith(".html") ? "text/html" : "application/octet-stream";
         byte[] part = new byte[file.length - from];
         System.arraycopy(file, from, part, 0, part.length);
+        if (damaged.contains(name) && part.length > 0) {
+            part[part.length - 1] ^= 0x5A;
+        }
         send(ex, range != null && from > 0 ? 206 : 200, type, part);
     }
 
