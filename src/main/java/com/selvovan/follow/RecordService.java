@@ -284,6 +284,7 @@ public class RecordService extends Service {
         mHandler.postDelayed(()->{
             if(DevicesBusinessHelper.getInstance().getBleDevice() != null && DevicesBusinessHelper.getInstance().getBleDevice().isConnected()){
                 Log.w("lzqService", "initble 已经初始化过了 暂时不用初始化了");
+                mBleDevice = DevicesBusinessHelper.getInstance().getBleDevice();
             }else{
                 if(intent != null){
                     initBleFun(intent);
