@@ -13,8 +13,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.selvovan.UIKit.BaseApplication;
-import com.selvovan.lib_common.utils.AppUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -37,15 +34,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ShareUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<BaseReq> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
-        AppUtils.init(app);
-        ShareUtil.regToWx(app);
+        // MainApplication.onCreate has called ShareUtil.regToWx
         // records what the app hands to WeChat
         ShareUtil.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (proxy, method, args) -> {

@@ -4,30 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
-import com.selvovan.UIKit.BaseApplication;
-import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.pvcamera.MainApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AliPushManagerTest {
     private static final String TAG = AliPushManager.class.getName();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final List<String> answers = new ArrayList<>();
 
     private CommonCallback record() {
@@ -44,12 +39,6 @@ public class AliPushManagerTest {
         };
     }
 
-    @Before
-    public void setUp() {
-        // as MainApplication.onCreate does
-        AppUtils.init(app);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -59,8 +48,8 @@ public class AliPushManagerTest {
     }
 
     @Test
-    public void initPushRegistersThenBindsDeviceAliasAndTags() {
-        AliPushManager.getInstance().initPush(app);
+    public void privacyConsentRegistersPushThenBindsDeviceAliasAndTags() {
+        app.initThirdSdkAfterAgree();
         idle();
         CloudPushService push = AliPushManager.getInstance().getPushService();
         push.listAliases(record());

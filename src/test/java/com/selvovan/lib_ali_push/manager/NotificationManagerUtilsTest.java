@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
-import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.lib_ali_push.ThirdPushPopupActivity;
 import com.selvovan.lib_ali_push.component.MyMessageIntentService;
 
@@ -20,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NotificationManagerUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
