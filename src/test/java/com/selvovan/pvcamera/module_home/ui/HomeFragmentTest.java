@@ -25,6 +25,8 @@ import com.selvovan.UIKit.net.model.BannerDataModel;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_home.R;
 import com.selvovan.pvcamera.module_home.cache.HomeCache;
+import com.selvovan.pvcamera.module_user.ui.MallActivity;
+import com.selvovan.pvcamera.module_user.ui.WebActivity;
 import com.selvovan.pvcamera.region_api.AppDownloadDialog;
 import com.selvovan.stub.server.HostImages;
 import com.selvovan.stub.server.VendorServer;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class HomeFragmentTest {
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private HomeFragment fragment;
 
@@ -60,13 +64,16 @@ public class HomeFragmentTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         fragment = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
     @After
     public void tearDown() {
+        // The home screen leaves the app-wide BLE helper and player as it found them.
+        controller.pause().stop().destroy();
         Jzvd.releaseAllVideos();
         VendorServer.stop();
     }
@@ -107,15 +114,32 @@ public class HomeFragmentTest {
         BannerViewPager<BannerDataModel> banner = fragment.requireView().findViewById(R.id.banner_view_pager);
         ViewPager2 pages = (ViewPager2) banner.getChildAt(0);
         waitFor(() -> pages.getAdapter().getItemCount() == 3);
-        // The third banner for this country opens its link outside the app (type 3).
-        pages.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = (RecyclerView) pages.getChildAt(0);
-        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        String server = System.getProperty(VendorServer.SETTING);
 
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(System.getProperty(VendorServer.SETTING) + "/files/support.html", intent.getDataString());
+        // Type 4 opens the mall on the banner's link.
+        Intent mall = tapBanner(pages, 0);
+        assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(server + "/files/shop.html", mall.getBundleExtra("shopBundle").getString(HomeFragment.PARAM_URL));
+        // Type 1 opens the in-app web page with a back bar and the banner's title.
+        Intent web = tapBanner(pages, 1);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server + "/files/guide.html", web.getStringExtra(HomeFragment.PARAM_URL));
+        assertTrue(web.getBooleanExtra(HomeFragment.PARAM_NEED_BACK, false));
+        assertEquals("Getting started", web.getStringExtra(HomeFragment.PARAM_TITLE));
+        // Type 3 opens the link outside the app.
+        Intent outside = tapBanner(pages, 2);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(server + "/files/support.html", outside.getDataString());
+    }
+
+    private Intent tapBanner(ViewPager2 pages, int position) throws InterruptedException {
+        pages.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Taps less than a second apart are dropped by the fast-click guard.
+        Thread.sleep(1001);
+        ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return app != null ? app : shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -124,6 +148,7 @@ public class HomeFragmentTest {
         waitFor(() -> showsVideos(list(0), 2) && showsVideos(list(1), 1));
         TabLayout tabs = fragment.requireView().findViewById(R.id.home_tablayout);
         tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, HomeCache.getInstance().getCurrentTabIndex());
 
         // Pulling down reloads banners and videos and goes back to the first tab.

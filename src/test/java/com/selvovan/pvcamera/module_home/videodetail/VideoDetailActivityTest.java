@@ -34,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class, qualifiers = "w360dp-h760dp")
 public class VideoDetailActivityTest {
+    private ActivityController<VideoDetailActivity> controller;
     private VideoDetailActivity activity;
     private JzvdStd player;
     private RecyclerView chapters;
@@ -52,7 +54,8 @@ public class VideoDetailActivityTest {
         HomeCache.getInstance().setCurrentPositionWhenPlaying(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
                 .putExtra("id", "101").putExtra("state", 0);
-        activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        activity = controller.get();
         player = activity.findViewById(R.id.video_detail);
         chapters = activity.findViewById(R.id.rv_video_column);
         waitFor(() -> chapters.getChildCount() == 2);
@@ -60,6 +63,7 @@ public class VideoDetailActivityTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         Jzvd.releaseAllVideos();
         VendorServer.stop();
     }
