@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * request frame of the gimbal protocol (0xEA 0x55, length, type, flag word, payload, CRC16) from
  * its own state: settings read/write (type 10), heartbeat every second once notifications are on
  * (type 15), time lapse (17), PSN (19), versions (21), expected posture (12), calibration progress
- * (address 80), activation (address 44) and firmware upload (30/31/32). Frames are built here on
+ * (address 80), activation (address 44) and firmware upload (30/31/32, into a module restarted in its bootloader by address 49; the BLE module's bootloader also takes a DFU on a second link). Frames are built here on
  * their own, not with the app's builders. Replies come from the gimbal's own thread, as a real
  * link delivers them off the caller's thread.
  */
@@ -51,6 +51,9 @@ public class StandInGimbal {
     public static final UUID WRITE = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID NOTIFY = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    public static final UUID DFU_CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    public static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
     private static final int APP = 3;
     private static final int GIMBAL = 1;
 
@@ -73,6 +76,8 @@ public class StandInGimbal {
     public volatile int roll;
     public final List<byte[]> received = new ArrayList<>();
     public volatile int appHeartbeats;
+    /** Firmware bytes after which the gimbal is lost during an upload (-1: never). */
+    public volatile int loseLinkAt = -1;
 
     private final BluetoothAdapter adapter;
     private final HandlerThread thread;
@@ -88,6 +93,7 @@ public class StandInGimbal {
     private int firmCrc;
     private int firmModule;
     private ByteArrayOutputStream firmware;
+    private final Map<Integer, byte[]> images = new HashMap<>();
 
     /**
      * Turns the phone's Bluetooth (with LE) on and puts a gimbal in range.
@@ -161,6 +167,10 @@ public class StandInGimbal {
     }
 
     private void onConnect(BluetoothGatt newGatt) {
+        if (gatt != null && (runStates >>> runShift(2) & 3) == 2) {
+            bootloaderLink(newGatt);
+            return;
+        }
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
@@ -183,6 +193,76 @@ public class StandInGimbal {
             startTime = SystemClock.uptimeMillis();
             shadow.notifyConnection(address);
         });
+    }
+
+    /**
+     * A second link while the BLE module runs its bootloader is a DFU of that module: control point
+     * 8ec90001 (create object of a size, CRC32 of all received, execute), packets on 8ec90002.
+     * The image received when the link closes waits for the finish flag (address 49).
+     */
+    private void bootloaderLink(BluetoothGatt dfuGatt) {
+        BluetoothGattService service = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic control = new BluetoothGattCharacteristic(DFU_CONTROL_POINT,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        control.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(control);
+        service.addCharacteristic(new BluetoothGattCharacteristic(DFU_PACKET,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        ShadowBluetoothGatt shadow = shadowOf(dfuGatt);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(control);
+        BluetoothGattCallback app = shadow.getGattCallback();
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        int[] objectEnd = {0};
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                if (newState == android.bluetooth.BluetoothProfile.STATE_DISCONNECTED) {
+                    handler.post(() -> images.put(2, image.toByteArray()));
+                }
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] v = c.getValue().clone();
+                app.onCharacteristicWrite(g, c, status);
+                handler.post(() -> {
+                    if (DFU_PACKET.equals(c.getUuid())) {
+                        if (image.size() + v.length <= objectEnd[0]) {
+                            image.write(v, 0, v.length);
+                        }
+                        return;
+                    }
+                    byte[] reply = {0x60, v[0], 1, 0, 0, 0, 0, 0, 0, 0, 0};
+                    if (v[0] == 1) {
+                        objectEnd[0] = image.size() + get(v, 2, 4);
+                    } else if (v[0] == 3) {
+                        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                        crc.update(image.toByteArray());
+                        put(reply, 3, image.size(), 4);
+                        put(reply, 7, (int) crc.getValue(), 4);
+                    } else if (v[0] != 4 || image.size() != objectEnd[0]) {
+                        reply[2] = 2;
+                    }
+                    control.setValue(reply);
+                    app.onCharacteristicChanged(g, control);
+                });
+            }
+        });
+        handler.post(() -> shadow.notifyConnection(address));
     }
 
     /** The app's GATT callback as the shadow sees it, with the gimbal listening in. */
@@ -316,9 +396,13 @@ public class StandInGimbal {
                 notifyApp(frame(21, op, 0, v));
                 break;
             case 30:
+                firmModule = flags & 0xF;
+                if ((runStates >>> runShift(firmModule) & 3) != 2) {
+                    notifyApp(frameFrom(firmModule, 31, 3, 3, new byte[8]));
+                    break;
+                }
                 firmLength = get(f, 6, 4);
                 firmCrc = get(f, 10, 4);
-                firmModule = flags & 0xF;
                 firmware = new ByteArrayOutputStream();
                 requestChunk();
                 break;
@@ -327,6 +411,10 @@ public class StandInGimbal {
                     int dataLen = f.length - 17;
                     if (get(f, 7 + dataLen, 4) == firmware.size()) {
                         firmware.write(f, 7, dataLen);
+                        if (loseLinkAt >= 0 && firmware.size() >= loseLinkAt) {
+                            goAway();
+                            break;
+                        }
                         requestChunk();
                     }
                 }
@@ -351,6 +439,7 @@ public class StandInGimbal {
                 versions[2] = value;
                 return;
             case 49:
+                upgradeFlags(value);
                 return;
             case 51:
                 hvState = value & 1;
@@ -420,7 +509,7 @@ public class StandInGimbal {
                 }
             }
             if (crc == firmCrc) {
-                install(firmware.toByteArray());
+                images.put(firmModule, firmware.toByteArray());
             }
             notifyApp(frameFrom(firmModule, 31, 3, crc == firmCrc ? 4 : 1, new byte[8]));
             firmware = null;
@@ -432,13 +521,42 @@ public class StandInGimbal {
         notifyApp(frameFrom(firmModule, 31, 3, 5, p));
     }
 
+    /** Run-state bits of a module in the version reply: gimbal 0-1, BLE module 2-3, PD 4-5. */
+    private static int runShift(int module) {
+        return module == 2 ? 2 : module == 5 ? 4 : 0;
+    }
+
+    /**
+     * Address 49, written as ota | gim << 1 | pd << 2 | ble << 3 where "start" puts 2 in the ota
+     * field: a start restarts the module in its bootloader (run state 2) to take an image; ota 1
+     * restarts the modules it names (all when none) from their received image, with its version;
+     * 0 cancels and every module runs its old firmware again.
+     */
+    private void upgradeFlags(int word) {
+        if ((word & 1) == 0 && (word & 2) != 0) {
+            int module = (word & 8) != 0 ? 2 : (word & 4) != 0 ? 5 : 1;
+            runStates = runStates & ~(3 << runShift(module)) | 2 << runShift(module);
+            return;
+        }
+        for (int module : new int[]{1, 2, 5}) {
+            int bit = module == 1 ? 2 : module == 2 ? 8 : 4;
+            if ((word & 1) == 0 || (word & 14) == 0 || (word & bit) != 0) {
+                byte[] image = images.remove(module);
+                if (image != null && (word & 1) != 0) {
+                    install(module, image);
+                }
+                runStates &= ~(3 << runShift(module));
+            }
+        }
+    }
+
     /**
      * Runs the received image: a first line "FW name_MAJOR.POEM.MINOR..." gives the module's new
      * firmware version (gimbal 1, BLE module 2, PD 5).
      */
-    private void install(byte[] image) {
+    private void install(int module, byte[] image) {
         Matcher m = Pattern.compile("^FW \\S*?(\\d+)\\.(\\d+)\\.(\\d+)").matcher(new String(image, 0, Math.min(64, image.length)));
-        int slot = firmModule == 1 ? 1 : firmModule == 2 ? 4 : firmModule == 5 ? 6 : -1;
+        int slot = module == 1 ? 1 : module == 2 ? 4 : module == 5 ? 6 : -1;
         if (m.find() && slot >= 0) {
             versions[slot] = version(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), 0);
         }
