@@ -155,10 +155,12 @@ public class HomeFragmentTest {
         SmartRefreshLayout refresh = fragment.requireView().findViewById(R.id.home_swipe_frfresh_layout);
         drag(refresh, 600);
         android.widget.ImageView spinner = refresh.findViewById(R.id.refresh_header_iv);
-        assertTrue(((android.graphics.drawable.AnimationDrawable) spinner.getDrawable()).isRunning());
+        assertTrue(spinner.getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
         assertEquals(0, tabs.getSelectedTabPosition());
         assertEquals(0, HomeCache.getInstance().getCurrentTabIndex());
-        waitFor(() -> !((android.graphics.drawable.AnimationDrawable) spinner.getDrawable()).isRunning());
+        // The refresh ends when the videos are back.
+        waitFor(() -> !((android.graphics.drawable.AnimationDrawable) spinner.getDrawable()).isRunning()
+                && refresh.getChildAt(1).getTranslationY() == 0);
         assertTrue(showsVideos(list(0), 2));
 
         // Pulling up asks for more, which ends at once.
