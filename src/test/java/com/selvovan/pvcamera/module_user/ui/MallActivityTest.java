@@ -1,0 +1,42 @@
+package com.selvovan.pvcamera.module_user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.selvovan.UIKit.router.RouterUtil;
+import com.selvovan.pvcamera.MainApplication;
+import com.selvovan.pvcamera.module_user.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class MallActivityTest {
+
+    @Test
+    public void mallScreenLoadsTheLinkedShopPage() {
+        Bundle bundle = new Bundle();
+        bundle.putString("param_url", "http://127.0.0.1:8/files/shop.html");
+        RouterUtil.User.getMallActivity(bundle); // as a type-4 home banner opens it
+        Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MallActivity.class.getName(), start.getComponent().getClassName());
+        MallActivity activity = Robolectric.buildActivity(MallActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8/files/shop.html?userId="));
+    }
+}
