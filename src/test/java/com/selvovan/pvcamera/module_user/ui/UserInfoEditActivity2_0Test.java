@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -106,10 +107,15 @@ public class UserInfoEditActivity2_0Test {
                 .getContentView().findViewById(R.id.open_album).performClick();
         Intent pick = next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the album answers with the picture's media-store row
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, picked.getAbsolutePath());
+        Uri photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
         Intent crop = next();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
         assertEquals(150, crop.getIntExtra("outputX", 0));
         // the crop app writes the square into the media-store row the screen prepared
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
