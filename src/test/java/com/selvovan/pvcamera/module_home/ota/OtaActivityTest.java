@@ -12,15 +12,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.UIKit.ble.helper.BleWrapperCallbackImp;
 import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
 import com.selvovan.UIKit.ble.helper.DevicesBusinessListener;
-import com.selvovan.UIKit.ota.CheckListener;
+import com.selvovan.UIKit.ble.widget.BleConnectLayout;
 import com.selvovan.UIKit.ota.OtaCheckManager;
 import com.selvovan.UIKit.ota.OtaInfo;
 import com.selvovan.UIKit.router.RouterUtil;
@@ -45,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +92,9 @@ public class OtaActivityTest {
         BleManager.create(app, BleOptions.getInstance(), null);
         DevicesBusinessHelper.getInstance().init();
         DevicesBusinessHelper.getInstance().addDeviceScanConnectListener(listener);
+    }
+
+    private void connect() {
         BleManager.getInstance().startScan();
         assertTrue(GimbalLink.await(() -> !found.isEmpty()));
         BleManager.getInstance().connect(found.get(0));
@@ -118,6 +127,9 @@ public class OtaActivityTest {
 
     /** The home tip opens the OTA screen through its route, as HomeFragment.showDownloadEnter does. */
     private OtaActivity openFromTip(OtaInfo info) {
+        if (!DevicesBusinessHelper.getInstance().isDeviceAvailable()) {
+            connect();
+        }
         RouterUtil.Home.getOtaActivity(DevicesBusinessHelper.getInstance().getBleDevice(), info, 0, "Home");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OtaActivity.class.getName(), started.getComponent().getClassName());
@@ -135,33 +147,39 @@ public class OtaActivityTest {
     }
 
     @Test
-    public void checkListsOnlyTheModulesWithANewerVersionAndTheScreenShowsThem() throws Exception {
+    public void connectingTheGimbalOnTheHomeCardChecksAndListsOnlyTheModulesWithANewerVersion() throws Exception {
+        gimbal.activated = 1;
         gimbal.versions[4] = StandInGimbal.version(3, 5, 0, 0); // BLE module already current, gimbal older
         ReflectionHelpers.setStaticField(Class.forName("com.selvovan.UIKit.ota.OtaCheckManager$SingleHelper"),
                 "INSTANCE", ReflectionHelpers.callConstructor(OtaCheckManager.class));
-        OtaInfo[] need = new OtaInfo[1];
-        OtaCheckManager check = OtaCheckManager.getInstance();
-        check.addCheckListener(new CheckListener() {
-            @Override
-            public void onSuccess(boolean isNeed, boolean isForce, OtaInfo info) {
-                need[0] = info;
-            }
+        List<OtaInfo> tip = new CopyOnWriteArrayList<>();
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BleConnectLayout card = new BleConnectLayout(home);
+        card.setConnectListener((BleConnectLayout.BleConnectLayoutListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BleConnectLayout.BleConnectLayoutListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showDownloadEnter") && (int) args[1] == 4000) {
+                        tip.add((OtaInfo) args[0]);
+                    }
+                    return null;
+                }));
+        home.setContentView(card);
+        RecyclerView list = card.findViewById(com.selvovan.common_base.R.id.rv_lc_content);
+        assertTrue(waitFor(10, () -> list.getChildCount() == 1));
+        long now = SystemClock.uptimeMillis();
+        list.getChildAt(0).findViewById(com.selvovan.common_base.R.id.tv_ics_connect_state)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(waitFor(20, () -> !tip.isEmpty()));
+        List<OtaInfo> modules = OtaCheckManager.getInstance().mOtaInfoArray;
+        assertEquals(1, modules.size());
+        assertEquals(1, modules.get(0).getType());
+        assertEquals("2.1.0", tip.get(0).getBigVersion());
 
-            @Override
-            public void onFailed() {
-            }
-        });
-        check.askVersionCmd();
-        assertTrue(waitFor(10, () -> need[0] != null));
-        assertEquals(1, check.mOtaInfoArray.size());
-        assertEquals(1, check.mOtaInfoArray.get(0).getType());
-        assertEquals("2.1.0", need[0].getBigVersion());
-
-        OtaActivity activity = openFromTip(need[0]);
+        OtaActivity activity = openFromTip(tip.get(0));
         assertEquals(activity.getString(R.string.OTA_3), text(activity, R.id.tv_user_titlebar_title));
         assertEquals(activity.getString(R.string.OTA_5) + "：2.1.0", text(activity, R.id.version_info));
         assertEquals("Fixes known issues", text(activity, R.id.text_release_note));
         assertEquals(activity.getString(R.string.OTA_7), text(activity, R.id.start_bt));
+        card.removeRegisterListener();
     }
 
     @Test
