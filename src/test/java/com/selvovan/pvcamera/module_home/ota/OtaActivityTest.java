@@ -213,9 +213,9 @@ public class OtaActivityTest {
         assertEquals(StandInGimbal.version(2, 1, 0, 0), gimbal.versions[2]);
         assertEquals(0, gimbal.runStates);
         // the download fills the first third of the ring, each module one more third
-        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p <= 100 / 3f));
-        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 100 / 3f && p < 200 / 3f));
-        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 200 / 3f && p < 100));
+        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p < 33.4f));
+        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 33.4f && p < 66.6f));
+        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 66.7f && p < 100));
     }
 
     @Test
