@@ -20,6 +20,16 @@ public class ByRecyclerView extends RecyclerView {
     private int mEmptyLayoutId;
     private boolean mIsStateViewEnabled = true;
     private WrapAdapter mWrapAdapter;
+    private OnItemClickListener mOnItemClickListener;
+    private OnItemChildClickListener mOnItemChildClickListener;
+
+    public interface OnItemClickListener {
+        void onClick(View v, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(View view, int position);
+    }
 
     public ByRecyclerView(@NonNull Context context) {
         super(context);
@@ -48,6 +58,43 @@ public class ByRecyclerView extends RecyclerView {
     public void setAdapter(@Nullable Adapter adapter) {
         mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        mOnItemChildClickListener = listener;
+    }
+
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
+    /** This list has no header, footer, refresh header or load-more rows: positions are the adapter's. */
+    public int getCustomTopItemViewCount() {
+        return 0;
+    }
+
+    public boolean isHeaderView(int position) {
+        return false;
+    }
+
+    public boolean isFootView(int position) {
+        return false;
+    }
+
+    public boolean isRefreshHeader(int position) {
+        return false;
+    }
+
+    public boolean isLoadMoreView(int position) {
+        return false;
+    }
+
+    public boolean isStateView(int position) {
+        return mWrapAdapter != null && mWrapAdapter.getItemViewType(position) == TYPE_STATE_VIEW;
     }
 
     private boolean isShowStateView(Adapter inner) {
@@ -84,6 +131,11 @@ public class ByRecyclerView extends RecyclerView {
         }
 
         @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            mInner.onAttachedToRecyclerView(recyclerView);
+        }
+
+        @Override
         public int getItemCount() {
             return isShowStateView(mInner) ? 1 : mInner.getItemCount();
         }
@@ -108,6 +160,9 @@ public class ByRecyclerView extends RecyclerView {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (getItemViewType(position) != TYPE_STATE_VIEW) {
                 mInner.onBindViewHolder(holder, position);
+                if (mOnItemClickListener != null) {
+                    holder.itemView.setOnClickListener(v -> mOnItemClickListener.onClick(v, holder.getAdapterPosition()));
+                }
             }
         }
     }

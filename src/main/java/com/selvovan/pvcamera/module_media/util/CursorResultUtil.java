@@ -10,6 +10,7 @@ import com.selvovan.UIKit.utils.MediaInfoUtil;
 import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.utils.AppUtils;
 import com.selvovan.lib_common.utils.TimeUtils;
+import com.selvovan.pvcamera.module_media.bean.BurstInfo;
 import com.selvovan.pvcamera.module_media.bean.MediaBean;
 
 import io.reactivex.Observable;
@@ -19,6 +20,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Reads photos and videos from MediaStore and turns them into MediaBean lists.
@@ -235,6 +238,66 @@ public class CursorResultUtil {
     }
 
     /**
+     * The shots of one burst ("PV_6_<millis>_<n>.jpg", n from 1; type 7 the same) become one bean: the
+     * lowest-numbered shot, holding every shot in images. Other photos pass through in order.
+     */
+    private static ArrayList<MediaBean> groupBurst(ArrayList<MediaBean> photos) {
+        ArrayList<MediaBean> result = new ArrayList<>();
+        Map<String, MediaBean> bursts = new HashMap<>();
+        for (MediaBean bean : photos) {
+            String name = bean.getFileName();
+            int cut = name.lastIndexOf('_');
+            if ((bean.getAssetType() != 6 && bean.getAssetType() != 7) || cut < 0) {
+                result.add(bean);
+                continue;
+            }
+            MediaBean group = bursts.get(name.substring(0, cut));
+            if (group == null) {
+                bursts.put(name.substring(0, cut), bean);
+                bean.setImages(new ArrayList<>());
+                result.add(bean);
+                group = bean;
+            } else if (burstShot(name) < burstShot(group.getFileName())) {
+                // The lowest-numbered shot stands for the group in its place.
+                bean.setImages(group.getImages());
+                group.setImages(null);
+                result.set(result.indexOf(group), bean);
+                bursts.put(name.substring(0, cut), bean);
+                group = bean;
+            }
+            BurstInfo info = new BurstInfo();
+            info.setAssetId(bean.getAssetId());
+            info.setAssetType(bean.getAssetType());
+            info.setFileName(name);
+            info.setCreateDate(bean.getCreateData());
+            info.setCreateTime(bean.getCreateTime());
+            info.setMineType(bean.getMineType());
+            info.setFileSize(bean.getFileSize());
+            info.setWidth(bean.getWidth());
+            info.setHeight(bean.getHeight());
+            info.setImgRate(bean.getImgRate());
+            info.setImagePath(bean.getImagePath());
+            group.getImages().add(info);
+        }
+        for (MediaBean group : bursts.values()) {
+            Collections.sort(group.getImages(), (a, b) -> Integer.compare(burstShot(a.getFileName()), burstShot(b.getFileName())));
+            Collections.sort(group.getImages());
+        }
+        return result;
+    }
+
+    /** n of "..._<n>.jpg"; 0 when it is not a number. */
+    private static int burstShot(String fileName) {
+        String tail = fileName.substring(fileName.lastIndexOf('_') + 1);
+        int dot = tail.indexOf('.');
+        try {
+            return Integer.parseInt(dot < 0 ? tail : tail.substring(0, dot));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Scans photos and videos in parallel on the io scheduler. Each scan emits once, so zip emits
      * one merged list, ordered by MediaBean's own compareTo. If either scan throws, the whole
      * result fails.
@@ -252,7 +315,7 @@ public class CursorResultUtil {
 
         return Observable.zip(imgObservable, vdoObservable, (imgList, vdoList) -> {
             ArrayList<MediaBean> mediaList = new ArrayList<>();
-            mediaList.addAll(imgList);
+            mediaList.addAll(groupBurst(imgList));
             mediaList.addAll(vdoList);
             Collections.sort(mediaList);
             return mediaList;

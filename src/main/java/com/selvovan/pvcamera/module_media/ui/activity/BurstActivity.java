@@ -122,7 +122,6 @@ public class BurstActivity extends AbsMvpActivity<BurstPresenter> implements IBu
         mBack.setOnClickListener(this);
         mSelect.setOnClickListener(this);
         mDelete.setOnClickListener(this);
-        mAdapter.setDeleteStateListener(this);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -174,6 +173,8 @@ public class BurstActivity extends AbsMvpActivity<BurstPresenter> implements IBu
 
 
         mAdapter = new BurstAdapter(mDataArray);
+        // The adapter exists only from here on, so its listener is set here, not in initActions.
+        mAdapter.setDeleteStateListener(this);
         mRecyclerView.setAdapter(mAdapter);
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         // Snaps one page per fling, so the first fully visible item is the current image.
@@ -274,6 +275,7 @@ public class BurstActivity extends AbsMvpActivity<BurstPresenter> implements IBu
     @Override public void onTipRightClick() {
         showLoadingDialog(false);
         mDeleteList = mAdapter.getSelect();
+        getPresenter().deleteBurst(mBurstInfo, mDeleteList);
     }
 
     @Override protected void onDestroy() {

@@ -603,6 +603,14 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
       controlPlay();
     } else if (id == R.id.media_share) {
       showSystemShare();
+    } else if (id == R.id.burst_enter) {
+      if (mSelectIndex >= mPreviewList.size()) {
+        return;
+      }
+      Intent intent = new Intent(this, BurstActivity.class);
+      intent.putExtra(MediaDataManager.BURST, mPreviewList.get(mSelectIndex));
+      intent.putExtra(MediaDataManager.INDEX, mSelectIndex);
+      startActivity(intent);
     }
   }
 
