@@ -202,7 +202,8 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
                     .getLayoutParams();
 
             int viewAdapterPosition = params.getViewAdapterPosition();
-            if (viewAdapterPosition != mSelectIndex) {
+            // A page still animating out after a delete has no position (-1) and is not the shown page.
+            if (viewAdapterPosition != mSelectIndex && viewAdapterPosition != RecyclerView.NO_POSITION) {
               // Runs before mSelectIndex is updated, so it rebinds the page being left, not the
               // one just reached.
               refreshPicFun();
