@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.selvovan.follow.R;
 
 import java.io.IOException;
@@ -42,7 +41,8 @@ public class MyAdapter extends RecyclerView.Adapter {
             // If openFd throws an IOException, it is only printed and the item's player gets no
             // source.
             AssetFileDescriptor assetFileDescriptor = assetManager.openFd(arrayList.get(position));
-            Log.w("lzq", "assetFileDescriptor:" + new Gson().toJson(assetFileDescriptor));
+            // Logged by toString: Gson cannot reflect into java.io.FileDescriptor on a JVM host.
+            Log.w("lzq", "assetFileDescriptor:" + assetFileDescriptor);
             listViewHolder.player.setPlayFd(assetFileDescriptor);
             // Playback starts as soon as an item is bound, so every bound page begins playing.
             // VideoBannerRecycler.playPlayer pauses all but the first child.

@@ -40,8 +40,8 @@ import java.util.regex.Pattern;
  * the UART-like service (6e400001: write 6e400002, notify 6e400003 + CCCD 2902), and answers every
  * request frame of the gimbal protocol (0xEA 0x55, length, type, flag word, payload, CRC16) from
  * its own state: settings read/write (type 10), heartbeat every second once notifications are on
- * (type 15), time lapse (17), PSN (19), versions (21), expected posture (12), calibration progress
- * (address 80), activation (address 44) and firmware upload (30/31/32). Frames are built here on
+ * (type 15), follow target (13, kept in {@link #target}), time lapse (17), PSN (19), versions (21),
+ * expected posture (12), calibration progress (address 80), activation (address 44) and firmware upload (30/31/32). Frames are built here on
  * their own, not with the app's builders. Replies come from the gimbal's own thread, as a real
  * link delivers them off the caller's thread.
  */
@@ -73,6 +73,9 @@ public class StandInGimbal {
     public volatile int roll;
     public final List<byte[]> received = new ArrayList<>();
     public volatile int appHeartbeats;
+    /** The last follow frame (type 13): x, y, width, height (thousandths), lost, back camera, first frame. */
+    public volatile int[] target;
+    public volatile int targets;
 
     private final BluetoothAdapter adapter;
     private final HandlerThread thread;
@@ -294,6 +297,11 @@ public class StandInGimbal {
                 yaw = (short) get(f, 10, 2);
                 roll = (short) get(f, 12, 2);
                 notifyApp(frame(10, op, 0, inform(43, 2)));
+                break;
+            case 13:
+                int speed = get(f, 15, 2);
+                target = new int[]{get(f, 7, 2), get(f, 9, 2), get(f, 11, 2), get(f, 13, 2), speed & 1, speed >> 1 & 1, f[17] >> 1 & 1};
+                targets++;
                 break;
             case 16:
                 appHeartbeats++;

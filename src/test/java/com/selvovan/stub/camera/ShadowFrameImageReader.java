@@ -1,6 +1,7 @@
 package com.selvovan.stub.camera;
 
 import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.view.Surface;
@@ -18,7 +19,8 @@ import java.util.concurrent.Executor;
 /**
  * An ImageReader fed by the stand-in camera: a frame the session sends to its surface makes its
  * listener run, and the image acquired then holds the current {@link HostFrames} frame at the
- * reader's size and format (one JPEG plane, or three YUV_420_888 planes).
+ * reader's size and format (one JPEG plane, or three YUV_420_888 planes); an RGBA_8888 reader gets
+ * the stand-in screen of {@link ShadowMediaProjection} in one plane.
  */
 @Implements(ImageReader.class)
 public class ShadowFrameImageReader {
@@ -85,7 +87,9 @@ public class ShadowFrameImageReader {
             this.width = width;
             this.height = height;
             this.format = format;
-            if (format == ImageFormat.JPEG) {
+            if (format == PixelFormat.RGBA_8888) {
+                planes = new Plane[]{new FramePlane(ShadowMediaProjection.screen(width, height), width * 4, 4)};
+            } else if (format == ImageFormat.JPEG) {
                 planes = new Plane[]{new FramePlane(HostFrames.jpeg(width, height, frame), 0, 0)};
             } else {
                 byte[][] yuv = HostFrames.yuv(width, height, frame);

@@ -21,6 +21,7 @@ public class ShadowMnnDetectJava {
     private static int trackFlag;
     private static int orientation;
     private static int face;
+    private static boolean tracking;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -112,14 +113,38 @@ public class ShadowMnnDetectJava {
         return 0;
     }
 
+    /**
+     * The follow detector, over a screen frame (pixels may be longer than w * h): finds the white
+     * figure and reports its box in the frame turned a quarter turn clockwise (x along the frame's
+     * height, y from its right edge). angle is the phone's turn; followFlag (0 or 1) is echoed as
+     * the track status, and initFlag is 1 on the first tracked frame.
+     */
     @Implementation
-    protected static MnnDetectResult getMnnDetectResultST(int[] pixels, String modelPath, int w, int h, int orientation, int face, int viewW, int viewH) {
-        byte[] rgba = new byte[w * h * 4];
-        for (int i = 0; i < w * h; i++) {
-            rgba[i * 4] = (byte) (pixels[i] >> 16);
-            rgba[i * 4 + 1] = (byte) (pixels[i] >> 8);
-            rgba[i * 4 + 2] = (byte) pixels[i];
+    protected static MnnDetectResult getMnnDetectResultST(int[] pixels, String modelPath, int w, int h, int orientation, int face, int angle, int followFlag) {
+        MnnDetectResult result = new MnnDetectResult();
+        int left = w, top = h, right = -1, bottom = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if ((pixels[y * w + x] & 0xffffff) == 0xffffff) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
         }
-        return getMnnDetectResult(rgba, modelPath, w, h, 2);
+        boolean found = right >= 0;
+        if (found) {
+            result.x = top;
+            result.y = w - right - 1;
+            result.w = bottom - top + 1;
+            result.h = right - left + 1;
+            result.score = 100;
+            result.avalible = 1;
+        }
+        result.command_track_status = followFlag;
+        result.initFlag = found && followFlag == 1 && !tracking ? 1 : 0;
+        tracking = found && followFlag == 1;
+        return result;
     }
 }
