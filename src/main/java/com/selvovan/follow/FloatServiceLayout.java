@@ -219,7 +219,7 @@ public class FloatServiceLayout extends View implements RecorderImpl, ImageReade
                                 } else if (SSConstants.angles == 180) {
                                     if (h > w) {
                                         tx = ((h - (mnnDetectResult.x + mnnDetectResult.w * 1.5f)) / h) * 1000.0f;
-                                        ty = w - (mnnDetectResult.y + mnnDetectResult.h) / w * 1000.0f;
+                                        ty = ((w - (mnnDetectResult.y + mnnDetectResult.h)) / w) * 1000.0f;
                                         sw = (mnnDetectResult.w / h) * 1000.0f;
                                         sh = (mnnDetectResult.h / w) * 1000.0f;
                                     } else {
