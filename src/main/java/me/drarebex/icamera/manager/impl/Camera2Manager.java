@@ -713,35 +713,36 @@ public class Camera2Manager extends BaseCameraManager<String> {
         if (image == null) {
             return;
         }
+        int width = image.getWidth(), height = image.getHeight();
         ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-        byte[] jpeg = new byte[buffer.remaining()];
-        buffer.get(jpeg);
+        byte[] data = new byte[buffer.remaining()];
+        buffer.get(data);
         image.close();
         if (!takingPicture) {
             return;
         }
         takingPicture = false;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        if (bitmap == null) {
+        boolean mirror = cameraMirrorMode && cameraFace == CameraCharacteristics.LENS_FACING_FRONT;
+        Bitmap bitmap = mirror || cameraMode == 4 ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
+        if (bitmap == null && (mirror || cameraMode == 4)) {
             notifyCameraCaptureFailed(new RuntimeException("undecodable picture"));
             notifyCameraPictureEnd();
             return;
         }
-        if (cameraMirrorMode && cameraFace == CameraCharacteristics.LENS_FACING_FRONT) {
+        if (mirror) {
             Matrix flip = new Matrix();
             flip.postScale(-1, 1);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
             handlePictureTakenResult(bitmap);
         } else {
-            handlePictureTakenResult(jpeg);
+            handlePictureTakenResult(data);
         }
-        byte[] data = jpeg;
         if (cameraMode == 4) {
             ByteBuffer rgba = ByteBuffer.allocate(bitmap.getByteCount());
             bitmap.copyPixelsToBuffer(rgba);
             data = rgba.array();
         }
-        notifyCameraPictureTaken(data, bitmap.getWidth(), bitmap.getHeight());
+        notifyCameraPictureTaken(data, width, height);
         notifyCameraPictureEnd();
     }
     // endregion
