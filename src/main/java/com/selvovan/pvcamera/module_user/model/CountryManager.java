@@ -40,8 +40,8 @@ public class CountryManager {
     }
 
     /**
-     * The result arrives on the main thread. Success swaps in the new list; failure keeps whatever
-     * list was held before.
+     * The result arrives on the main thread. Success swaps in the new list and hands it to the
+     * listeners; failure keeps whatever list was held before.
      */
     public void getCountrys(){
 
@@ -52,6 +52,9 @@ public class CountryManager {
                     @Override
                     protected void onSucceed(List<CountryListModel> data) {
                         mCountryList = data;
+                        for (CountrySuccessListener listener : new ArrayList<>(listeners)) {
+                            listener.getCountrySuccess(data);
+                        }
 
                     }
 

@@ -95,7 +95,7 @@ public class CountrySelectActivity extends AbsMvpActivity<CountrySelectPresenter
         // A cached list is used at once. Otherwise the listener builds the list when
         // CountryManager delivers it.
         mCountryList = CountryManager.getInstance().getList();
-        if(mCountryList==null){
+        if(mCountryList==null || mCountryList.isEmpty()){
             CountryManager.getInstance().addListeners(countrySuccessListener);
             CountryManager.getInstance().getCountrys();
         }else{
@@ -140,6 +140,12 @@ public class CountrySelectActivity extends AbsMvpActivity<CountrySelectPresenter
                         dismissLoadingDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        CountryManager.getInstance().removeListener(countrySuccessListener);
+        super.onDestroy();
     }
 
     CountryManager.CountrySuccessListener countrySuccessListener = new CountryManager.CountrySuccessListener() {

@@ -17,7 +17,6 @@ import com.selvovan.UIKit.dao.GreenDaoManager;
 import com.selvovan.UIKit.dao.bean.UserData;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_user.R;
-import com.selvovan.pvcamera.module_user.model.CountryManager;
 import com.selvovan.stub.server.VendorServer;
 
 import org.junit.After;
@@ -58,8 +57,6 @@ public class UserPhoneConfirmActivityTest {
 
     @Test
     public void bindPhoneInAnotherCountry() throws Exception {
-        CountryManager.getInstance().getCountrys(); // the profile tab loads the countries
-        waitFor(() -> CountryManager.getInstance().getList().size() == 5);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), UserPhoneConfirmActivity.class).putExtra("user_info", user);
         UserPhoneConfirmActivity activity = Robolectric.buildActivity(UserPhoneConfirmActivity.class, start).setup().get();
 
@@ -67,6 +64,7 @@ public class UserPhoneConfirmActivityTest {
         Intent ask = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CountrySelectActivity countries = Robolectric.buildActivity(CountrySelectActivity.class, ask).setup().get();
         RecyclerView list = countries.findViewById(R.id.country_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 6); // loaded here when not loaded before
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(2).itemView.performClick(); // [CN pinned, CN, US, ...]
