@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -45,6 +48,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         VendorServer.start();
+        // the host plays every video: 10 s long, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
         StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -57,6 +62,9 @@ public class StartApp {
             if (tap.trim().isEmpty()) continue;
             View target = find(currentRoot(), tap.trim());
             System.out.println("> tap \"" + tap.trim() + "\"" + (target == null ? ": not on this screen" : ""));
+            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent(); // a label taps the control it belongs to
+            }
             if (target != null) target.performClick();
             settle();
             show();
@@ -120,7 +128,7 @@ public class StartApp {
     }
 
     private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(((TextView) v).getText().toString().replace('\n', ' '));
         }
