@@ -31,7 +31,6 @@ import me.drarebex.icamera.util.XLog;
 public class ConfigurationProvider {
 
     private static final String TAG = "ConfigurationProvider";
-    private static final int[] QUALITY_HEIGHTS = {720, 1080, 2160};
     private static final int[] QUALITIES = {CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_2160P};
     private static final int[] TIME_LAPSE_QUALITIES = {CamcorderProfile.QUALITY_TIME_LAPSE_720P, CamcorderProfile.QUALITY_TIME_LAPSE_1080P, CamcorderProfile.QUALITY_TIME_LAPSE_2160P};
     private static final int[] FPS = {24, 30, 60};
@@ -74,12 +73,8 @@ public class ConfigurationProvider {
         deviceDefaultOrientation = orientation;
     }
 
-    public int getDeviceDefaultOrientation() {
-        return deviceDefaultOrientation;
-    }
-
     /**
-     * Reads each camera's characteristics once. The first camera of each facing is used; a
+     * Reads each camera's characteristics once they are there. The first camera of each facing is used; a
      * second one of the same facing with a shorter focal length is its wide-angle lens.
      */
     public synchronized void prepareCamera2() {
@@ -106,7 +101,8 @@ public class ConfigurationProvider {
                     longMultiple[facing] = multiple;
                 }
             }
-            prepared = true;
+            // nothing found yet (no camera service): look again on the next call
+            prepared = cameras[0] != null || cameras[1] != null;
         } catch (Exception e) {
             XLog.e(TAG, "prepareCamera2 failed: " + e);
         }
@@ -217,15 +213,7 @@ public class ConfigurationProvider {
         if (key >= 9 && key <= 12) {
             return SLOW_FPS[(key - 9) % 2];
         }
-        return key < 22 ? FPS[(key % 13 % 9) % 3] : 30;
-    }
-
-    /** The frame height of a profile key (0-23). */
-    public static int getProfileHeight(int key) {
-        if (key >= 9 && key <= 12) {
-            return QUALITY_HEIGHTS[(key - 9) / 2];
-        }
-        return key < 22 ? QUALITY_HEIGHTS[(key < 13 ? key : key - 13) / 3] : QUALITY_HEIGHTS[key - 22];
+        return key < 22 ? FPS[(key < 13 ? key : key - 13) % 3] : 30;
     }
 
     public CameraInformation getCameraInformation(int face) {
