@@ -40,13 +40,14 @@ public class CameraBottomMenuLayoutTest extends BusRecorder {
     }
 
     @Test
-    public void photoTapTakesAPictureButADragDoesNot() {
+    public void photoTapTakesAPictureButADragDoesNot() throws InterruptedException {
         CameraCache.getInstance().setCameraCurrentMode(0);
         touch(MotionEvent.ACTION_DOWN, 10);
         touch(MotionEvent.ACTION_MOVE, 70);
         touch(MotionEvent.ACTION_UP, 70);
         assertFalse(posted.containsKey(5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1100); // the single-shot guard reads the wall clock
         touch(MotionEvent.ACTION_DOWN, 10);
         touch(MotionEvent.ACTION_UP, 12);
         assertTrue(posted.containsKey(5));
