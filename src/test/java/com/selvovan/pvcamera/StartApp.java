@@ -45,6 +45,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         VendorServer.start();
+        // Image fetches (the home banners name a fixed outside host) go to the stand-in server too.
+        com.selvovan.stub.server.HostImages.route(org.robolectric.RuntimeEnvironment.getApplication());
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
         StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
