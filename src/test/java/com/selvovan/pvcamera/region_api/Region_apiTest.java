@@ -70,10 +70,14 @@ public class Region_apiTest {
     }
 
     private String serverMd5() throws Exception {
+        File copy = File.createTempFile("apk", ".apk");
+        java.nio.file.Files.write(copy.toPath(), serverApk());
+        return MD5Utils.encode(copy);
+    }
+
+    private byte[] serverApk() throws Exception {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            File copy = File.createTempFile("apk", ".apk");
-            java.nio.file.Files.write(copy.toPath(), response.body().bytes());
-            return MD5Utils.encode(copy);
+            return response.body().bytes();
         }
     }
 
@@ -104,5 +108,16 @@ public class Region_apiTest {
         assertEquals("download apk check error", ShadowToast.getTextOfLatestToast());
         assertFalse(apk.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void apkAlreadyDownloadedIsInstalledWithoutDownloadingAgain() throws Exception {
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.write(apk.toPath(), serverApk());
+        new Region_api().showForceUpdate(activity, url, serverMd5());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }
 }
