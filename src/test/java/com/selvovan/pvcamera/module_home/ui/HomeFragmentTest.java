@@ -179,6 +179,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void whenScrollingStopsTheRowAtTheCentrePlaysFromItsSavedProgress() throws Exception {
+        open();
+        waitFor(() -> showsVideos(list(0), 2));
+        JzvdStd player = list(0).getChildAt(0).findViewById(R.id.videoplayer);
+        cn.jzvd.JZUtils.saveProgress(activity, player.getJzDataSource().getCurrentUrl(), 5000);
+        list(0).smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> player.state == Jzvd.STATE_PLAYING);
+        assertTrue(player.getCurrentPositionWhenPlaying() >= 5000);
+    }
+
+    @Test
     public void videoTabsShowTheEmptyStateWithoutVideos() throws Exception {
         System.setProperty(VendorServer.SETTING, "http://127.0.0.1:1");
         open();
