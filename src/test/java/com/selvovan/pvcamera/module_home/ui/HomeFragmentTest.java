@@ -3,6 +3,7 @@ package com.selvovan.pvcamera.module_home.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.UIKit.net.model.BannerDataModel;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_home.R;
+import com.selvovan.UIKit.ota.OtaInfo;
 import com.selvovan.pvcamera.module_home.cache.HomeCache;
+import com.selvovan.pvcamera.module_home.ota.OtaActivity;
 import com.selvovan.pvcamera.module_user.ui.MallActivity;
 import com.selvovan.pvcamera.module_user.ui.WebActivity;
 import com.selvovan.pvcamera.region_api.AppDownloadDialog;
@@ -188,6 +191,32 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> player.state == Jzvd.STATE_PLAYING);
         assertTrue(player.getCurrentPositionWhenPlaying() >= 5000);
+    }
+
+    @Test
+    public void firmwareTipAsksOnceAndOpensTheUpdateScreen() throws Exception {
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        OtaInfo newer = new OtaInfo();
+        newer.setBigVersion("2.1.0");
+        View tip = fragment.requireView().findViewById(R.id.ota_tip_layout);
+
+        // The gimbal card reports older firmware: the tip shows and a prompt asks; "don't ask again" is kept.
+        fragment.showDownloadEnter(newer, 4000);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(com.selvovan.pvcamera.R.id.layout_dialog_check).performClick();
+        prompt.findViewById(com.selvovan.pvcamera.R.id.tv_dialog_corner_left).performClick();
+        fragment.showDownloadEnter(newer, 4000);
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+
+        tip.performClick();
+        Intent ota = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtaActivity.class.getName(), ota.getComponent().getClassName());
+        assertEquals("2.1.0", ((OtaInfo) ota.getParcelableExtra("ota_net_bean")).getBigVersion());
+        assertEquals(0, ota.getIntExtra("BT_BOOTLOADER", -1));
     }
 
     @Test
