@@ -62,6 +62,7 @@ public class MainActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         Jzvd.releaseAllVideos();
+        cn.jzvd.JZUtils.isOpenSound = false;
         VendorServer.stop();
     }
 
@@ -111,6 +112,27 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertSame(home, shown());
+    }
+
+    @Test
+    public void volumeUpTurnsTheSoundOfTheHomeVideoOn() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (int i = 0; i < 250 && (list == null || list.getChildCount() == 0
+                || list.getChildAt(0).findViewById(com.selvovan.pvcamera.module_home.R.id.videoplayer) == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = shown().requireView().findViewById(com.selvovan.pvcamera.module_home.R.id.recyclerView);
+        }
+        cn.jzvd.JzvdStd player = list.getChildAt(0).findViewById(com.selvovan.pvcamera.module_home.R.id.videoplayer);
+        player.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        assertFalse(cn.jzvd.JZUtils.isOpenSound);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(cn.jzvd.JZUtils.isOpenSound);
     }
 
     @Test

@@ -220,6 +220,16 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void tutorialButtonOpensTheHelpPage() throws Exception {
+        open();
+        fragment.requireView().findViewById(R.id.iv_home_faq).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.help_video_url), web.getStringExtra(HomeFragment.PARAM_URL));
+        assertFalse(web.getBooleanExtra(HomeFragment.PARAM_NEED_BACK, true));
+    }
+
+    @Test
     public void videoTabsShowTheEmptyStateWithoutVideos() throws Exception {
         System.setProperty(VendorServer.SETTING, "http://127.0.0.1:1");
         open();
