@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -47,6 +50,8 @@ public class StartApp {
         VendorServer.start();
         // Image fetches (the home banners name a fixed outside host) go to the stand-in server too.
         com.selvovan.stub.server.HostImages.route(org.robolectric.RuntimeEnvironment.getApplication());
+        // the host plays every video: 10 s long, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
         StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -59,6 +64,9 @@ public class StartApp {
             if (tap.trim().isEmpty()) continue;
             View target = find(currentRoot(), tap.trim());
             System.out.println("> tap \"" + tap.trim() + "\"" + (target == null ? ": not on this screen" : ""));
+            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent(); // a label taps the control it belongs to
+            }
             if (target != null) target.performClick();
             settle();
             show();
@@ -122,7 +130,7 @@ public class StartApp {
     }
 
     private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(((TextView) v).getText().toString().replace('\n', ' '));
         }
