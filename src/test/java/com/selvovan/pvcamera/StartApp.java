@@ -48,6 +48,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         VendorServer.start();
+        // Image fetches (the home banners name a fixed outside host) go to the stand-in server too.
+        com.selvovan.stub.server.HostImages.route(org.robolectric.RuntimeEnvironment.getApplication());
         // the host plays every video: 10 s long, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
