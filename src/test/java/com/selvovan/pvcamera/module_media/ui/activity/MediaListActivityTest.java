@@ -1,12 +1,16 @@
 package com.selvovan.pvcamera.module_media.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selvovan.UIKit.dao.GreenDaoManager;
@@ -15,13 +19,18 @@ import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.lib_common.utils.TimeUtils;
 import com.selvovan.pvcamera.module_media.R;
 import com.selvovan.pvcamera.module_media.bean.MediaBean;
+import com.selvovan.pvcamera.module_media.util.MediaDataManager;
 import com.selvovan.stub.media.SavedMedia;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +42,14 @@ public class MediaListActivityTest {
     static final long DAY1 = 1_765_000_000_000L;
     static final long DAY2 = DAY1 + 86_400_000L;
 
+    /** Favorites live in the app's one GreenDAO session, which outlasts a test. */
+    @Before
+    public void clearFavorites() {
+        for (MediaData data : GreenDaoManager.getInstance().queryAllMediaData()) {
+            GreenDaoManager.getInstance().deleteMediaData(data);
+        }
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -43,7 +60,11 @@ public class MediaListActivityTest {
 
     /** The library as the camera's album button opens it (route /module_media/MediaLibActivity). */
     static MediaListActivity open() {
-        RouterUtil.Media.getMediaLibActivity(0);
+        return open(0);
+    }
+
+    static MediaListActivity open(int state) {
+        RouterUtil.Media.getMediaLibActivity(state);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
@@ -83,6 +104,45 @@ public class MediaListActivityTest {
         waitFor(() -> shown(activity).equals(List.of(d2, "PV_4_" + DAY2 + ".jpg", d1, "PV_4_" + DAY1 + ".jpg")));
         tabs.getTabAt(3).select();
         waitFor(() -> shown(activity).equals(List.of(d1, "PV_4_" + DAY1 + ".jpg")));
+    }
+
+    @Test
+    public void selectModeFavoritesThenDeletesTheChosenItem() throws Exception {
+        File older = SavedMedia.save("PV_4_" + DAY1 + ".jpg", DAY1);
+        File newer = SavedMedia.save("PV_4_" + DAY2 + ".jpg", DAY2);
+        MediaListActivity activity = open();
+        waitFor(() -> shown(activity).size() == 4);
+        RecyclerView rows = activity.findViewById(R.id.refresh_load_recycler);
+        TextView title = activity.findViewById(R.id.media_title);
+
+        activity.findViewById(R.id.media_select).performClick();
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> title.getText().toString().equals(String.format(activity.getString(R.string.Media_8), 1)));
+        activity.findViewById(R.id.media_collection).performClick();
+        waitFor(() -> activity.findViewById(R.id.media_bottom).getVisibility() == View.GONE);
+        assertTrue(GreenDaoManager.getInstance().queryMediaData(newer.getName()));
+
+        activity.findViewById(R.id.media_select).performClick();
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.media_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selvovan.pvcamera.R.id.tv_dialog_corner_right).performClick();
+        waitFor(() -> shown(activity).equals(List.of("#" + TimeUtils.parserTimeToYmd(DAY1), older.getName())));
+        assertFalse(newer.exists());
+        assertFalse(GreenDaoManager.getInstance().queryMediaData(newer.getName()));
+    }
+
+    @Test
+    public void gimbalKeyOpensTheNewestItemInPreview() throws Exception {
+        SavedMedia.save("PV_4_" + DAY1 + ".jpg", DAY1);
+        SavedMedia.save("PV_1_" + DAY2 + ".mp4", DAY2);
+        MediaListActivity activity = open(1);
+        waitFor(activity::isFinishing);
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("index", -1));
+        assertEquals("PV_1_" + DAY2 + ".mp4", MediaDataManager.getInstance().getMediaPreData().get(0).getFileName());
     }
 
     @Test

@@ -52,8 +52,9 @@ public class MediaPreviewActivityTest {
     }
 
     /** Opens the library and taps the row at adapterPosition (row 0 is the first date header). */
-    static MediaPreviewActivity tap(MediaListActivity list, int adapterPosition) {
+    static MediaPreviewActivity tap(MediaListActivity list, int adapterPosition) throws InterruptedException {
         RecyclerView rows = list.findViewById(R.id.refresh_load_recycler);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(adapterPosition) != null);
         rows.findViewHolderForAdapterPosition(adapterPosition).itemView.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaPreviewActivity.class.getName(), intent.getComponent().getClassName());
