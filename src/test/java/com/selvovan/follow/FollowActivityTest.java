@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.UIKit.ble.helper.BleWrapperCallbackImp;
 import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
 import com.selvovan.UIKit.ble.helper.DevicesBusinessListener;
+import com.selvovan.UIKit.ota.OtaInfo;
 import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.ble.base.BleManager;
 import com.selvovan.ble.base.model.BleDevice;
@@ -39,8 +41,8 @@ import com.selvovan.ble.gimbal.StandInGimbal;
 import com.selvovan.follow.floatwindow.FloatWindow;
 import com.selvovan.follow.view.MyVideoPlayer;
 import com.selvovan.follow.view.VideoBannerRecycler;
-import com.selvovan.lib_common.rxbus.RxBus;
 import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.pvcamera.module_home.ota.OtaActivity;
 import com.selvovan.stub.camera.ShadowMediaProjection;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,6 +76,7 @@ public class FollowActivityTest {
     private StandInGimbal gimbal;
     private FollowActivity activity;
     private ServiceController<RecordService> service;
+    private ActivityController<OtaActivity> ota;
 
     @Before
     public void setUp() throws Exception {
@@ -107,6 +111,9 @@ public class FollowActivityTest {
 
     @After
     public void tearDown() {
+        if (ota != null) {
+            ota.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -214,12 +221,17 @@ public class FollowActivityTest {
     }
 
     @Test
-    public void otaStopEventStopsFollowing() {
+    public void otaScreenStopsFollowing() {
         start();
-        RxBus.get().post(604);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, RecordService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+
+        RouterUtil.Home.getOtaActivity(DevicesBusinessHelper.getInstance().getBleDevice(), new OtaInfo(), 0, "Home");
+        ota = Robolectric.buildActivity(OtaActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().size() > 0);
+        assertEquals(RecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
