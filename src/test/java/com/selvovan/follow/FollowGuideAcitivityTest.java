@@ -9,29 +9,47 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selvovan.UIKit.BaseApplication;
+import com.selvovan.UIKit.ble.widget.BleConnectLayout;
 import com.selvovan.UIKit.router.RouterUtil;
+import com.selvovan.ble.base.BleManager;
+import com.selvovan.ble.base.model.BleOptions;
+import com.selvovan.ble.gimbal.GimbalLink;
 import com.selvovan.follow.view.MyVideoPlayer;
 import com.selvovan.lib_common.shareperference.Preferences;
+import com.selvovan.lib_common.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class FollowGuideAcitivityTest {
 
     private Application app;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        app = GimbalLink.phone();
+        AppUtils.init(app);
         ARouter.init(app);
+        BleManager.create(app, BleOptions.getInstance(), null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The home card's follow button. */
+    private Intent followFromHome() {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new BleConnectLayout(home).jumpToFollow();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private FollowGuideAcitivity open(boolean isGuide) {
@@ -42,7 +60,7 @@ public class FollowGuideAcitivityTest {
 
     @Test
     public void guidePlaysItsVideoAndNeverAgainGoesStraightToFollowing() {
-        FollowGuideAcitivity activity = open(true);
+        FollowGuideAcitivity activity = Robolectric.buildActivity(FollowGuideAcitivity.class, followFromHome()).setup().get();
         MyVideoPlayer player = activity.findViewById(R.id.player);
         assertTrue(player.isPlaying());
         int width = activity.getResources().getDisplayMetrics().widthPixels - 100;
@@ -52,6 +70,7 @@ public class FollowGuideAcitivityTest {
         assertFalse(Preferences.getInstance(app).getBoolean("need_guide", true));
         assertTrue(activity.isFinishing());
         assertEquals(FollowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FollowActivity.class.getName(), followFromHome().getComponent().getClassName());
     }
 
     @Test
