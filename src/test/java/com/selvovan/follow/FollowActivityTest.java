@@ -77,6 +77,7 @@ public class FollowActivityTest {
     private FollowActivity activity;
     private ServiceController<RecordService> service;
     private ActivityController<OtaActivity> ota;
+    private ActivityController<FollowActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -106,7 +107,8 @@ public class FollowActivityTest {
 
         RouterUtil.Follow.getFollowMainActivity();
         Intent started = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(FollowActivity.class, started).setup().get();
+        screen = Robolectric.buildActivity(FollowActivity.class, started).setup();
+        activity = screen.get();
     }
 
     @After
@@ -114,6 +116,7 @@ public class FollowActivityTest {
         if (ota != null) {
             ota.pause().stop().destroy();
         }
+        screen.pause().stop().destroy();
         if (service != null) {
             service.destroy();
         }
@@ -146,13 +149,13 @@ public class FollowActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Allows the capture and runs screen frames until the gimbal holds a follow frame that passes the check. */
-    private void captureUntil(java.util.function.Predicate<int[]> check) {
+    /** Allows the capture and runs screen frames until the gimbal gets a follow frame. */
+    private void capture() {
         shadowOf(activity).receiveResult(consentRequest().intent, Activity.RESULT_OK, ShadowMediaProjection.consent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(await(() -> {
             ShadowMediaProjection.frame();
-            return gimbal.target != null && check.test(gimbal.target);
+            return gimbal.target != null;
         }));
     }
 
@@ -190,7 +193,7 @@ public class FollowActivityTest {
         assertFalse(popup.isShowing());
 
         start();
-        captureUntil(target -> true);
+        capture();
         assertEquals(1, gimbal.target[5]);
     }
 
@@ -206,7 +209,7 @@ public class FollowActivityTest {
     @Test
     public void floatWindowShowsWhileCapturingAndGoesWithTheStoppedService() {
         start();
-        captureUntil(target -> true);
+        capture();
         View window = (View) service.get().getRecorder();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(window));
@@ -242,7 +245,7 @@ public class FollowActivityTest {
         assertEquals(app.getString(R.string.follow_stop), text(R.id.follow_start));
 
         // not following yet: each frame tells the gimbal the target is lost
-        captureUntil(target -> true);
+        capture();
         assertArrayEquals(new int[]{0, 0, 1000, 1000, 1, 0, 0}, gimbal.target);
 
         // the shoot key turns following on, and the figure's box on the screen goes out
