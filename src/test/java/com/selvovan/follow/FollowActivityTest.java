@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import com.selvovan.UIKit.BaseApplication;
 import com.selvovan.UIKit.ble.helper.BleWrapperCallbackImp;
 import com.selvovan.UIKit.ble.helper.DevicesBusinessHelper;
 import com.selvovan.UIKit.ble.helper.DevicesBusinessListener;
+import com.selvovan.UIKit.ota.OtaInfo;
 import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.ble.base.BleManager;
 import com.selvovan.ble.base.model.BleDevice;
@@ -39,8 +41,8 @@ import com.selvovan.ble.gimbal.StandInGimbal;
 import com.selvovan.follow.floatwindow.FloatWindow;
 import com.selvovan.follow.view.MyVideoPlayer;
 import com.selvovan.follow.view.VideoBannerRecycler;
-import com.selvovan.lib_common.rxbus.RxBus;
 import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.pvcamera.module_home.ota.OtaActivity;
 import com.selvovan.stub.camera.ShadowMediaProjection;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,6 +76,8 @@ public class FollowActivityTest {
     private StandInGimbal gimbal;
     private FollowActivity activity;
     private ServiceController<RecordService> service;
+    private ActivityController<OtaActivity> ota;
+    private ActivityController<FollowActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -102,11 +107,16 @@ public class FollowActivityTest {
 
         RouterUtil.Follow.getFollowMainActivity();
         Intent started = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(FollowActivity.class, started).setup().get();
+        screen = Robolectric.buildActivity(FollowActivity.class, started).setup();
+        activity = screen.get();
     }
 
     @After
     public void tearDown() {
+        if (ota != null) {
+            ota.pause().stop().destroy();
+        }
+        screen.pause().stop().destroy();
         if (service != null) {
             service.destroy();
         }
@@ -139,13 +149,13 @@ public class FollowActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Allows the capture and runs screen frames until the gimbal holds a follow frame that passes the check. */
-    private void captureUntil(java.util.function.Predicate<int[]> check) {
+    /** Allows the capture and runs screen frames until the gimbal gets a follow frame. */
+    private void capture() {
         shadowOf(activity).receiveResult(consentRequest().intent, Activity.RESULT_OK, ShadowMediaProjection.consent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(await(() -> {
             ShadowMediaProjection.frame();
-            return gimbal.target != null && check.test(gimbal.target);
+            return gimbal.target != null;
         }));
     }
 
@@ -183,7 +193,7 @@ public class FollowActivityTest {
         assertFalse(popup.isShowing());
 
         start();
-        captureUntil(target -> true);
+        capture();
         assertEquals(1, gimbal.target[5]);
     }
 
@@ -199,7 +209,7 @@ public class FollowActivityTest {
     @Test
     public void floatWindowShowsWhileCapturingAndGoesWithTheStoppedService() {
         start();
-        captureUntil(target -> true);
+        capture();
         View window = (View) service.get().getRecorder();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(window));
@@ -214,12 +224,17 @@ public class FollowActivityTest {
     }
 
     @Test
-    public void otaStopEventStopsFollowing() {
+    public void otaScreenStopsFollowing() {
         start();
-        RxBus.get().post(604);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, RecordService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+
+        RouterUtil.Home.getOtaActivity(DevicesBusinessHelper.getInstance().getBleDevice(), new OtaInfo(), 0, "Home");
+        ota = Robolectric.buildActivity(OtaActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().size() > 0);
+        assertEquals(RecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -230,7 +245,7 @@ public class FollowActivityTest {
         assertEquals(app.getString(R.string.follow_stop), text(R.id.follow_start));
 
         // not following yet: each frame tells the gimbal the target is lost
-        captureUntil(target -> true);
+        capture();
         assertArrayEquals(new int[]{0, 0, 1000, 1000, 1, 0, 0}, gimbal.target);
 
         // the shoot key turns following on, and the figure's box on the screen goes out
