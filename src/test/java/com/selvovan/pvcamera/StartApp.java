@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvovan.pvcamera.flash.FlashActivity;
 import com.selvovan.ble.gimbal.GimbalLink;
 import com.selvovan.ble.gimbal.StandInGimbal;
+import com.selvovan.stub.camera.HostCameras;
 import com.selvovan.stub.server.VendorServer;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): runs the app in Robolectric, its host, from the launcher activity,
- * with the server and gimbal stand-ins up, prints what each screen shows and saves a PNG of it under target/screens. Taps a person would make can
+ * with the server, gimbal and camera stand-ins up, prints what each screen shows and saves a PNG of it under target/screens. Taps a person would make can
  * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
         StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
+        HostCameras.install(org.robolectric.RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.selvovan.pvcamera", FlashActivity.class.getName());
         running.add(Robolectric.buildActivity(FlashActivity.class, launch).setup());
