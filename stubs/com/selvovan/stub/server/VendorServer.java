@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server, message server and file hosts: see the class comment.
 package com.selvovan.stub.server;
 
 import com.google.gson.Gson;
