@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -110,8 +111,13 @@ public class StandInMediaStore extends ContentProvider {
         }
     }
 
+    /** A uri that ends in a row id answers that row only. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String id = uri.getLastPathSegment();
+        if (id != null && id.matches("\\d+")) {
+            selection = "_id=" + id + (selection == null ? "" : " AND (" + selection + ")");
+        }
         return mHelper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
@@ -120,8 +126,20 @@ public class StandInMediaStore extends ContentProvider {
         return null;
     }
 
+    /** A row inserted without a path gets a file under the public folder its RELATIVE_PATH names. */
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        if (!values.containsKey("_data")) {
+            values = new ContentValues(values);
+            String folder = values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH)
+                    ? values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) : Environment.DIRECTORY_PICTURES;
+            String name = values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)
+                    ? values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) : "IMG_" + System.nanoTime() + ".jpg";
+            File dir = Environment.getExternalStoragePublicDirectory(folder);
+            dir.mkdirs();
+            values.put("_data", new File(dir, name).getAbsolutePath());
+            values.remove(MediaStore.MediaColumns.RELATIVE_PATH);
+        }
         long id = mHelper.getWritableDatabase().insert(table(uri), null, values);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }

@@ -22,7 +22,7 @@ import com.selvovan.lib_common.FileManager;
 import com.selvovan.lib_common.utils.FileUtils;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_user.R;
-import com.selvovan.stub.media.HostMediaStore;
+import com.selvovan.stub.media.StandInMediaStore;
 import com.selvovan.stub.server.VendorServer;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class UserInfoEditActivity2_0Test {
 
     @Test
     public void pickCropAndUploadAvatar() throws Exception {
-        HostMediaStore.install();
+        StandInMediaStore.get();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File picked = new File(FileManager.getMediaRootPath(), "me.jpg");
