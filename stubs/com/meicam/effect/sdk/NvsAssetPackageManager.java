@@ -1,6 +1,6 @@
 // Stand-in for the Meicam effect SDK (com.meicam), which no registry serves: installs effect packages. A package
-// installs when its file and its own licence file can be read; its id (the file name without extension) is
-// written to the StringBuilder.
+// installs when its file can be read; its own licence is not verified, so it installs unauthorised and renders
+// with the watermark, as the SDK does. Its id (the file name without extension) is written to the StringBuilder.
 package com.meicam.effect.sdk;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class NvsAssetPackageManager {
     public static final int ASSET_PACKAGE_MANAGER_ERROR_NAME = 1;
     public static final int ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED = 2;
     public static final int ASSET_PACKAGE_MANAGER_ERROR_IO = 3;
-    public static final int ASSET_PACKAGE_MANAGER_ERROR_NO_LICENSE = 9;
 
     private final Context mContext;
     private final Set<String> mInstalled = new HashSet<>();
@@ -45,9 +44,6 @@ public class NvsAssetPackageManager {
         }
         if (!NvsEffectSdkContext.readable(mContext, packagePath)) {
             return ASSET_PACKAGE_MANAGER_ERROR_IO;
-        }
-        if (!NvsEffectSdkContext.readable(mContext, licPath)) {
-            return ASSET_PACKAGE_MANAGER_ERROR_NO_LICENSE;
         }
         if (packageId != null) {
             packageId.append(id);

@@ -1,5 +1,6 @@
-// Stand-in for the Meicam effect SDK (com.meicam), which no registry serves. The licence check stays in force:
-// init refuses (returns null) unless the licence file it is given can be read; no licence file ships here.
+// Stand-in for the Meicam effect SDK (com.meicam), which no registry serves. The licence check stays in force: the
+// stand-in can't verify a licence, so it runs unauthorised, as the SDK does when verification fails: init still
+// gives the context, and what it renders carries a watermark (NvsEffectRenderCore). No licence file ships here.
 // With a context, built-in effects ("Beauty", "Sharpen") and installed asset packages can be created.
 package com.meicam.effect.sdk;
 
@@ -29,10 +30,7 @@ public class NvsEffectSdkContext {
 
     public static synchronized NvsEffectSdkContext init(Activity activity, String licPath, int flags) {
         if (sInstance == null) {
-            if (!readable(activity, licPath)) {
-                Log.e(TAG, "licence " + licPath + " cannot be read: SDK not initialised");
-                return null;
-            }
+            Log.w(TAG, "licence " + licPath + " not verified: running unauthorised, with a watermark");
             sInstance = new NvsEffectSdkContext(activity.getApplicationContext());
         }
         return sInstance;

@@ -3,11 +3,17 @@ package com.selvovan.pvcamera;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvovan.pvcamera.flash.FlashActivity;
@@ -20,23 +26,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): runs the app in Robolectric, its host, from the launcher activity,
  * with the server, gimbal and camera stand-ins up, prints what each screen shows and saves a PNG of it under target/screens. Taps a person would make can
- * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order).
+ * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order); "Allow" answers
+ * the system's permission prompt, and name=text types the text into the field with that id name or hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +55,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private ShadowActivity.PermissionsRequest answered;
+    private String typed;
     private int shot;
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         VendorServer.start();
         // Image fetches (the home banners name a fixed outside host) go to the stand-in server too.
         com.selvovan.stub.server.HostImages.route(org.robolectric.RuntimeEnvironment.getApplication());
@@ -64,36 +79,143 @@ public class StartApp {
         String taps = System.getProperty("start.taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
-            View target = find(currentRoot(), tap.trim());
-            System.out.println("> tap \"" + tap.trim() + "\"" + (target == null ? ": not on this screen" : ""));
-            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent(); // a label taps the control it belongs to
+            if (tap.contains("=")) {
+                type(tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
+            } else if (tap.trim().equals("Allow") && pendingPermissions() != null) {
+                allow();
+            } else {
+                tap(tap.trim());
             }
-            if (target != null) target.performClick();
             settle();
             show();
         }
     }
 
-    /** Runs the main looper a few seconds of app time and starts each activity the app asked for. */
+    /** A touch (down and up at the view's centre) that falls back to a click when nothing takes it. */
+    private void tap(String key) {
+        View root = currentRoot();
+        View target = find(root, key);
+        System.out.println("> tap \"" + key + "\"" + (target == null ? ": not on this screen" : ""));
+        if (target == null) return;
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(80));
+        taken &= root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        while (!taken && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent(); // a label's click goes to the control it belongs to
+        }
+        if (!taken) target.performClick();
+    }
+
+    /**
+     * Types text into the field with that id name or hint; "inbox" types the verification code that the server
+     * sent to the account typed before (what the person reads in their messages or mail).
+     */
+    private void type(String key, String value) {
+        String text = value.equals("inbox") ? VendorServer.sentCode(typed) : value;
+        typed = text;
+        View field = find(currentRoot(), key);
+        System.out.println("> type \"" + text + "\" into " + key + (field instanceof TextView ? "" : ": not on this screen"));
+        if (field instanceof TextView) ((TextView) field).setText(text);
+    }
+
+    /** What the app last asked the system for and has had no answer to: the system's permission prompt. */
+    private ShadowActivity.PermissionsRequest pendingPermissions() {
+        Activity a = topActivity();
+        ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        return request == null || request == answered ? null : request;
+    }
+
+    /** "Allow" on the permission prompt: grants what the app asked for and hands it the result. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest request = pendingPermissions();
+        System.out.println("> allow " + String.join(", ", request.requestedPermissions));
+        answered = request;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        topActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * Runs the main looper a few seconds of app time (the app's own threads get real time too), starts each
+     * activity the app asked for over the one it covers, which is paused and stopped, and ends each activity
+     * that finished, resuming the one it uncovers, as Android does.
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = topActivity() == null ? null : shadowOf(topActivity()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                running.add(Robolectric.buildActivity(cls, next).setup());
+                ActivityController<? extends Activity> covered = top();
+                if (covered != null) covered.pause();
+                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
+                running.add(started);
+                if (covered != null) {
+                    covered.stop();
+                    stopped.add(covered);
+                }
+                startPreviews(started.get().getWindow().getDecorView());
+            }
+            rotate();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+                if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
+                boolean wasTop = c == top(true);
+                if (!stopped.remove(c)) c.pause().stop();
+                c.destroy();
+                ActivityController<? extends Activity> uncovered = top();
+                if (wasTop && uncovered != null && stopped.remove(uncovered)) {
+                    uncovered.restart().resume();
+                    startPreviews(uncovered.get().getWindow().getDecorView());
+                }
             }
         }
     }
 
-    private Activity topActivity() {
+    /** Turns the screen when the top activity asks for the other orientation, as the phone does. */
+    private void rotate() {
+        ActivityController<? extends Activity> c = top();
+        if (c == null) return;
+        int asked = c.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = c.get().getResources().getConfiguration().orientation;
+        if (land && now != Configuration.ORIENTATION_LANDSCAPE || port && now != Configuration.ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        }
+    }
+
+    /** The host's GL thread for each camera preview on screen (see HostCameras.startPreview). */
+    private static void startPreviews(View v) {
+        if (v instanceof GLSurfaceView) {
+            HostCameras.startPreview((GLSurfaceView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) startPreviews(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return top(false);
+    }
+
+    /** The topmost running activity; with finished, also one that has finished but is not yet ended. */
+    private ActivityController<? extends Activity> top(boolean finished) {
         for (int i = running.size() - 1; i >= 0; i--) {
             Activity a = running.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) return a;
+            if ((finished || !a.isFinishing()) && !a.isDestroyed()) return running.get(i);
         }
         return null;
+    }
+
+    private Activity topActivity() {
+        ActivityController<? extends Activity> c = top();
+        return c == null ? null : c.get();
     }
 
     private View currentRoot() {
@@ -112,6 +234,9 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         for (String t : texts) System.out.println("   " + t);
+        if (pendingPermissions() != null) {
+            System.out.println("   [system prompt: allow " + String.join(", ", pendingPermissions().requestedPermissions) + "? Allow]");
+        }
         View screen = a == null ? root : a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -144,6 +269,7 @@ public class StartApp {
     private static View find(View v, String key) {
         if (v == null || !v.isShown()) return null;
         if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof EditText && key.contentEquals(String.valueOf(((EditText) v).getHint()))) return v;
         if (v.getId() > 0) {
             try {
                 if (key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;

@@ -521,9 +521,10 @@ public class Camera2Manager extends BaseCameraManager<String> {
         return zoom;
     }
 
+    /** value is in tenths, as the zoom slider and the gimbal's keys give it (10 = 1.0x); getZoom reports the ratio. */
     @Override
     public void setZoom(float value) {
-        zoom = Math.max(1.0f, Math.min(value, maxZoom));
+        zoom = Math.max(1.0f, Math.min(value / 10f, maxZoom));
         updatePreview();
     }
 

@@ -299,9 +299,11 @@ public class Camera2ManagerTest {
     @Test
     public void zoomIsClampedAndTapMapsToTheSensor() {
         open();
-        camera.setZoom(20f);
+        camera.setZoom(11f);
+        assertEquals(1.1f, camera.getZoom(), 1e-6f);
+        camera.setZoom(200f);
         assertEquals(8f, camera.getZoom(), 0f);
-        camera.setZoom(0.5f);
+        camera.setZoom(5f);
         assertEquals(1f, camera.getZoom(), 0f);
         camera.setFocusAndExposureWithRegion(new MeteringRectangle(new Rect(0, 0, 500, 500), 1000));
         assertEquals(new Rect(0, 0, 2000, 1500), camera.rectangle[0].getRect());
