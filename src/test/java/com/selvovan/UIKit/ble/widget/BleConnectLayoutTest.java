@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -25,7 +27,11 @@ import com.selvovan.ble.gimbal.GimbalLink;
 import com.selvovan.ble.gimbal.StandInGimbal;
 import com.selvovan.ble.manage.BleSendManager;
 import com.selvovan.common_base.R;
+import com.selvovan.follow.FollowGuideAcitivity;
+import com.selvovan.lib_common.rxbus.RxBus;
+import com.selvovan.lib_common.rxbus.Subscribe;
 import com.selvovan.lib_common.utils.AppUtils;
+import com.selvovan.pvcamera.module_ble.ui.activity.BleConnectHelpActivity;
 import com.selvovan.stub.server.VendorServer;
 
 import org.junit.After;
@@ -35,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * The home screen's gimbal card, driven the way HomeFragment drives it.
@@ -47,10 +56,13 @@ public class BleConnectLayoutTest {
     private Application app;
     private StandInGimbal gimbal;
     private BleConnectLayout layout;
+    private final Home home = new Home();
 
     /** HomeFragment's side: activation goes to the server, whose answer writes the gimbal. */
     private class Home implements BleConnectLayout.BleConnectLayoutListener {
-        @Override public void onNotEnabledClick() { }
+        int hidden, cameras;
+
+        @Override public void onNotEnabledClick() { hidden++; }
         @Override public void onLocationNoGranted() { }
         @Override public void setDeviceCode() { }
         @Override public void showDownloadEnter(OtaInfo checkModel, int otaType) { }
@@ -59,6 +71,11 @@ public class BleConnectLayoutTest {
         @Override public void bleDeviceActivateEnd() { }
         @Override public void bleConnectLayoutBgChange(boolean isSearching) { }
         @Override public void unbindTag() { }
+
+        @Subscribe(code = 600)
+        public void openCamera() {
+            cameras++;
+        }
 
         @Override
         public void requestActivateSet() {
@@ -93,11 +110,48 @@ public class BleConnectLayoutTest {
         VendorServer.stop();
     }
 
+    /** The card as on the home tab: inside its 98dp header. */
     private void open() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        layout = new BleConnectLayout(activity);
-        layout.setConnectListener(new Home());
-        activity.setContentView(layout);
+        activity.setContentView(R.layout.home_recyclerview_header_layout);
+        layout = activity.findViewById(R.id.bcl_home_rv_header_ble);
+        layout.setConnectListener(home);
+    }
+
+    /** The view's bounds in the card, asserted to show and to lie within the card. */
+    private Rect inCard(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        layout.offsetDescendantRectToMyCoords(view, rect);
+        assertTrue(rect + " in card " + layout.getHeight(), view.isShown() && !rect.isEmpty()
+                && new Rect(0, 0, layout.getWidth(), layout.getHeight()).contains(rect));
+        return rect;
+    }
+
+    private Rect inCard(int id) {
+        return inCard(layout.findViewById(id));
+    }
+
+    /** A tap (down, up) at the view's centre, dispatched through the card. */
+    private void touch(View view) {
+        Rect rect = inCard(view);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void touch(int id) {
+        touch(layout.findViewById(id));
+    }
+
+    private String dialogTip() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_corner_tip)).getText().toString();
+    }
+
+    private String started() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     private String text(int id) {
@@ -169,5 +223,67 @@ public class BleConnectLayoutTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         layout.reBleScan();
         assertTrue(await(() -> app.getString(R.string.Connection_68).equals(text(R.id.tv_lc_search_tip))));
+    }
+
+    /** Native graphics: text is measured as drawn, so the card's real layout is checked. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachStateFitsTheCardAndItsButtonsAnswerATouch() {
+        gimbal.goAway();
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(false);
+        open();
+        assertTrue(await(() -> app.getString(R.string.Connection_22).equals(text(R.id.tv_lc_search_tip))));
+        inCard(R.id.tv_lc_search_tip);
+        touch(R.id.tv_lc_search_start);
+        assertEquals(app.getString(R.string.Connection_58), dialogTip());
+        touch(R.id.tv_lc_search_help);
+        assertEquals(BleConnectHelpActivity.class.getName(), started());
+
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        layout.reBleScan();
+        assertTrue(await(() -> app.getString(R.string.Connection_68).equals(text(R.id.tv_lc_search_tip))));
+        touch(R.id.tv_lc_search_start);
+        assertEquals(app.getString(R.string.Connection_70), dialogTip());
+
+        GimbalLink.phoneSettings(app);
+        layout.reBleScan();
+        assertTrue(await(() -> app.getString(R.string.Connection_8).equals(text(R.id.tv_lc_search_tip))));
+        inCard(R.id.tv_lc_search_tip);
+        touch(R.id.tv_lc_search_help);
+        assertEquals(BleConnectHelpActivity.class.getName(), started());
+        touch(R.id.tv_lc_no_open);
+        assertEquals(1, home.hidden);
+
+        // two gimbals in range: both rows show within the card, the second is chosen
+        gimbal.advertise();
+        StandInGimbal second = StandInGimbal.install(app, "C4:64:E3:10:00:02", "MG10-0002-7");
+        RecyclerView list = layout.findViewById(R.id.rv_lc_content);
+        assertTrue(await(() -> shown(R.id.rv_lc_content) && list.getChildCount() == 2));
+        inCard(list.getChildAt(0));
+        View row = list.getChildAt(1);
+        assertEquals(second.name, ((TextView) row.findViewById(R.id.tv_ics_device_name)).getText().toString());
+        touch(row.findViewById(R.id.tv_ics_connect_state));
+
+        assertTrue(await(() -> shown(R.id.tv_lc_hc_activate_btn)));
+        assertTrue(second.isConnected() && !gimbal.isConnected());
+        inCard(R.id.tv_lc_hc_activate_tip);
+        touch(R.id.tv_lc_hc_activate_btn);
+        assertTrue(await(() -> shown(R.id.cl_lc_hc_connected) && shown(R.id.tv_lc_hc_connected_power)));
+        assertEquals(1, second.activated);
+
+        RxBus.get().register(home);
+        touch(R.id.tv_lc_hc_follow_up_into);
+        assertEquals(FollowGuideAcitivity.class.getName(), started());
+        touch(R.id.view_lc_hc_camera_into);
+        assertEquals(1, home.cameras);
+        RxBus.get().unRegister(home);
+        inCard(R.id.tv_lc_hc_connected_name);
+        inCard(R.id.tv_lc_hc_connected_power);
+        touch(R.id.cl_lc_hc_connected);
+        assertEquals("Disconnect from MG10-0002-7?", dialogTip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_corner_left).performClick();
+        assertTrue(await(() -> !second.isConnected()));
+        second.goAway();
     }
 }
