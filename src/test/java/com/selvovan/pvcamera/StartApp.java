@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): runs the app in Robolectric, its host, from the launcher activity,
  * with the server, gimbal and camera stand-ins up, prints what each screen shows and saves a PNG of it under target/screens. Taps a person would make can
  * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order); "Allow" answers
- * the system's permission prompt, and name=text types the text into the field with that id name or hint.
+ * the system's permission prompt, name=text types the text into the field with that id name or hint, and
+ * swipe:key:dx:dy draws a finger from the view's centre dx, dy pixels away; back is the phone's back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,12 @@ public class StartApp {
             if (tap.trim().isEmpty()) continue;
             if (tap.contains("=")) {
                 type(tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
+            } else if (tap.trim().equals("back")) {
+                System.out.println("> back");
+                topActivity().onBackPressed();
+            } else if (tap.startsWith("swipe:")) {
+                String[] to = tap.split(":");
+                swipe(to[1], Float.parseFloat(to[2]), Float.parseFloat(to[3]));
             } else if (tap.trim().equals("Allow") && pendingPermissions() != null) {
                 allow();
             } else {
@@ -108,6 +115,23 @@ public class StartApp {
             target = (View) target.getParent(); // a label's click goes to the control it belongs to
         }
         if (!taken) target.performClick();
+    }
+
+    /** A finger put on the view's centre and drawn dx, dy pixels away in a few moves, then lifted. */
+    private void swipe(String key, float dx, float dy) {
+        View root = currentRoot();
+        View target = find(root, key);
+        System.out.println("> swipe \"" + key + "\" by " + dx + "," + dy + (target == null ? ": not on this screen" : ""));
+        if (target == null) return;
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /**
