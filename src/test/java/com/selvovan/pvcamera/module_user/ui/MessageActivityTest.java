@@ -2,7 +2,9 @@ package com.selvovan.pvcamera.module_user.ui;
 
 import static com.selvovan.pvcamera.module_user.ui.UserTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -98,5 +100,28 @@ public class MessageActivityTest {
         assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.image_dot).getVisibility());
         assertEquals(0, serverUnread());
         assertTrue(counts.contains(3));
+    }
+
+    /** Opens the type whose latest message has this title and taps that message; gives the activity it started. */
+    private Intent tapMessage(String title) throws Exception {
+        waitFor(() -> shown() != null && !(shown() instanceof MessageDetailFragment) && list().getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (title.equals(((TextView) list().getChildAt(i).findViewById(R.id.text_item_title)).getText().toString())) {
+                list().getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> shown() instanceof MessageDetailFragment && list().getChildCount() == 2);
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        list().getChildAt(0).performClick();
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aMessageWithALinkOpensItsPageInTheWebScreen() throws Exception {
+        Intent web = tapMessage("Welcome");
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(System.getProperty(VendorServer.SETTING) + "/files/guide.html", web.getStringExtra(WebActivity.PARAM_URL));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(tapMessage("Profile"));
     }
 }

@@ -16,8 +16,10 @@ import com.selvovan.UIKit.dao.GreenDaoManager;
 import com.selvovan.UIKit.dao.bean.UserData;
 import com.selvovan.UIKit.mvp.fragment.AbsMvpFragment;
 import com.selvovan.UIKit.net.response.MsgDetailResponse;
+import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.pvcamera.module_user.R;
 import com.selvovan.pvcamera.module_user.presenter.MessageDetailPresenter;
+import com.selvovan.pvcamera.module_user.ui.WebActivity;
 import com.selvovan.pvcamera.module_user.ui.adapter.MessageDetailAdapter;
 import com.selvovan.pvcamera.module_user.view.MsgDetailView;
 import com.umeng.analytics.MobclickAgent;
@@ -120,7 +122,7 @@ public class MessageDetailFragment extends AbsMvpFragment<MessageDetailPresenter
             @Override
             public void onItemClick(MsgDetailResponse.DataBean dataBean, int position) {
                 if(!TextUtils.isEmpty(dataBean.getLink())){
-
+                    RouterUtil.Web.getWebActivity(WebActivity.getWebBundle(dataBean.getLink(), true, ""));
                 }
             }
         });
