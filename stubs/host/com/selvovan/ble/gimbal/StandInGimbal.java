@@ -79,7 +79,7 @@ public class StandInGimbal {
     public volatile int appHeartbeats;
     /** The last follow frame (type 13): x, y, width, height (thousandths), lost, back camera, first frame. */
     public volatile int[] target;
-    /** Firmware bytes after which the gimbal is lost during an upload (-1: never). */
+    /** Firmware bytes after which the link drops during an upload (-1: never); the gimbal advertises again 1 s later. */
     public volatile int loseLinkAt = -1;
 
     private final BluetoothAdapter adapter;
@@ -133,9 +133,14 @@ public class StandInGimbal {
         return patch | minor << 11 | poem << 22 | major << 28;
     }
 
-    /** Sends the advertisement to running scans and to scans started later. */
+    /**
+     * Sends the advertisement to running scans and to scans started later; while the BLE module runs
+     * its bootloader, under the bootloader's name (the name's last part "0", e.g. MG10-0001-0).
+     */
     public void advertise() {
-        byte[] nameBytes = name.getBytes();
+        String shown = (runStates >>> runShift(2) & 3) == 2 ? name.substring(0, name.lastIndexOf('-')) + "-0" : name;
+        shadowOf(adapter.getRemoteDevice(address)).setName(shown);
+        byte[] nameBytes = shown.getBytes();
         byte[] data = new byte[3 + 2 + nameBytes.length];
         data[0] = 2;
         data[1] = 0x01;
@@ -420,6 +425,7 @@ public class StandInGimbal {
                         firmware.write(f, 7, dataLen);
                         if (loseLinkAt >= 0 && firmware.size() >= loseLinkAt) {
                             goAway();
+                            handler.postDelayed(this::advertise, 1000);
                             break;
                         }
                         requestChunk();

@@ -465,6 +465,8 @@ public class OtaActivity extends AbsActivity {
             // The flag lets onDestroy restart the heartbeat.
             mIsStopHeartbeatFlag = true;
             BleHeartbeatManager.getInstance().finishHeartbeatTask();
+            // Lets the connect layout reconnect this device, also under its bootloader name, while upgrading.
+            DevicesBusinessHelper.getInstance().setOtaUpgradingDeviceName(DevicesBusinessHelper.getInstance().getBleDevice().getBleName());
 
             //开始升级或重试
             if(bStart){

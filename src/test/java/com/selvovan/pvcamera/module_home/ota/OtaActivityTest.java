@@ -257,4 +257,26 @@ public class OtaActivityTest {
         assertEquals(activity.getString(R.string.OTA_17), text(activity, R.id.start_bt));
         assertEquals(StandInGimbal.version(1, 0, 2, 5), gimbal.versions[1]);
     }
+
+    @Test
+    public void retryAfterTheGimbalDroppedMidTransferReconnectsItAndCompletesTheUpdate() throws Exception {
+        gimbal.versions[1] = StandInGimbal.version(1, 3, 0, 0); // only the BLE module is older
+        gimbal.loseLinkAt = 2000; // then it advertises from its bootloader
+        OtaActivity activity = openFromTip(null);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BleConnectLayout card = new BleConnectLayout(home);
+        card.setConnectListener((BleConnectLayout.BleConnectLayoutListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BleConnectLayout.BleConnectLayoutListener.class}, (proxy, method, args) -> null));
+        home.setContentView(card);
+        Button start = activity.findViewById(R.id.start_bt);
+        start.performClick();
+        assertTrue(waitFor(90, start::isEnabled));
+        assertEquals(activity.getString(R.string.OTA_17), start.getText().toString());
+        gimbal.loseLinkAt = -1;
+        start.performClick();
+        assertTrue(waitFor(120, start::isEnabled));
+        assertEquals(activity.getString(R.string.OTA_15), text(activity, R.id.progress_dev));
+        assertEquals(StandInGimbal.version(3, 5, 0, 0), gimbal.versions[4]);
+        card.removeRegisterListener();
+    }
 }
