@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * with the server, gimbal and camera stand-ins up, prints what each screen shows and saves a PNG of it under target/screens. Taps a person would make can
  * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order); "Allow" answers
  * the system's permission prompt, name=text types the text into the field with that id name or hint, and
- * swipe:key:dx:dy draws a finger from the view's centre dx, dy pixels away; back is the phone's back key.
+ * swipe:key:dx:dy draws a finger from the view's centre dx, dy pixels away, hold:key:ms holds a finger on it;
+ * back is the phone's back key, and gimbal:key:value presses a key on the gimbal's handle (up, down, left, right,
+ * narrow, zoom, take, function, center; the value as the gimbal reports it, e.g. 1 a press).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +62,10 @@ public class StartApp {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     private String typed;
+    private StandInGimbal gimbal;
+    /** The gimbal's keys and where each sits in the key word it reports (address 35). */
+    private static final Map<String, Integer> GIMBAL_KEYS = Map.of("up", 0, "down", 2, "left", 4, "right", 6,
+            "narrow", 8, "zoom", 10, "take", 12, "function", 16, "center", 20);
     private int shot;
 
     @Test
@@ -70,7 +77,7 @@ public class StartApp {
         // the host plays every video: 10 s long, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
-        StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
+        gimbal = StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
         HostCameras.install(org.robolectric.RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.selvovan.pvcamera", FlashActivity.class.getName());
@@ -85,6 +92,13 @@ public class StartApp {
             } else if (tap.trim().equals("back")) {
                 System.out.println("> back");
                 topActivity().onBackPressed();
+            } else if (tap.startsWith("gimbal:")) {
+                String[] key = tap.split(":");
+                System.out.println("> gimbal key " + key[1] + " " + key[2]);
+                gimbal.pressKey(Integer.parseInt(key[2]) << GIMBAL_KEYS.get(key[1]));
+            } else if (tap.startsWith("hold:")) {
+                String[] to = tap.split(":");
+                hold(to[1], Long.parseLong(to[2]));
             } else if (tap.startsWith("swipe:")) {
                 String[] to = tap.split(":");
                 swipe(to[1], Float.parseFloat(to[2]), Float.parseFloat(to[3]));
@@ -115,6 +129,24 @@ public class StartApp {
             target = (View) target.getParent(); // a label's click goes to the control it belongs to
         }
         if (!taken) target.performClick();
+    }
+
+    /** A finger held on the view's centre for ms milliseconds, then lifted. */
+    private void hold(String key, long ms) throws Exception {
+        View root = currentRoot();
+        View target = find(root, key);
+        System.out.println("> hold \"" + key + "\" for " + ms + " ms" + (target == null ? ": not on this screen" : ""));
+        if (target == null) return;
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger put on the view's centre and drawn dx, dy pixels away in a few moves, then lifted. */
