@@ -1,15 +1,21 @@
 package com.selvovan.pvcamera;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): runs the app in Robolectric, its host, from the launcher activity,
  * with the server, gimbal and camera stand-ins up, prints what each screen shows and saves a PNG of it under target/screens. Taps a person would make can
- * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order); "Allow" answers
+ * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order; Text#2 the second); "Allow" answers
  * the system's permission prompt, name=text types the text into the field with that id name or hint, and
  * swipe:key:dx:dy draws a finger from the view's centre dx, dy pixels away, hold:key:ms holds a finger on it;
- * back is the phone's back key, and gimbal:key:value presses a key on the gimbal's handle (up, down, left, right,
- * narrow, zoom, take, function, center; the value as the gimbal reports it, e.g. 1 a press).
+ * back is the phone's back key, wait lets the app run on 10 s, and gimbal:key:value presses a key on the gimbal's handle (up, down, left, right,
+ * narrow, zoom, take, function, center; the value as the gimbal reports it, e.g. 1 a press). gimbal:off and
+ * gimbal:on switch the gimbal off and on, gimbal:second switches on a second one (MG10-0002-7), gimbal:drop-at:n
+ * makes its link fail after n firmware bytes; phone:bluetooth:off|on and phone:location:off|on are the phone's
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +71,7 @@ public class StartApp {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     private String typed;
+    private Intent systemScreen;
     private StandInGimbal gimbal;
     /** The gimbal's keys and where each sits in the key word it reports (address 35). */
     private static final Map<String, Integer> GIMBAL_KEYS = Map.of("up", 0, "down", 2, "left", 4, "right", 6,
@@ -89,13 +99,24 @@ public class StartApp {
             if (tap.trim().isEmpty()) continue;
             if (tap.contains("=")) {
                 type(tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
+            } else if (systemScreen != null && (tap.trim().equals("back") || tap.trim().equals("Allow"))) {
+                System.out.println("> " + tap.trim());
+                boolean allowed = tap.trim().equals("Allow") && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(systemScreen.getAction());
+                if (allowed) device(new String[]{"phone", "bluetooth", "on"});
+                leaveSystemScreen(allowed ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            } else if (tap.trim().equals("wait")) {
+                System.out.println("> wait 10 s");
+                for (int i = 0; i < 40; i++) {
+                    Thread.sleep(250); // the app's own threads get the same 10 s
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+                }
             } else if (tap.trim().equals("back")) {
                 System.out.println("> back");
-                topActivity().onBackPressed();
-            } else if (tap.startsWith("gimbal:")) {
-                String[] key = tap.split(":");
-                System.out.println("> gimbal key " + key[1] + " " + key[2]);
-                gimbal.pressKey(Integer.parseInt(key[2]) << GIMBAL_KEYS.get(key[1]));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing() && owner(dialog) == topActivity()) dialog.onBackPressed();
+                else if (topActivity() != null) topActivity().onBackPressed();
+            } else if (tap.startsWith("gimbal:") || tap.startsWith("phone:")) {
+                device(tap.split(":"));
             } else if (tap.startsWith("hold:")) {
                 String[] to = tap.split(":");
                 hold(to[1], Long.parseLong(to[2]));
@@ -129,6 +150,45 @@ public class StartApp {
             target = (View) target.getParent(); // a label's click goes to the control it belongs to
         }
         if (!taken) target.performClick();
+    }
+
+    /** Back from the phone's own screen to the app, which gets the screen's result when it asked for one. */
+    private void leaveSystemScreen(int result) {
+        ActivityController<? extends Activity> uncovered = top();
+        Intent screen = systemScreen;
+        systemScreen = null;
+        if (uncovered == null || !stopped.remove(uncovered)) return;
+        uncovered.restart();
+        try {
+            shadowOf(uncovered.get()).receiveResult(screen, result, null);
+        } catch (RuntimeException notAsked) {
+            // the screen was opened without asking for a result
+        }
+        uncovered.resume();
+    }
+
+    /** What a person does to the phone's settings and to the gimbals themselves. */
+    private void device(String[] step) {
+        System.out.println("> " + String.join(" ", step));
+        Application app = RuntimeEnvironment.getApplication();
+        if (step[0].equals("phone") && step[1].equals("bluetooth")) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(step[2].equals("on"));
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+                    step[2].equals("on") ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        } else if (step[0].equals("phone")) {
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                    step[2].equals("on") ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
+        } else if (step[1].equals("off")) {
+            gimbal.goAway();
+        } else if (step[1].equals("on")) {
+            gimbal.advertise();
+        } else if (step[1].equals("second")) {
+            StandInGimbal.install(app, "C4:64:E3:10:00:02", "MG10-0002-7");
+        } else if (step[1].equals("drop-at")) {
+            gimbal.loseLinkAt = Integer.parseInt(step[2]); // the link fails after that many firmware bytes
+        } else {
+            gimbal.pressKey(Integer.parseInt(step[2]) << GIMBAL_KEYS.get(step[1]));
+        }
     }
 
     /** A finger held on the view's centre for ms milliseconds, then lifted. */
@@ -206,7 +266,16 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = topActivity() == null ? null : shadowOf(topActivity()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null && systemScreen == null
+                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) { // that prompt: see allow()
+                // one of the phone's own screens (a settings page, the Bluetooth prompt) covers the app
+                ActivityController<? extends Activity> covered = top();
+                if (covered != null) {
+                    covered.pause().stop();
+                    stopped.add(covered);
+                }
+                systemScreen = next;
+            } else if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> covered = top();
                 if (covered != null) covered.pause();
@@ -275,13 +344,27 @@ public class StartApp {
     }
 
     private View currentRoot() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        if (systemScreen != null) return null;
         Activity a = topActivity();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && owner(dialog) == a) return dialog.getWindow().getDecorView();
         return a == null ? null : a.getWindow().getDecorView();
     }
 
+    /** The activity a dialog belongs to: it shows only while that activity is on top. */
+    private static Activity owner(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
     private void show() throws Exception {
+        if (systemScreen != null) {
+            System.out.println("== screen " + (++shot) + ": the phone's " + systemScreen.getAction()
+                    + (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(systemScreen.getAction()) ? " prompt: turn on Bluetooth? Allow" : "")
+                    + " (back returns to the app)");
+            return;
+        }
         Activity a = topActivity();
         View root = currentRoot();
         System.out.println("== screen " + (++shot) + ": " + (a == null ? "(app finished)" : a.getClass().getName())
@@ -322,23 +405,31 @@ public class StartApp {
         }
     }
 
+    /** The view with that text, hint or id name; "key#n" is the n-th of them on the screen (as in a list's rows). */
     private static View find(View v, String key) {
-        if (v == null || !v.isShown()) return null;
-        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof EditText && key.contentEquals(String.valueOf(((EditText) v).getHint()))) return v;
+        int hash = key.lastIndexOf('#');
+        List<View> found = new ArrayList<>();
+        collectMatches(v, hash > 0 ? key.substring(0, hash) : key, found);
+        int n = hash > 0 ? Integer.parseInt(key.substring(hash + 1)) : 1;
+        return found.size() < n ? null : found.get(n - 1);
+    }
+
+    private static void collectMatches(View v, String key, List<View> found) {
+        if (v == null || !v.isShown()) return;
+        boolean named = false;
         if (v.getId() > 0) {
             try {
-                if (key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+                named = key.equals(v.getResources().getResourceEntryName(v.getId()));
             } catch (RuntimeException ignored) {
                 // a generated id has no name
             }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), key);
-                if (found != null) return found;
-            }
+        if (named || v instanceof TextView && key.contentEquals(((TextView) v).getText())
+                || v instanceof EditText && key.contentEquals(String.valueOf(((EditText) v).getHint()))) {
+            found.add(v);
         }
-        return null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectMatches(((ViewGroup) v).getChildAt(i), key, found);
+        }
     }
 }

@@ -79,7 +79,7 @@ public class StandInGimbal {
     public volatile int appHeartbeats;
     /** The last follow frame (type 13): x, y, width, height (thousandths), lost, back camera, first frame. */
     public volatile int[] target;
-    /** Firmware bytes after which the link drops during an upload (-1: never); the gimbal advertises again 1 s later. */
+    /** Firmware bytes after which the link drops once during an upload (-1: never); the gimbal advertises again 1 s later. */
     public volatile int loseLinkAt = -1;
 
     private final BluetoothAdapter adapter;
@@ -424,6 +424,7 @@ public class StandInGimbal {
                     if (get(f, 7 + dataLen, 4) == firmware.size()) {
                         firmware.write(f, 7, dataLen);
                         if (loseLinkAt >= 0 && firmware.size() >= loseLinkAt) {
+                            loseLinkAt = -1;
                             goAway();
                             handler.postDelayed(this::advertise, 1000);
                             break;
