@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -139,9 +142,8 @@ public class StartApp {
         View target = find(root, key);
         System.out.println("> tap \"" + key + "\"" + (target == null ? ": not on this screen" : ""));
         if (target == null) return;
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        float[] at = centre(target);
+        float x = at[0], y = at[1];
         long now = SystemClock.uptimeMillis();
         boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(80));
@@ -176,8 +178,10 @@ public class StartApp {
             app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
                     step[2].equals("on") ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
         } else if (step[0].equals("phone")) {
-            Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
-                    step[2].equals("on") ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
+            ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+            location.setLocationEnabled(step[2].equals("on"));
+            location.setProviderEnabled(LocationManager.GPS_PROVIDER, step[2].equals("on"));
+            location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, step[2].equals("on"));
         } else if (step[1].equals("off")) {
             gimbal.goAway();
         } else if (step[1].equals("on")) {
@@ -197,9 +201,8 @@ public class StartApp {
         View target = find(root, key);
         System.out.println("> hold \"" + key + "\" for " + ms + " ms" + (target == null ? ": not on this screen" : ""));
         if (target == null) return;
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        float[] at = centre(target);
+        float x = at[0], y = at[1];
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (long t = 0; t < ms; t += 50) {
@@ -215,15 +218,23 @@ public class StartApp {
         View target = find(root, key);
         System.out.println("> swipe \"" + key + "\" by " + dx + "," + dy + (target == null ? ": not on this screen" : ""));
         if (target == null) return;
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        float[] at = centre(target);
+        float x = at[0], y = at[1];
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The view's centre in its window as it is drawn (a rotated view's too): where a finger goes. */
+    private static float[] centre(View v) {
+        Rect shown = new Rect();
+        if (v.getGlobalVisibleRect(shown)) return new float[]{shown.exactCenterX(), shown.exactCenterY()};
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
     /**
@@ -285,6 +296,7 @@ public class StartApp {
                     covered.stop();
                     stopped.add(covered);
                 }
+                rotate();
                 startPreviews(started.get().getWindow().getDecorView());
             }
             rotate();
@@ -396,7 +408,7 @@ public class StartApp {
     }
 
     private static void collect(View v, List<String> texts) {
-        if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
+        if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(((TextView) v).getText().toString().replace('\n', ' '));
         }
