@@ -340,8 +340,23 @@ public class StandInGimbal {
 
     /** A key press on the handle (address 35 word) as the gimbal reports it. */
     public void pressKey(int keyWord) {
-        handler.post(() -> notifyApp(frame(10, 1, 0, inform(35, keyWord))));
+        handler.post(() -> {
+            handler.removeCallbacks(shutterHeld);
+            notifyApp(frame(10, 1, 0, inform(35, keyWord)));
+            if ((keyWord >>> 12 & 0xF) == 15) {
+                handler.postDelayed(shutterHeld, 500);
+            }
+        });
     }
+
+    /** The shutter held down (long press, 15) is reported again twice a second until its next report (release, 14). */
+    private final Runnable shutterHeld = new Runnable() {
+        @Override
+        public void run() {
+            notifyApp(frame(10, 1, 0, inform(35, 15 << 12)));
+            handler.postDelayed(this, 500);
+        }
+    };
 
     private void receive(byte[] value) {
         inbox.write(value, 0, value.length);

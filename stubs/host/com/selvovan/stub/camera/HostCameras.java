@@ -73,12 +73,14 @@ public final class HostCameras {
 
     /**
      * Plays the GL thread's part for a preview view, which gets no EGL surface on this host: its
-     * renderer's surface is created (handing the preview texture to the camera) and sized.
+     * renderer's surface is created (handing the preview texture to the camera) and sized, and the
+     * camera streams its preview frames.
      */
     public static void startPreview(GLSurfaceView view) {
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        ShadowFrameSession.stream();
     }
 
     @SuppressWarnings("unchecked")

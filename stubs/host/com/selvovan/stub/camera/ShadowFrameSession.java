@@ -9,6 +9,7 @@ import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 
 import java.util.concurrent.Executor;
@@ -22,8 +23,41 @@ import java.util.concurrent.Executor;
 public class ShadowFrameSession extends ShadowCameraCaptureSessionImpl {
 
     /** The session whose repeating request (the live preview) was set last. */
-    private static ShadowFrameSession live;
-    private CaptureRequest repeating;
+    private static volatile ShadowFrameSession live;
+    private volatile CaptureRequest repeating;
+    /** The sensor streaming the live preview, 30 frames a second in real time (see {@link #stream}). */
+    private static Thread sensor;
+
+    /**
+     * Streams the live preview's frames until the test ends, as a running camera does while its
+     * preview is on screen (the host starts it with the preview).
+     */
+    public static synchronized void stream() {
+        if (sensor != null) {
+            return;
+        }
+        sensor = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                deliverFrames(1);
+                try {
+                    Thread.sleep(33);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "host camera sensor");
+        sensor.setDaemon(true);
+        sensor.start();
+    }
+
+    @Resetter
+    public static synchronized void reset() {
+        if (sensor != null) {
+            sensor.interrupt();
+            sensor = null;
+        }
+        live = null;
+    }
 
     /** Delivers count frames of the live preview. */
     public static void deliverFrames(int count) {
