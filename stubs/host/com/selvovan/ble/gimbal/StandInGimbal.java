@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * request frame of the gimbal protocol (0xEA 0x55, length, type, flag word, payload, CRC16) from
  * its own state: settings read/write (type 10), heartbeat every second once notifications are on
  * (type 15), follow target (13, kept in {@link #target}), time lapse (17), PSN (19), versions (21),
- * expected posture (12), calibration progress
+ * expected posture (12: the motors turn there, then report the panorama state "in position"), calibration progress
  * (address 80), activation (address 44) and firmware upload (30/31/32, into a module restarted in its bootloader by address 49; the BLE module's bootloader also takes a DFU on a second link). Frames are built here on
  * their own, not with the app's builders. Replies come from the gimbal's own thread, as a real
  * link delivers them off the caller's thread.
@@ -97,6 +97,9 @@ public class StandInGimbal {
     private int firmModule;
     private ByteArrayOutputStream firmware;
     private final Map<Integer, byte[]> images = new HashMap<>();
+    /** Degrees x100 a second the motors turn to an expected posture; arrival reports "in position" (address 43 = 2). */
+    private static final int TURN_SPEED = 9000;
+    private Runnable arrival = () -> { };
 
     /**
      * Turns the phone's Bluetooth (with LE) on and puts a gimbal in range.
@@ -338,10 +341,35 @@ public class StandInGimbal {
         handler.post(() -> notifyApp(frame(15, 0, 0, p)));
     }
 
-    /** A key press on the handle (address 35 word) as the gimbal reports it. */
+    /**
+     * A key press on the handle (address 35 word) as the gimbal reports it. A two-bit key (arrows, zoom) held
+     * down (3) is reported again every {@link #KEY_REPEAT_MS} ms until it is let go (2).
+     */
     public void pressKey(int keyWord) {
-        handler.post(() -> notifyApp(frame(10, 1, 0, inform(35, keyWord))));
+        handler.post(() -> {
+            notifyApp(frame(10, 1, 0, inform(35, keyWord)));
+            heldKeys = 0;
+            for (int shift = 0; shift < 12; shift += 2) {
+                if ((keyWord >>> shift & 3) == 3) {
+                    heldKeys |= 3 << shift;
+                }
+            }
+            handler.removeCallbacks(keyRepeat);
+            if (heldKeys != 0) {
+                handler.postDelayed(keyRepeat, KEY_REPEAT_MS);
+            }
+        });
     }
+
+    private static final long KEY_REPEAT_MS = 200;
+    private int heldKeys;
+    private final Runnable keyRepeat = new Runnable() {
+        @Override
+        public void run() {
+            notifyApp(frame(10, 1, 0, inform(35, heldKeys)));
+            handler.postDelayed(this, KEY_REPEAT_MS);
+        }
+    };
 
     private void receive(byte[] value) {
         inbox.write(value, 0, value.length);
@@ -378,10 +406,16 @@ public class StandInGimbal {
                 answerInform(op, f[6] & 0xFF, get(f, 7, 4));
                 break;
             case 12:
-                pitch = (short) get(f, 8, 2);
-                yaw = (short) get(f, 10, 2);
-                roll = (short) get(f, 12, 2);
-                notifyApp(frame(10, op, 0, inform(43, 2)));
+                int toPitch = (short) get(f, 8, 2), toYaw = (short) get(f, 10, 2), toRoll = (short) get(f, 12, 2);
+                int turn = Math.max(Math.abs(toPitch - pitch), Math.max(Math.abs(toYaw - yaw), Math.abs(toRoll - roll)));
+                handler.removeCallbacks(arrival);
+                arrival = () -> {
+                    pitch = toPitch;
+                    yaw = toYaw;
+                    roll = toRoll;
+                    notifyApp(frame(10, op, 0, inform(43, 2)));
+                };
+                handler.postDelayed(arrival, turn * 1000L / TURN_SPEED);
                 break;
             case 13:
                 int speed = get(f, 15, 2);
