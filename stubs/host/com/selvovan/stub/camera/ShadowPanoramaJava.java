@@ -11,8 +11,11 @@ import java.util.List;
 
 /**
  * Stand-in for libPvPanorama. Shot angles are spread by the lens's field of view with a third of
- * overlap; once all shots of the mode (9, 7 or 3) arrived, they are laid side by side at a quarter
- * size, progress 50 then 100 with the result reported through PanoramaJava's callback.
+ * overlap; once all shots of the mode (9, 7 or 3) arrived, each is laid at a quarter size where its
+ * angles put it (yaw across, pitch down, by the field of view of the last angle request; side by
+ * side without one), later shots over earlier ones, progress 50 then 100 with the result reported
+ * through PanoramaJava's callback. Like the native stitcher it takes its time between the two, here
+ * 20 ms for each megapixel received.
  */
 @Implements(PanoramaJava.class)
 public class ShadowPanoramaJava {
@@ -22,6 +25,11 @@ public class ShadowPanoramaJava {
     private static final List<byte[]> shots = new ArrayList<>();
     private static int shotWidth;
     private static int shotHeight;
+    /** The last angle request: roll, pitch, yaw per shot, the fields of view and the turn's sign. */
+    private static int[] angles;
+    private static double hFov;
+    private static double vFov;
+    private static int sign = 1;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -54,14 +62,32 @@ public class ShadowPanoramaJava {
             return 0;
         }
         report(50, new byte[0], 0, 0);
-        int outWidth = shotWidth * shots.size();
-        byte[] out = new byte[outWidth * shotHeight * 4];
-        for (int i = 0; i < shots.size(); i++) {
+        int n = shots.size();
+        try {
+            Thread.sleep((long) n * width * height / 50_000L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        int[] xs = new int[n], ys = new int[n];
+        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
+        for (int i = 0; i < n; i++) {
+            boolean placed = angles != null && angles.length >= n * 3 && hFov > 0;
+            xs[i] = placed ? (int) Math.round(sign * angles[i * 3 + 2] / hFov * shotWidth) : i * shotWidth;
+            ys[i] = placed ? (int) Math.round(-angles[i * 3 + 1] / vFov * shotHeight) : 0;
+            minX = Math.min(minX, xs[i]);
+            minY = Math.min(minY, ys[i]);
+            maxX = Math.max(maxX, xs[i]);
+            maxY = Math.max(maxY, ys[i]);
+        }
+        int outWidth = maxX - minX + shotWidth, outHeight = maxY - minY + shotHeight;
+        byte[] out = new byte[outWidth * outHeight * 4];
+        for (int i = 0; i < n; i++) {
             for (int y = 0; y < shotHeight; y++) {
-                System.arraycopy(shots.get(i), y * shotWidth * 4, out, (y * outWidth + i * shotWidth) * 4, shotWidth * 4);
+                System.arraycopy(shots.get(i), y * shotWidth * 4, out,
+                        ((ys[i] - minY + y) * outWidth + xs[i] - minX) * 4, shotWidth * 4);
             }
         }
-        report(100, out, outWidth, shotHeight);
+        report(100, out, outWidth, outHeight);
         return 0;
     }
 
@@ -79,8 +105,9 @@ public class ShadowPanoramaJava {
      */
     @Implementation
     protected static int[] getPanoramaAngleArray(int panoramaMode, int width, int height, int panoramaType, int mirror, float fov) {
-        double hFov = fov, vFov = Math.toDegrees(2 * Math.atan(Math.tan(Math.toRadians(fov / 2)) * height / width));
-        int sign = mirror == 1 ? -1 : 1;
+        hFov = fov;
+        vFov = Math.toDegrees(2 * Math.atan(Math.tan(Math.toRadians(fov / 2)) * height / width));
+        sign = mirror == 1 ? -1 : 1;
         List<Integer> rpy = new ArrayList<>();
         if (panoramaType == 2) {
             for (int i = 0; i < 7; i++) {
@@ -98,7 +125,8 @@ public class ShadowPanoramaJava {
                 }
             }
         }
-        return rpy.stream().mapToInt(Integer::intValue).toArray();
+        angles = rpy.stream().mapToInt(Integer::intValue).toArray();
+        return angles;
     }
 
     private static void add(List<Integer> rpy, int pitch, int yaw) {
