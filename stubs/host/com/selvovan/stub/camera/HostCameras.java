@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Range;
+import android.util.Rational;
 import android.util.Size;
 import android.util.SizeF;
 
@@ -33,6 +34,11 @@ public final class HostCameras {
 
     private static final Size[] SIZES = {new Size(1920, 1080), new Size(1280, 720), new Size(1440, 1080),
             new Size(640, 480), new Size(1080, 1080), new Size(1280, 640), new Size(640, 360)};
+
+    /** Sensitivity and exposure time (ns) ranges, and the exposure compensation step (in stops), of both cameras. */
+    static final Range<Integer> ISO = new Range<>(50, 3200);
+    static final Range<Long> EXPOSURE = new Range<>(100_000L, 1_000_000_000L);
+    static final Rational AE_STEP = new Rational(1, 6);
 
     /** The HAL's format of JPEG streams, which the map builder takes. */
     private static final int HAL_BLOB = 0x21;
@@ -104,8 +110,9 @@ public final class HostCameras {
         s.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.74f});
         s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
         s.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
-        s.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(50, 3200));
-        s.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100_000L, 1_000_000_000L));
+        s.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, AE_STEP);
+        s.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, ISO);
+        s.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, EXPOSURE);
         s.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 24), new Range<>(30, 30), new Range<>(60, 60)});
         s.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{0, 1, 2, 3, 5, 6});
         s.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
