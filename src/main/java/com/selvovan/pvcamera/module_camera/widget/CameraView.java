@@ -351,6 +351,7 @@ public class CameraView extends FrameLayout {
             // message key 0. Re-centering sends none.
             if (isTouchFocus) {
                 //焦点
+                FocusOverlayManager.getInstance().onPreviewChanged(cameraViewW, cameraViewH);
                 final MeteringRectangle focusArea = FocusOverlayManager.getInstance().getFocusArea(centerX, centerY);
                 SparseArray<Object> messages = new SparseArray<>();
                 messages.put(0, focusArea);

@@ -1,0 +1,49 @@
+package com.selvovan.pvcamera.module_camera.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.hardware.camera2.params.MeteringRectangle;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.selvovan.lib_common.rxbus.Subscribe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraViewTest extends BusRecorder {
+
+    private MeteringRectangle metered;
+
+    @Subscribe(code = 21)
+    public void on21(SparseArray<Object> e) {
+        metered = (MeteringRectangle) e.get(0);
+    }
+
+    @Test
+    public void aTapMetersAroundTheTappedPointOfThePreview() {
+        CameraView view = new CameraView(activity);
+        view.addCameraExposureView(new CameraExposureLayout(activity));
+        TouchRectangleView touch = new TouchRectangleView(activity);
+        view.addCameraTouchRectangleView(touch);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(1280, 720));
+        activity.setContentView(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 720);
+
+        long now = SystemClock.uptimeMillis();
+        touch.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 640, 360, 0));
+        touch.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 640, 360, 0));
+
+        // the preview's centre is the centre of the camera's 0..1000 metering space
+        assertEquals(500, metered.getX() + metered.getWidth() / 2, 1);
+        assertEquals(500, metered.getY() + metered.getHeight() / 2, 1);
+    }
+}
