@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,6 +76,7 @@ public class StartApp {
     private ShadowActivity.PermissionsRequest answered;
     private String typed;
     private Intent systemScreen;
+    private ActivityController<? extends Activity> focused;
     private StandInGimbal gimbal;
     /** The gimbal's keys and where each sits in the key word it reports (address 35). */
     private static final Map<String, Integer> GIMBAL_KEYS = Map.of("up", 0, "down", 2, "left", 4, "right", 6,
@@ -84,6 +86,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // frames are drawn as the clock passes their vsync, as on a phone, so a looping animation lets time go on
+        ShadowChoreographer.setPaused(true);
         VendorServer.start();
         // Image fetches (the home banners name a fixed outside host) go to the stand-in server too.
         com.selvovan.stub.server.HostImages.route(org.robolectric.RuntimeEnvironment.getApplication());
@@ -300,6 +304,7 @@ public class StartApp {
                 startPreviews(started.get().getWindow().getDecorView());
             }
             rotate();
+            focus();
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
                 boolean wasTop = c == top(true);
@@ -312,6 +317,19 @@ public class StartApp {
                 }
             }
         }
+    }
+
+    /** The window on top has the focus (the app's windows have none under one of the phone's own screens). */
+    private void focus() {
+        ActivityController<? extends Activity> now = systemScreen == null ? top() : null;
+        if (now == focused || now != null && !onScreen(now)) return; // a window gets the focus once it is up
+        if (focused != null && onScreen(focused)) focused.windowFocusChanged(false);
+        if (now != null) now.windowFocusChanged(true);
+        focused = now;
+    }
+
+    private static boolean onScreen(ActivityController<? extends Activity> c) {
+        return !c.get().isDestroyed() && c.get().getWindow().getDecorView().getViewRootImpl() != null;
     }
 
     /** Turns the screen when the top activity asks for the other orientation, as the phone does. */
