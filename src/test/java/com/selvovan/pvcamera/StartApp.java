@@ -142,16 +142,13 @@ public class StartApp {
 
     /** A touch (down and up at the view's centre) that falls back to a click when nothing takes it. */
     private void tap(String key) {
-        View root = currentRoot();
-        View target = find(root, key);
-        System.out.println("> tap \"" + key + "\"" + (target == null ? ": not on this screen" : ""));
+        View target = reach("tap \"" + key + "\"", key);
         if (target == null) return;
         float[] at = centre(target);
-        float x = at[0], y = at[1];
         long now = SystemClock.uptimeMillis();
-        boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        boolean taken = touch(target, MotionEvent.ACTION_DOWN, now, now, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(80));
-        taken &= root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        taken &= touch(target, MotionEvent.ACTION_UP, now, now + 80, at[0], at[1]);
         while (!taken && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent(); // a label's click goes to the control it belongs to
         }
@@ -201,35 +198,41 @@ public class StartApp {
 
     /** A finger held on the view's centre for ms milliseconds, then lifted. */
     private void hold(String key, long ms) throws Exception {
-        View root = currentRoot();
-        View target = find(root, key);
-        System.out.println("> hold \"" + key + "\" for " + ms + " ms" + (target == null ? ": not on this screen" : ""));
+        View target = reach("hold \"" + key + "\" for " + ms + " ms", key);
         if (target == null) return;
         float[] at = centre(target);
-        float x = at[0], y = at[1];
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(target, MotionEvent.ACTION_DOWN, now, now, at[0], at[1]);
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        touch(target, MotionEvent.ACTION_UP, now, SystemClock.uptimeMillis(), at[0], at[1]);
     }
 
     /** A finger put on the view's centre and drawn dx, dy pixels away in a few moves, then lifted. */
     private void swipe(String key, float dx, float dy) {
-        View root = currentRoot();
-        View target = find(root, key);
-        System.out.println("> swipe \"" + key + "\" by " + dx + "," + dy + (target == null ? ": not on this screen" : ""));
+        View target = reach("swipe \"" + key + "\" by " + dx + "," + dy, key);
         if (target == null) return;
         float[] at = centre(target);
-        float x = at[0], y = at[1];
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(target, MotionEvent.ACTION_DOWN, now, now, at[0], at[1]);
         for (int i = 1; i <= 5; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+            touch(target, MotionEvent.ACTION_MOVE, now, now + 20 * i, at[0] + dx * i / 5, at[1] + dy * i / 5);
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        touch(target, MotionEvent.ACTION_UP, now, now + 120, at[0] + dx, at[1] + dy);
+    }
+
+    /** The view a finger step goes to, with the step printed; null when it is not on this screen. */
+    private View reach(String step, String key) {
+        View target = find(currentRoot(), key);
+        System.out.println("> " + step + (target == null ? ": not on this screen" : ""));
+        return target;
+    }
+
+    /** One touch event at x, y in the target's window; true when a view took it. */
+    private static boolean touch(View target, int action, long downTime, long eventTime, float x, float y) {
+        return target.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, x, y, 0));
     }
 
     /** The view's centre in its window as it is drawn (a rotated view's too): where a finger goes. */
