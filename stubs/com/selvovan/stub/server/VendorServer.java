@@ -112,6 +112,13 @@ public final class VendorServer {
         data.add("ads", new JsonArray());
     }
 
+    /** The address of each file the server serves (videos, ads, releases). */
+    public static List<String> servedFiles() {
+        List<String> urls = new ArrayList<>();
+        for (String name : files.keySet()) urls.add(base + "/files/" + name);
+        return urls;
+    }
+
     /** The last verification code sent to a phone number or mail address (the user's inbox). */
     public static String sentCode(String account) {
         String code = codes.get("phone:" + account);

@@ -4,11 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.media.MediaMetadataRetriever;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,13 +30,16 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvovan.pvcamera.flash.FlashActivity;
 import com.selvovan.ble.gimbal.GimbalLink;
 import com.selvovan.ble.gimbal.StandInGimbal;
+import com.selvovan.UIKit.widget.CameraToastTipDialog;
 import com.selvovan.stub.camera.HostCameras;
+import com.selvovan.stub.camera.ShadowMediaProjection;
 import com.selvovan.stub.server.VendorServer;
 
 import org.junit.Test;
@@ -36,18 +48,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,11 +81,13 @@ import static org.robolectric.Shadows.shadowOf;
  * be given as -Dstart.taps=Text1,Text2 (the visible text or the id name of the view to tap, in order; Text#2 the second); "Allow" answers
  * the system's permission prompt, name=text types the text into the field with that id name or hint, and
  * swipe:key:dx:dy draws a finger from the view's centre dx, dy pixels away, hold:key:ms holds a finger on it;
- * back is the phone's back key, wait lets the app run on 10 s, and gimbal:key:value presses a key on the gimbal's handle (up, down, left, right,
+ * back is the phone's back key, wait lets the app run on 10 s, restart ends every screen and starts the app again from its
+ * launcher with its data kept, and gimbal:key:value presses a key on the gimbal's handle (up, down, left, right,
  * narrow, zoom, take, function, center; the value as the gimbal reports it, e.g. 1 a press). gimbal:off and
  * gimbal:on switch the gimbal off and on, gimbal:second switches on a second one (MG10-0002-7), gimbal:drop-at:n
  * makes its link fail after n firmware bytes; phone:bluetooth:off|on and phone:location:off|on are the phone's
- * settings.
+ * settings. A screen started for a result hands it back when it finishes; the app's services are hosted as Android
+ * hosts them; each print lists the short messages (toasts, the camera's tips) shown during the step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +98,15 @@ public class StartApp {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     private String typed;
-    private Intent systemScreen;
+    private ShadowActivity.IntentForResult systemScreen;
+    /** How each running activity was started: its intent and the request code it was asked for a result under. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, IBinder> binders = new HashMap<>();
+    private final Set<String> messages = new LinkedHashSet<>();
+    private int toasts;
+    private int startId;
+    private String followed;
     private ActivityController<? extends Activity> focused;
     private StandInGimbal gimbal;
     /** The gimbal's keys and where each sits in the key word it reports (address 35). */
@@ -93,13 +124,18 @@ public class StartApp {
         com.selvovan.stub.server.HostImages.route(org.robolectric.RuntimeEnvironment.getApplication());
         // the host plays every video: 10 s long, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        // and its media retriever reads the same length from each served video
+        for (String url : VendorServer.servedFiles()) {
+            if (url.endsWith(".mp4")) ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        }
+        hostServices();
         GimbalLink.phoneSettings(org.robolectric.RuntimeEnvironment.getApplication());
         gimbal = StandInGimbal.install(org.robolectric.RuntimeEnvironment.getApplication());
         HostCameras.install(org.robolectric.RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.selvovan.pvcamera", FlashActivity.class.getName());
         running.add(Robolectric.buildActivity(FlashActivity.class, launch).setup());
-        settle();
+        settle(false);
         show();
         String taps = System.getProperty("start.taps", "");
         for (String tap : taps.split(",")) {
@@ -108,14 +144,16 @@ public class StartApp {
                 type(tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
             } else if (systemScreen != null && (tap.trim().equals("back") || tap.trim().equals("Allow"))) {
                 System.out.println("> " + tap.trim());
-                boolean allowed = tap.trim().equals("Allow") && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(systemScreen.getAction());
-                if (allowed) device(new String[]{"phone", "bluetooth", "on"});
-                leaveSystemScreen(allowed ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                leaveSystemScreen(tap.trim().equals("Allow"));
+            } else if (tap.trim().equals("restart")) {
+                restart(launch);
+                settle(true);
+                show();
+                continue;
             } else if (tap.trim().equals("wait")) {
                 System.out.println("> wait 10 s");
                 for (int i = 0; i < 40; i++) {
-                    Thread.sleep(250); // the app's own threads get the same 10 s
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+                    tick(250); // the app's own threads get the same 10 s
                 }
             } else if (tap.trim().equals("back")) {
                 System.out.println("> back");
@@ -135,7 +173,7 @@ public class StartApp {
             } else {
                 tap(tap.trim());
             }
-            settle();
+            settle(false);
             show();
         }
     }
@@ -155,19 +193,143 @@ public class StartApp {
         if (!taken) target.performClick();
     }
 
-    /** Back from the phone's own screen to the app, which gets the screen's result when it asked for one. */
-    private void leaveSystemScreen(int result) {
+    /**
+     * Back from the phone's own screen to the app, which gets the screen's result when it asked for one. Allowed, the
+     * Bluetooth prompt turns Bluetooth on, the "display over other apps" page grants that (a settings page sets no
+     * result) and the screen-capture prompt gives its consent.
+     */
+    private void leaveSystemScreen(boolean allowed) {
         ActivityController<? extends Activity> uncovered = top();
-        Intent screen = systemScreen;
+        ShadowActivity.IntentForResult screen = systemScreen;
         systemScreen = null;
+        int result = Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (allowed && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(screen.intent.getAction())) {
+            device(new String[]{"phone", "bluetooth", "on"});
+            result = Activity.RESULT_OK;
+        } else if (allowed && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(screen.intent.getAction())) {
+            ShadowSettings.setCanDrawOverlays(true);
+        } else if (allowed && isCapturePrompt(screen.intent)) {
+            result = Activity.RESULT_OK;
+            data = ShadowMediaProjection.consent();
+        }
         if (uncovered == null || !stopped.remove(uncovered)) return;
         uncovered.restart();
-        try {
-            shadowOf(uncovered.get()).receiveResult(screen, result, null);
-        } catch (RuntimeException notAsked) {
-            // the screen was opened without asking for a result
-        }
+        handBack(uncovered, screen, result, data);
         uncovered.resume();
+    }
+
+    private static boolean isCapturePrompt(Intent screen) {
+        MediaProjectionManager projection = RuntimeEnvironment.getApplication().getSystemService(MediaProjectionManager.class);
+        return projection.createScreenCaptureIntent().filterEquals(screen);
+    }
+
+    /** A finished screen's result goes to the activity that asked for it (one started without asking gets none). */
+    private static void handBack(ActivityController<? extends Activity> to, ShadowActivity.IntentForResult request, int result, Intent data) {
+        if (request != null && request.requestCode >= 0) shadowOf(to.get()).receiveResult(request.intent, result, data);
+    }
+
+    /** Every screen ends, and the app starts again from its launcher; its files, settings and database stay. */
+    private void restart(Intent launch) {
+        System.out.println("> restart");
+        for (int i = running.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = running.get(i);
+            if (c.get().isDestroyed()) continue;
+            if (!stopped.remove(c)) c.pause().stop();
+            c.destroy();
+        }
+        systemScreen = null;
+        focused = null;
+        if (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+port"); // the phone is held upright again
+        }
+        running.add(Robolectric.buildActivity(FlashActivity.class, launch).setup());
+    }
+
+    /**
+     * The app's services as Android hosts them: a service is made once, when it is first started or bound, listed as
+     * running, handed each start, and ends when it is stopped. A bind gets the service's own binder once the app uses it.
+     */
+    private void hostServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : declared) {
+            ComponentName name = new ComponentName(app.getPackageName(), info.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, new Binder() {
+                @Override
+                public IInterface queryLocalInterface(String descriptor) {
+                    return binders.computeIfAbsent(info.name, n -> hosted(n).get().onBind(new Intent().setComponent(name)))
+                            .queryLocalInterface(descriptor);
+                }
+            });
+        }
+    }
+
+    private ServiceController<? extends Service> hosted(String name) {
+        ServiceController<? extends Service> service = services.get(name);
+        if (service != null) return service;
+        try {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        services.put(name, service);
+        listServices();
+        return service;
+    }
+
+    /**
+     * A quarter second of app time (the app's own threads get realMs): the looper runs, the services get their starts
+     * and stops, a running screen capture gets a screen refresh and the short messages shown are noted.
+     */
+    private void tick(long realMs) throws InterruptedException {
+        Thread.sleep(realMs);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        runServices();
+        ShadowMediaProjection.frame();
+        noteMessages();
+    }
+
+    /** Starts and stops of the app's services since the last look. */
+    private void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (start.getComponent() != null && app.getPackageName().equals(start.getComponent().getPackageName())) {
+                hosted(start.getComponent().getClassName()).withIntent(start).startCommand(0, ++startId);
+            }
+        }
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+            if (service == null) continue;
+            binders.remove(stop.getComponent().getClassName());
+            service.destroy();
+            listServices();
+        }
+    }
+
+    private void listServices() {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), name);
+            list.add(info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(list);
+    }
+
+    /** The short messages shown since the last look: a new toast, the camera's tip while it shows. */
+    private void noteMessages() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            messages.add(ShadowToast.getTextOfLatestToast());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CameraToastTipDialog && d.isShowing()) {
+                List<String> texts = new ArrayList<>();
+                collect(d.getWindow().getDecorView(), texts);
+                messages.addAll(texts);
+            }
+        }
     }
 
     /** What a person does to the phone's settings and to the gimbals themselves. */
@@ -276,16 +438,23 @@ public class StartApp {
     /**
      * Runs the main looper a few seconds of app time (the app's own threads get real time too), starts each
      * activity the app asked for over the one it covers, which is paused and stopped, and ends each activity
-     * that finished, resuming the one it uncovers, as Android does.
+     * that finished, resuming the one it uncovers and handing it the result it asked for, as Android does.
+     * With quick, it ends a second after the next screen comes up (one that counts down shows while it counts).
      */
-    private void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) next = topActivity() == null ? null : shadowOf(topActivity()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null && systemScreen == null
-                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) { // that prompt: see allow()
+    private void settle(boolean quick) throws Exception {
+        int screens = running.size();
+        int steps = 40;
+        for (int i = 0; i < steps; i++) {
+            tick(20);
+            if (quick && running.size() > screens) {
+                steps = Math.min(steps, i + 5);
+            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // the same start with the request code it was made under (Robolectric keeps both lists in step)
+            ShadowActivity.IntentForResult next = started == null ? null : shadowOf(running.get(0).get()).getNextStartedActivityForResult();
+            String pkg = next == null || next.intent.getComponent() == null ? null : next.intent.getComponent().getPackageName();
+            if (next != null && !RuntimeEnvironment.getApplication().getPackageName().equals(pkg) && systemScreen == null
+                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) { // that prompt: see allow()
                 // one of the phone's own screens (a settings page, the Bluetooth prompt) covers the app
                 ActivityController<? extends Activity> covered = top();
                 if (covered != null) {
@@ -293,18 +462,19 @@ public class StartApp {
                     stopped.add(covered);
                 }
                 systemScreen = next;
-            } else if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } else if (pkg != null && pkg.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> covered = top();
                 if (covered != null) covered.pause();
-                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
-                running.add(started);
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, next.intent).setup();
+                running.add(opened);
+                requests.put(opened.get(), next);
                 if (covered != null) {
                     covered.stop();
                     stopped.add(covered);
                 }
                 rotate();
-                startPreviews(started.get().getWindow().getDecorView());
+                startPreviews(opened.get().getWindow().getDecorView());
             }
             rotate();
             focus();
@@ -315,7 +485,9 @@ public class StartApp {
                 c.destroy();
                 ActivityController<? extends Activity> uncovered = top();
                 if (wasTop && uncovered != null && stopped.remove(uncovered)) {
-                    uncovered.restart().resume();
+                    uncovered.restart();
+                    handBack(uncovered, requests.get(c.get()), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    uncovered.resume();
                     startPreviews(uncovered.get().getWindow().getDecorView());
                 }
             }
@@ -393,19 +565,37 @@ public class StartApp {
 
     private void show() throws Exception {
         if (systemScreen != null) {
-            System.out.println("== screen " + (++shot) + ": the phone's " + systemScreen.getAction()
-                    + (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(systemScreen.getAction()) ? " prompt: turn on Bluetooth? Allow" : "")
+            Intent phone = systemScreen.intent;
+            System.out.println("== screen " + (++shot) + ": the phone's "
+                    + (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(phone.getAction()) ? phone.getAction() + " prompt: turn on Bluetooth? Allow"
+                    : Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(phone.getAction()) ? phone.getAction() + " page: display over other apps? Allow"
+                    : isCapturePrompt(phone) ? "screen-capture prompt: start recording the screen? Allow" : phone.getAction())
                     + " (back returns to the app)");
+            showMessages();
             return;
         }
         Activity a = topActivity();
         View root = currentRoot();
         System.out.println("== screen " + (++shot) + ": " + (a == null ? "(app finished)" : a.getClass().getName())
                 + (root != null && a != null && root != a.getWindow().getDecorView() ? " + dialog" : ""));
+        showMessages();
         if (root == null) return;
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         for (String t : texts) System.out.println("   " + t);
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View over : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (((WindowManager.LayoutParams) over.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) continue;
+            List<String> overTexts = new ArrayList<>();
+            collect(over, overTexts);
+            System.out.println("   [window over other apps: " + over.getClass().getSimpleName() + " " + String.join(" ", overTexts) + "]");
+        }
+        String box = gimbal.target == null ? null : Arrays.toString(gimbal.target);
+        if (box != null && !box.equals(followed)) {
+            followed = box;
+            System.out.println("   [the gimbal gets a follow box: " + (gimbal.target[4] == 1 ? "no target" : "x " + gimbal.target[0]
+                    + ", y " + gimbal.target[1] + ", " + gimbal.target[2] + " x " + gimbal.target[3] + " (of 1000)") + "]");
+        }
         if (pendingPermissions() != null) {
             System.out.println("   [system prompt: allow " + String.join(", ", pendingPermissions().requestedPermissions) + "? Allow]");
         }
@@ -426,6 +616,13 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   [saved " + png.getPath() + "]");
+    }
+
+    /** The short messages shown during the step. */
+    private void showMessages() {
+        noteMessages();
+        for (String m : messages) System.out.println("   [message: " + m + "]");
+        messages.clear();
     }
 
     private static void collect(View v, List<String> texts) {
