@@ -32,9 +32,11 @@ public class FullVideoDetailAdapter extends BaseQuickAdapter<VideoDetailModel, B
         TextView mTvContent = viewHolder.getView(R.id.tv_full_content);
 
         // point must be a decimal integer string, because parseInt throws on anything else. When
-        // point is empty, the time text is left unchanged.
+        // point is empty, the time text is cleared.
         if (!StringUtil.isEmpty(item.getPoint())) {
             mTvTime.setText(TimeUtils.formatVideoTime(Integer.parseInt(item.getPoint())));
+        } else {
+            mTvTime.setText("");
         }
 
         mTvContent.setText(StringUtil.isEmpty(item.getTitle()) ? "" : item.getTitle());
