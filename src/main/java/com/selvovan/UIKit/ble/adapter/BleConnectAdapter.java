@@ -3,6 +3,7 @@ package com.selvovan.UIKit.ble.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -75,9 +76,12 @@ public class BleConnectAdapter extends RecyclerView.Adapter<BleConnectAdapter.Vi
             viewHolder.tvClick.setVisibility(View.VISIBLE);
             viewHolder.tvClick.setText(R.string.Connection_3);
         }
-        // A touch listener runs for every touch event, down, move and up, so the callback can run
-        // more than once per tap. Returning false leaves the event unconsumed.
+        // A touch listener runs for every touch event, so the callback acts only on the down
+        // event, once per tap. Returning false leaves the event unconsumed.
         viewHolder.tvClick.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return false;
+            }
             if (null != mOnConnectClick) {
                 mOnConnectClick.onConnectClick(device, viewHolder.pbConnecting, viewHolder.tvClick);
             }
