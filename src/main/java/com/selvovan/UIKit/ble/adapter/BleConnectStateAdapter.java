@@ -2,6 +2,7 @@ package com.selvovan.UIKit.ble.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -80,6 +81,9 @@ public class BleConnectStateAdapter extends RecyclerView.Adapter<BleConnectState
             // again. State 2 shows a toast, state 0 calls the listener, and state 1 or any other
             // value does nothing.
             viewHolder.tvConnectState.setOnTouchListener((v, event) -> {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (2 == state) {
                     ToastUtils.shortToast(R.string.Connection_33);
                 } else if (0 == state) {
@@ -87,8 +91,8 @@ public class BleConnectStateAdapter extends RecyclerView.Adapter<BleConnectState
                         mOnConnectClick.onConnectClick(device);
                     }
                 }
-                // Returning false leaves the event unconsumed. The listener runs for each touch
-                // event, not once per tap.
+                // Returning false leaves the event unconsumed. The listener acts only on the
+                // down event, so once per tap.
                 return false;
             });
         }
