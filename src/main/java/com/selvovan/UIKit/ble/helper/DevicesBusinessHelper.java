@@ -714,8 +714,9 @@ public class DevicesBusinessHelper implements GpsMonitorManager.GpsMonitorChange
 
         try {
 
-            // A missing heartbeat bean or pano mode throws here and lands in the catch. The method
-            // still returns true, so true only means a device was held.
+            // A missing heartbeat bean or pano mode throws here and lands in the catch. Nothing was
+            // sent, so the method reports onPanoramaStatusError, as the retry chain does, and
+            // returns false.
             boolean isCloneCarst = BleHeartbeatManager.getInstance().getBleAppHeartbeatBean().getPs2GimHvState() == 1;
             PVCameraPanoModeHelper.PVCameraPanoMode panoMode = PVCameraPanoModeHelper.getInstance().getPVCameraPanoMode(photoCount);
             int panoData_pitch = panoMode.pitch;
@@ -751,6 +752,13 @@ public class DevicesBusinessHelper implements GpsMonitorManager.GpsMonitorChange
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Posted, so the caller's step ends before the panorama is reset.
+            mPanoramaDataRetryHandler.post(() -> {
+                if (null != mPanoramaStatusListener) {
+                    mPanoramaStatusListener.onPanoramaStatusError();
+                }
+            });
+            return false;
         }
         return true;
     }
