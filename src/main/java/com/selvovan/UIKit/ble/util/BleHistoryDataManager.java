@@ -83,7 +83,7 @@ public class BleHistoryDataManager {
                                 // character. "Cam-A" (length 5, dash at 3 = 5-2) gives "Cam";
                                 // "Cam-AB" gives no short name.
                                 int bleNameDashInclude = 2;
-                                if(bleNameDashIndex == (bleName.length() - bleNameDashInclude)){
+                                if(bleNameDashIndex >= 0 && bleNameDashIndex == (bleName.length() - bleNameDashInclude)){
                                     //设置完全长度去除-号和后面的识别码后的短名称
                                     bleHistoryData.setShortName(bleName.substring(0, bleName.length() - bleNameDashInclude));
                                 }
