@@ -227,6 +227,10 @@ public class BleConnectLayout extends FrameLayout implements View.OnClickListene
     public void removeRegisterListener() {
         DevicesBusinessHelper.getInstance().removeDeviceScanConnectListener(this);
         DevicesBusinessHelper.getInstance().removeDevicePowerUpdateListener(this);
+        DevicesBusinessHelper.getInstance().setBleGetDevicePsnCodeListener(null);
+        if (null != mConnectionHandler) {
+            mConnectionHandler.removeCallbacksAndMessages(null);
+        }
         if (null != mCheckListener) {
             OtaCheckManager.getInstance().removeCheckListener(mCheckListener);
         }
