@@ -192,16 +192,17 @@ public class BleConnectTipDialog extends Dialog {
     }
 
     private static class ConnectTipHandler extends Handler {
-        private BleConnectTipDialog mTipDialog;
+        private WeakReference<BleConnectTipDialog> mTipDialog;
 
         public ConnectTipHandler(BleConnectTipDialog dialog) {
-            this.mTipDialog = new WeakReference<BleConnectTipDialog>(dialog).get();
+            this.mTipDialog = new WeakReference<BleConnectTipDialog>(dialog);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (BLE_TIP_DISMISS_DELAY_FLAG == msg.what) {
+                BleConnectTipDialog mTipDialog = this.mTipDialog.get();
                 // The dismiss runs only while showing and while an owner activity is set and not
                 // finishing; without an owner activity the handler leaves the tip up.
                 if (mTipDialog != null && mTipDialog.isShowing()) {
