@@ -246,15 +246,16 @@ public class BleSearchStateLayout extends FrameLayout implements View.OnClickLis
 
 
     private static class ConnectionHandler extends Handler {
-        private BleSearchStateLayout mLayout;
+        private final WeakReference<BleSearchStateLayout> mLayoutRef;
 
         public ConnectionHandler(BleSearchStateLayout layout) {
-            mLayout = new WeakReference<BleSearchStateLayout>(layout).get();
+            mLayoutRef = new WeakReference<BleSearchStateLayout>(layout);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            BleSearchStateLayout mLayout = mLayoutRef.get();
             int what = msg.what;
             if (BLE_STATE_SYSTEM_CONNECT == what) {
                 if (mLayout != null && mLayout.mConnectionCallback != null) {
