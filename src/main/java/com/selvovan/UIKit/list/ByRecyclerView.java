@@ -127,6 +127,11 @@ public class ByRecyclerView extends RecyclerView {
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     notifyDataSetChanged();
                 }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyDataSetChanged();
+                }
             });
         }
 
@@ -161,7 +166,11 @@ public class ByRecyclerView extends RecyclerView {
             if (getItemViewType(position) != TYPE_STATE_VIEW) {
                 mInner.onBindViewHolder(holder, position);
                 if (mOnItemClickListener != null) {
-                    holder.itemView.setOnClickListener(v -> mOnItemClickListener.onClick(v, holder.getAdapterPosition()));
+                    holder.itemView.setOnClickListener(v -> {
+                        if (mOnItemClickListener != null) {
+                            mOnItemClickListener.onClick(v, holder.getAdapterPosition());
+                        }
+                    });
                 }
             }
         }
