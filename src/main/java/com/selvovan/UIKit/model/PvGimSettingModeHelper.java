@@ -51,6 +51,7 @@ public class PvGimSettingModeHelper {
         // The same list instance is returned each time, so a list a caller holds changes on the
         // next call.
         mGimModeNamesDataList.clear();
+        mGimModeIdsDataList.clear();
         // Names are read on every call, so the current locale applies.
         String followMode = AppUtils.getApp().getResources().getString(R.string.Shooting_Settings_16);
         String pitchMode = AppUtils.getApp().getResources().getString(R.string.Shooting_Settings_17);
