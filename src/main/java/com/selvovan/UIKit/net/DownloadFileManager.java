@@ -160,7 +160,7 @@ public class DownloadFileManager {
 
         OkHttpClient okHttpClient = NetConfig.route(new OkHttpClient.Builder()).build();
 
-        okHttpClient.newBuilder()
+        okHttpClient = okHttpClient.newBuilder()
                 .readTimeout(NET_READ_TIMEOUT, TimeUnit.SECONDS)//设置读取超时时间
                 .writeTimeout(FILE_WRITE_TIMEOUT, TimeUnit.SECONDS)//设置写的超时时间
                 .connectTimeout(NET_CONNECT_TIMEOUT, TimeUnit.SECONDS)//设置连接超时时间
@@ -193,6 +193,13 @@ public class DownloadFileManager {
             public void onResponse(Call call, Response response) throws IOException {
 
                 LogUtils.d(Tag, "    onResponse()...");
+
+                if (!response.isSuccessful()) {
+                    response.close();
+                    emitter.onNext(false);
+                    emitter.onComplete();
+                    return;
+                }
 
                 String localPath =  FileManager.getAdvertiseVideoPath(LOCAL_TEMP_FILE_NAME);
 
@@ -272,6 +279,13 @@ public class DownloadFileManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtils.e(Tag, "   downlaod  IOException e=" + e.toString());
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                     emitter.onNext(false);
                     emitter.onComplete();
                 }
