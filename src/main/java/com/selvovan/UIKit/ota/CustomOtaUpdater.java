@@ -75,6 +75,7 @@ public class CustomOtaUpdater implements BleOtaListener {
             mFilePath = filePath;
             mBleDevice = bleDevice;
             mPercent = 0;
+            mLastOff = -1;
             initTimeOutThread();
             mHandlerThread = new HandlerThread("customThread");
             mHandlerThread.start();
@@ -110,12 +111,17 @@ public class CustomOtaUpdater implements BleOtaListener {
         }
 
         Log.w("lzq", "offset:" + offSet + ",len:" + len);
+        byte[] dataByte = new byte[len];
         RandomAccessFile file = new RandomAccessFile(filePath, "r");
 
-        long filelen = file.length();
-        file.seek(offSet);
-        byte[] dataByte = new byte[len];
-        file.readFully(dataByte);
+        long filelen;
+        try {
+            filelen = file.length();
+            file.seek(offSet);
+            file.readFully(dataByte);
+        } finally {
+            file.close();
+        }
         byte[] headData = BleToolUtil.bleHeader2Bytes((byte) 0x14, (byte) 0x20, 3, 7, 0x03, firmType);
 
         // packet layout: header, 1 byte flag, data, offset (4), offset (4), crc16 (2)
@@ -143,12 +149,12 @@ public class CustomOtaUpdater implements BleOtaListener {
 
         boolean write_ret = otaWrite_new(allData);
         if (write_ret) mLastOff = offSet;
-        file.close();
         // This is the start offset of the chunk just sent, so it stays below 100. For example,
         // offset 51200 of a 102400-byte file gives 50. Completion is reported by onComplete.
         mPercent = (int) (offSet * 100 / filelen);
-        if (mOtaStateListener != null) {
-            mOtaStateListener.onProgressing(mPercent);
+        OtaStateListener listener = mOtaStateListener;
+        if (listener != null) {
+            listener.onProgressing(mPercent);
         }
     }
 
@@ -226,24 +232,27 @@ public class CustomOtaUpdater implements BleOtaListener {
         Log.w("lzq", "notifyWriteDataCompleted start");
         // A null handler means the session has already ended or was cancelled, so a late result or
         // timeout reports nothing. At most one completion is reported per session.
-        if (mOtaHandler == null) return;
+        synchronized (this) {
+            if (mOtaHandler == null) return;
 
 
-        // The handler and timeout are shut down before the callback, so no chunk or timeout can
-        // follow onComplete or onFailed.
-        releaseOtaHandlerThread();
+            // The handler and timeout are shut down before the callback, so no chunk or timeout can
+            // follow onComplete or onFailed.
+            releaseOtaHandlerThread();
+        }
 
         shutDownTimeOutThread();
         Log.w("lzq", "notifyWriteDataCompleted release");
+        OtaStateListener listener = mOtaStateListener;
         if (success) {
-            if (mOtaStateListener != null) {
+            if (listener != null) {
                 Log.w("lzq", "notifyWriteDataCompleted success = " + errorFlag);
-                mOtaStateListener.onComplete();
+                listener.onComplete();
             }
         } else {
-            if (mOtaStateListener != null) {
+            if (listener != null) {
                 Log.w("lzq", "notifyWriteDataCompleted failed = " + errorFlag);
-                mOtaStateListener.onFailed(errorFlag);
+                listener.onFailed(errorFlag);
             }
         }
         // Dropping the listener stops any progress report from a chunk that is still in flight.
@@ -251,7 +260,7 @@ public class CustomOtaUpdater implements BleOtaListener {
         Log.w("lzq", "notifyWriteDataCompleted end");
     }
 
-    private void releaseOtaHandlerThread() {
+    private synchronized void releaseOtaHandlerThread() {
         if (mOtaHandler != null) {
             // Pending chunk requests are removed first; quitSafely lets only a chunk already
             // running finish.
