@@ -67,15 +67,15 @@ public class MD5Utils {
     public static byte[] getMd5Char16(File file) {
         try {
             MessageDigest digest = MessageDigest.getInstance(MD5_FORMAT);
-            FileInputStream fis = new FileInputStream(file);
-            DigestInputStream dis = new DigestInputStream(fis, digest);
-            byte[] buffer = new byte[4096];
-            // The loop body is empty on purpose; reading alone feeds the digest.
-            while (dis.read(buffer) > -1) {
+            try (FileInputStream fis = new FileInputStream(file);
+                 DigestInputStream dis = new DigestInputStream(fis, digest)) {
+                byte[] buffer = new byte[4096];
+                // The loop body is empty on purpose; reading alone feeds the digest.
+                while (dis.read(buffer) > -1) {
+                }
+                MessageDigest md5 = dis.getMessageDigest();
+                return md5.digest();
             }
-            MessageDigest md5 = dis.getMessageDigest();
-            dis.close();
-            return md5.digest();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
