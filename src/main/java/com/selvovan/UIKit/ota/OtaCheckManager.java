@@ -65,7 +65,7 @@ public class OtaCheckManager {
      * Holds the emitter of the version request now waiting. getVersionCode completes it and clears
      * it, and a timeout error also clears it.
      */
-    private ObservableEmitter<BleFirmwareVersionBean> M_EMITTER;//TODO 将其引用的释放和置空放在合适的地方
+    private volatile ObservableEmitter<BleFirmwareVersionBean> M_EMITTER;//TODO 将其引用的释放和置空放在合适的地方
 
     private static class SingleHelper {
         private static OtaCheckManager INSTANCE = new OtaCheckManager();
@@ -114,10 +114,11 @@ public class OtaCheckManager {
      */
     @Subscribe(code = 403, threadMode = ThreadMode.CURRENT_THREAD)
     public void getVersionCode(BleFirmwareVersionBean bleFirmwareVersionBean) {
-        if (null != M_EMITTER) {
+        ObservableEmitter<BleFirmwareVersionBean> emitter = M_EMITTER;
+        if (null != emitter) {
             Log.w(TAG, "get version code success");
-            M_EMITTER.onNext(bleFirmwareVersionBean);
-            M_EMITTER.onComplete();
+            emitter.onNext(bleFirmwareVersionBean);
+            emitter.onComplete();
             // Cleared so a second reply cannot emit into a stream that has already completed.
             M_EMITTER = null;
         } else {
@@ -313,7 +314,9 @@ public class OtaCheckManager {
             mOtaInfoArray.clear();
         }
         if (null != mCheckListenerArray && mCheckListenerArray.size() > 0) {
-            mCheckListenerArray.clear();
+            synchronized (mCheckListenerArray) {
+                mCheckListenerArray.clear();
+            }
         }
     }
 
@@ -329,25 +332,35 @@ public class OtaCheckManager {
 
     public void addCheckListener(CheckListener checkListener) {
         // Adding the same listener twice has no effect.
-        if (!mCheckListenerArray.contains(checkListener)) {
-            mCheckListenerArray.add(checkListener);
+        synchronized (mCheckListenerArray) {
+            if (!mCheckListenerArray.contains(checkListener)) {
+                mCheckListenerArray.add(checkListener);
+            }
         }
     }
 
     public void removeCheckListener(CheckListener checkListener) {
-        mCheckListenerArray.remove(checkListener);
+        synchronized (mCheckListenerArray) {
+            mCheckListenerArray.remove(checkListener);
+        }
     }
 
     public void notifyFailed() {
         // A copy is iterated so listeners can remove themselves during the callback.
-        ArrayList<CheckListener> clone = (ArrayList<CheckListener>) mCheckListenerArray.clone();
+        ArrayList<CheckListener> clone;
+        synchronized (mCheckListenerArray) {
+            clone = (ArrayList<CheckListener>) mCheckListenerArray.clone();
+        }
         for (int i = 0; i < clone.size(); i++) {
             clone.get(i).onFailed();
         }
     }
 
     public void notifyNeed(boolean isNeed, boolean isForce, OtaInfo ota) {
-        ArrayList<CheckListener> clone = (ArrayList<CheckListener>) mCheckListenerArray.clone();
+        ArrayList<CheckListener> clone;
+        synchronized (mCheckListenerArray) {
+            clone = (ArrayList<CheckListener>) mCheckListenerArray.clone();
+        }
         for (int i = 0; i < clone.size(); i++) {
             clone.get(i).onSuccess(isNeed, isForce, ota);
         }
@@ -412,6 +425,7 @@ public class OtaCheckManager {
                     askVersionCode();
                     //超过最大次数则通知查询失败
                 } else {
+                    mOtaState = OTA_STATE_IDLE;
                     notifyFailed();
                 }
             }
