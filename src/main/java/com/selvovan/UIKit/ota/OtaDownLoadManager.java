@@ -66,7 +66,13 @@ public class OtaDownLoadManager {
                 }
                 return;
             }
-            OtaInfo otaInfo = mOtaInfoList.get(i);
+            OtaInfo otaInfo;
+            synchronized (mOtaInfoList) {
+                if (i >= mOtaInfoList.size()) {
+                    return;
+                }
+                otaInfo = mOtaInfoList.get(i);
+            }
 
             String savePath = otaInfo.getStore_path();
             File file = new File(savePath);
@@ -94,6 +100,7 @@ public class OtaDownLoadManager {
             }
             if(!response.isSuccessful()){
                 Log.w("OtaDev","下载response ！！isSuccessful");
+                response.close();
                 if(mLoadProgressListener != null){
                     mLoadProgressListener.onFailed(5002);
                 }
@@ -101,6 +108,7 @@ public class OtaDownLoadManager {
             }
             if(response.body()==null){
                 Log.w("OtaDev","下载response BODY NULL");
+                response.close();
                 if(mLoadProgressListener != null){
                     mLoadProgressListener.onFailed(5002);
                 }
@@ -115,21 +123,30 @@ public class OtaDownLoadManager {
                 InputStream in = response.body().byteStream();
                 BufferedInputStream bis = new BufferedInputStream(in);
 
-                FileOutputStream fos = new FileOutputStream(file);
-                while ( ( len = bis.read(buf) ) != -1 ) {
-                    fos.write(buf, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    while ( ( len = bis.read(buf) ) != -1 ) {
+                        fos.write(buf, 0, len);
 
-                    fos.flush();
-                    //存下来的文件大小
-                    downloadFileSize += len;
+                        fos.flush();
+                        //存下来的文件大小
+                        downloadFileSize += len;
 
-                    if(mLoadProgressListener != null){
-                        mLoadProgressListener.progressing(downloadFileSize);
+                        if(mLoadProgressListener != null){
+                            mLoadProgressListener.progressing(downloadFileSize);
+                        }
+                    }
+                } finally {
+                    try {
+                        in.close();
+                        bis.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
                 }
-                in.close();
-                bis.close();
-                fos.close();
                 Log.w("OtaDev","下载完一个文件:" + file.getAbsolutePath());
                 Log.w("OtaDev","fileExit:" + file.exists());
 
@@ -144,6 +161,9 @@ public class OtaDownLoadManager {
                     return;
                 }
                 mSuccessNum++ ;
+            } else {
+                response.close();
+                throw new IOException("store file not available: " + file.getAbsolutePath());
             }
         }
 
@@ -165,7 +185,9 @@ public class OtaDownLoadManager {
     }
 
     public void cancelAll(){
-        mOtaInfoList.clear();
+        synchronized (mOtaInfoList) {
+            mOtaInfoList.clear();
+        }
 
         if(mDownloadCall != null){
             mDownloadCall.cancel();
