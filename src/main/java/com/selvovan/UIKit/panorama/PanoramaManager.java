@@ -138,8 +138,9 @@ public class PanoramaManager {
     private PanoramaManager() {
         PanoramaJava.setPanoramaProcessListener((progress, out, outWidth, outHeight) -> {
             Log.d(TAG, "onPanoramaProcessCompleted, progress = " + progress + "  outWidth = " + outWidth + "  outHeight = " + outHeight + "  out.length = " + out.length);
-            if (null != mProcessStatusListener) {
-                AppUtils.getMainHandler().post(() -> mProcessStatusListener.onPanoramaProgress(progress, out, outWidth, outHeight));
+            PanoramaProcessStatusListener listener = mProcessStatusListener;
+            if (null != listener) {
+                AppUtils.getMainHandler().post(() -> listener.onPanoramaProgress(progress, out, outWidth, outHeight));
             }
         });
     }
@@ -213,6 +214,9 @@ public class PanoramaManager {
     private void quitWorkThread() {
         try {
             mRunning.set(false);
+            if (mConsumerThread != null) {
+                mConsumerThread.interrupt();
+            }
             // 退出Work Handler Thread
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mWorkThread.quitSafely();
