@@ -23,7 +23,7 @@ public class StringUtils {
         PackageManager pm = AppUtils.getApp().getPackageManager();
         try {
             CharSequence label = pm.getPermissionInfo(permission, 0).loadLabel(pm);
-            if (!TextUtils.isEmpty(label)) {
+            if (!TextUtils.isEmpty(label) && !TextUtils.equals(label, permission)) {
                 return label.toString();
             }
         } catch (PackageManager.NameNotFoundException ignored) {
