@@ -69,6 +69,10 @@ public class TextureVideoPlayer extends TextureView
         // This releases the player and calls the listener's release(), so a later start needs a
         // new surface and builds a new player.
         stopPlay();
+        if (null != mSurface) {
+            mSurface.release();
+            mSurface = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
@@ -157,6 +161,7 @@ public class TextureVideoPlayer extends TextureView
                 mPlayer.setPlaybackParams(playbackParams);
             } catch (Exception e) {
                 Log.e(TAG,"set frame rate error---"+e.getMessage());
+                mPlayer.start();
             }
         } else {
             mPlayer.start();
