@@ -65,6 +65,7 @@ public class BleManager {
     private final BleRequest bleRequest = new BleRequest(this);
     private BleScannerCompat scanner;
     private volatile boolean scanning;
+    private final Runnable stopScanTask = this::stopScan;
     private BleStatusCallback bleStatusCallback;
 
     public interface InitCallback {
@@ -166,7 +167,8 @@ public class BleManager {
             }
             long period = BleOptions.getInstance().getScanPeriod();
             if (period > 0) {
-                handler.postDelayed(this::stopScan, period);
+                handler.removeCallbacks(stopScanTask);
+                handler.postDelayed(stopScanTask, period);
             }
         }
     }
@@ -323,6 +325,12 @@ public class BleManager {
         disconnect(bleDevice, null);
         if (bleDevice != null) {
             closeGatt(bleDevice.getBleAddress());
+            BleDevice device = devices.get(bleDevice.getBleAddress());
+            if (device != null && !device.isDisconnected()) {
+                device.setConnectionState(BleDevice.DISCONNECT);
+                bleRequest.clear(device.getBleAddress());
+                wrapper().onConnectionChanged(device);
+            }
         }
     }
 
