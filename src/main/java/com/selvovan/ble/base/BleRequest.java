@@ -51,7 +51,8 @@ public class BleRequest {
         if (characteristic == null) {
             return false;
         }
-        int size = (mtus.containsKey(address) ? mtus.get(address) : DEFAULT_MTU) - 3;
+        Integer mtu = mtus.get(address);
+        int size = (mtu != null ? mtu : DEFAULT_MTU) - 3;
         for (int offset = 0; offset < data.length; offset += size) {
             CountDownLatch latch = new CountDownLatch(1);
             pending.put(address, latch);
