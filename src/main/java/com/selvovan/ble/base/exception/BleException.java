@@ -29,6 +29,7 @@ public class BleException extends RuntimeException implements Serializable {
 
     public BleException(Throwable throwable) {
         super(throwable);
+        this.ex = throwable;
     }
 
     /**
