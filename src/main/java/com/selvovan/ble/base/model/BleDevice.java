@@ -204,15 +204,15 @@ public class BleDevice implements Parcelable {
     };
 
     /**
-     * Equality depends on the name alone. Devices with different addresses but the same name are
-     * equal, and two null names match.
+     * Equality depends on the address alone. Devices with the same address are equal whatever
+     * their names, and two null addresses match.
      */
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof BleDevice)) return false;
         BleDevice bleDevice = (BleDevice) obj;
-        return Objects.equals(mBleName, bleDevice.mBleName);
+        return Objects.equals(mBleAddress, bleDevice.mBleAddress);
     }
 
     /**
@@ -221,7 +221,7 @@ public class BleDevice implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(mBleName);
+        return Objects.hash(mBleAddress);
     }
 
     /**
