@@ -47,7 +47,9 @@ public class ScanRecord {
             int dataLength = length - 1;
             switch (type) {
                 case DATA_TYPE_FLAGS:
-                    record.advertiseFlags = scanRecord[start] & 0xFF;
+                    if (dataLength >= 1) {
+                        record.advertiseFlags = scanRecord[start] & 0xFF;
+                    }
                     break;
                 case DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL:
                 case DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE:
@@ -60,7 +62,9 @@ public class ScanRecord {
                     record.deviceName = new String(scanRecord, start, dataLength);
                     break;
                 case DATA_TYPE_TX_POWER_LEVEL:
-                    record.txPowerLevel = scanRecord[start];
+                    if (dataLength >= 1) {
+                        record.txPowerLevel = scanRecord[start];
+                    }
                     break;
                 case DATA_TYPE_MANUFACTURER_SPECIFIC_DATA:
                     if (dataLength >= 2) {
