@@ -82,7 +82,9 @@ class BluetoothScannerImplLollipop extends BleScannerCompat {
         if (scanner == null) {
             scanner = bluetoothAdapter.getBluetoothLeScanner();
         }
-        scanner.stopScan(scannerCallback);
+        if (scanner != null) {
+            scanner.stopScan(scannerCallback);
+        }
         super.stopScan();
     }
 
@@ -95,6 +97,7 @@ class BluetoothScannerImplLollipop extends BleScannerCompat {
 
         ScanFilter filter = BleOptions.getInstance().getScanFilter();
         if (filter != null){
+            filters.clear();
             filters.add(filter);
         } else if (filters.size() > 0){
             filters.clear();
