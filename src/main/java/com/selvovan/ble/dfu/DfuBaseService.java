@@ -114,6 +114,7 @@ public abstract class DfuBaseService extends Service {
             BluetoothGattDescriptor cccd = control.getDescriptor(CCCD);
             cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(cccd);
+            next();
             report(l -> l.onDfuProcessStarting(address));
             report(l -> l.onDfuProcessStarted(address));
             CRC32 crc = new CRC32();
@@ -126,6 +127,7 @@ public abstract class DfuBaseService extends Service {
                     if (!gatt.writeCharacteristic(packet)) {
                         throw new DfuException(ERROR_DEVICE_DISCONNECTED, "packet not written");
                     }
+                    next();
                 }
                 crc.update(image, offset, size);
                 byte[] check = command(gatt, control, new byte[]{OP_CRC});
@@ -169,7 +171,7 @@ public abstract class DfuBaseService extends Service {
         return r;
     }
 
-    /** Next GATT event: a connection state, a discovery status or a control point response. */
+    /** Next GATT event: a connection state, a discovery or write status or a control point response. */
     private Object next() throws DfuException {
         try {
             Object event = mEvents.poll(10, TimeUnit.SECONDS);
@@ -191,6 +193,18 @@ public abstract class DfuBaseService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             mEvents.add(status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            mEvents.add(status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (DFU_PACKET.equals(characteristic.getUuid())) {
+                mEvents.add(status);
+            }
         }
 
         @Override
