@@ -409,14 +409,19 @@ public class BleToolUtil {
             //激活设备id
             bytes[14] = 0x00;
 
-            // The stream is closed here, so the caller must not read it afterwards. If an
-            // IOException occurs, this close is skipped.
-            inputStream.close();
+            // The stream is closed in the finally block below, so the caller must not read it
+            // afterwards, even when an IOException occurs.
         } catch (IOException e) {
             // On failure the exception is only printed. The frame is still built with whatever
             // length and CRC32 bytes were written, which may be zero, and it still gets a valid
             // CRC16.
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // The CRC16 is written even when the try block failed, so the receiver cannot use the
