@@ -291,9 +291,12 @@ public class FloatServiceLayout extends View implements RecorderImpl, ImageReade
             mImageReader = null;
         }
         if (is_Push) {
-            // The worker task and image thread are created only on the first call. Later calls
-            // only replace the reader.
+            // The worker task and image thread are created on the first call after construction
+            // or after releaseImageReader. Later calls only replace the reader.
             if (imageHandler == null) {
+                if (bitmapMsgTask == null) {
+                    bitmapMsgTask = new MsgTask<>();
+                }
                 if (bitmapMsgHandle == null) {
                     bitmapMsgHandle = new MsgHandle<Packet>() {
                         @Override
@@ -387,7 +390,7 @@ public class FloatServiceLayout extends View implements RecorderImpl, ImageReade
                 bm_show_height = height;
                 if (base_bitmap == null) {
                     base_bitmap = Bitmap.createBitmap(reqWidth, height, Bitmap.Config.ARGB_8888);
-                } else if (reqWidth != base_bitmap.getWidth()) {//防止 宽度尺寸不一致
+                } else if (reqWidth != base_bitmap.getWidth() || height != base_bitmap.getHeight()) {//防止 宽度尺寸不一致
                     base_bitmap.recycle();
                     base_bitmap = Bitmap.createBitmap(real_width, real_height, Bitmap.Config.ARGB_8888);
                 }
@@ -499,6 +502,7 @@ public class FloatServiceLayout extends View implements RecorderImpl, ImageReade
             mImageReader = null;
             handlerThread.quitSafely();
             handlerThread = null;
+            imageHandler = null;
         }
         if (bitmapMsgTask != null) {
             bitmapMsgTask.shutDown();
