@@ -157,7 +157,7 @@ public class RecordBaseFun implements ImageReader.OnImageAvailableListener {
             bm_show_height = height;
             if (base_bitmap == null) {
                 base_bitmap = Bitmap.createBitmap(bitmapWidth, height, Bitmap.Config.ARGB_8888);
-            } else if (bitmapWidth != base_bitmap.getWidth()) {
+            } else if (bitmapWidth != base_bitmap.getWidth() || height != base_bitmap.getHeight()) {
                 base_bitmap.recycle();
                 base_bitmap = Bitmap.createBitmap(real_width, real_height, Bitmap.Config.ARGB_8888);
             }
@@ -257,6 +257,7 @@ public class RecordBaseFun implements ImageReader.OnImageAvailableListener {
         }
         Log.w("lzq", "result:," +
                 "X:" + mnnDetectResultST.x + ", y:" + mnnDetectResultST.y + " w:" + mnnDetectResultST.w + "  h:" + mnnDetectResultST.h);
+        bleHandler.obtainMessage(0, height, width, mnnDetectResultST).sendToTarget();
 
     }
 
