@@ -653,7 +653,7 @@ public class RecordService extends Service {
 
     /**
      * This does nothing until a callback is registered. Because the manager is set before the
-     * request goes out, permission is asked at most once per process.
+     * request goes out, permission is asked at most once per process unless the request fails.
      */
     public void requestSS() {
         if(callBack != null){
@@ -664,6 +664,7 @@ public class RecordService extends Service {
                     callBack.requestSSPermission(mMediaProjectionManager.createScreenCaptureIntent(), SSConstants.REQUEST_MEDIA_PROJECTION);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    mMediaProjectionManager = null;
                 }
             }
         }
@@ -673,6 +674,7 @@ public class RecordService extends Service {
         Log.w("lzq" , "setUpVirtualDisplay  mVirtualDisplay == null " + (mVirtualDisplay == null));
         // The virtual display takes its size from the image reader, so frames arrive at the
         // reduced size while the full screen density is kept.
+        releaseVirtualPlay();
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenRecode",
                 recorder.getImageReader().getWidth(), recorder.getImageReader().getHeight(), screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                 recorder.getImageReader().getSurface(), null, null);
