@@ -47,6 +47,12 @@ public class MyAdapter extends RecyclerView.Adapter {
             // Playback starts as soon as an item is bound, so every bound page begins playing.
             // VideoBannerRecycler.playPlayer pauses all but the first child.
             listViewHolder.player.playFd();
+            // The previous page's descriptor is released once the new source is set.
+            AssetFileDescriptor previousDescriptor = listViewHolder.assetFileDescriptor;
+            listViewHolder.assetFileDescriptor = assetFileDescriptor;
+            if (previousDescriptor != null) {
+                previousDescriptor.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -68,6 +74,8 @@ public class MyAdapter extends RecyclerView.Adapter {
     public static class ListViewHolder extends RecyclerView.ViewHolder {
 
         private MyVideoPlayer player;
+
+        private AssetFileDescriptor assetFileDescriptor;
 
         ListViewHolder(View itemView) {
             super(itemView);
