@@ -100,6 +100,10 @@ public class MyVideoPlayer extends TextureView implements TextureView.SurfaceTex
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Log.e(TAG, "surface destroyed");
         stopPlay();
+        if (null != mSurface) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
