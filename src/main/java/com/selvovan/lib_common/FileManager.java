@@ -143,9 +143,12 @@ public class FileManager {
         }
         if (DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
-            // "image:42" names a row of the images table.
+            // "image:42" names a row of the images table; "video:" and "audio:" ids name rows of their own tables.
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            Uri images = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
+            Uri table = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri images = ContentUris.withAppendedId(table, Long.parseLong(split[1]));
             return queryDataColumn(context, images);
         }
         return queryDataColumn(context, uri);
