@@ -31,7 +31,6 @@ import com.selvovan.lib_common.utils.AppUtils;
 import com.selvovan.lib_common.utils.LogUtils;
 import com.selvovan.pvcamera.module_camera.cache.CameraCache;
 import com.selvovan.pvcamera.module_home.ui.HomeFragment;
-import com.selvovan.pvcamera.module_user.ui.fragment.MallFragment;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -110,7 +109,7 @@ public class MainActivity extends AbsMvpActivity<MainPresenter> implements MainM
                 //友盟统计底部bar
                 UMengEventUtils.toTabClickHome(this);
                 selectPosition = 0;
-                MallFragment.newInstance().setUserVisibleHint(false);
+                mFragmentsMap.get(R.id.tab_menu_mall).setUserVisibleHint(false);
                 num = num + 1;
                 // mCurrentFragment is assigned only in initView, so these checks test the fragment
                 // shown at start, not the newly selected tab.
@@ -122,7 +121,7 @@ public class MainActivity extends AbsMvpActivity<MainPresenter> implements MainM
                 //友盟统计底部bar
                 UMengEventUtils.toTabClickMy(this);
                 selectPosition = 2;
-                MallFragment.newInstance().setUserVisibleHint(false);
+                mFragmentsMap.get(R.id.tab_menu_mall).setUserVisibleHint(false);
                 num = num + 1;
                 if(mCurrentFragment instanceof HomeFragment){
                     mCurrentFragment.setUserVisibleHint(false);
@@ -131,7 +130,7 @@ public class MainActivity extends AbsMvpActivity<MainPresenter> implements MainM
             if(mCurrentFragmentIndex == R.id.tab_menu_mall){
                 // The bottom bar stays hidden until setBottomView shows it again.
                 mBottomView.setVisibility(View.GONE);
-                MallFragment.newInstance().setUserVisibleHint(true);
+                mFragmentsMap.get(R.id.tab_menu_mall).setUserVisibleHint(true);
                 num = 0;
                 if(mCurrentFragment instanceof HomeFragment){
                     mCurrentFragment.setUserVisibleHint(false);
@@ -176,7 +175,7 @@ public class MainActivity extends AbsMvpActivity<MainPresenter> implements MainM
         // The restored index may point to any tab, not only home.
         mCurrentFragment = mFragmentsMap.get(mCurrentFragmentIndex);
         ActivityUtils.showFragment(getSupportFragmentManager(), mFragmentsMap.get(mCurrentFragmentIndex));
-        MallFragment.newInstance().setUserVisibleHint(false);
+        mFragmentsMap.get(R.id.tab_menu_mall).setUserVisibleHint(false);
         // Registered last, because the code 1000/1001 handlers use mBottomView and the filled map;
         // onDestroy unregisters it.
         RxBus.get().register(this);
@@ -197,14 +196,14 @@ public class MainActivity extends AbsMvpActivity<MainPresenter> implements MainM
         if(tab == 2) {
             findViewById(R.id.tab_menu_profile).performClick();
             mBottomView.setVisibility(View.VISIBLE);
-            MallFragment.newInstance().setUserVisibleHint(false);
+            mFragmentsMap.get(R.id.tab_menu_mall).setUserVisibleHint(false);
             if(mCurrentFragment instanceof HomeFragment){
                 mCurrentFragment.setUserVisibleHint(false);
             }
         }else{
             findViewById(R.id.tab_menu_home).performClick();
             mBottomView.setVisibility(View.VISIBLE);
-            MallFragment.newInstance().setUserVisibleHint(false);
+            mFragmentsMap.get(R.id.tab_menu_mall).setUserVisibleHint(false);
             if(mCurrentFragment instanceof HomeFragment){
                 mCurrentFragment.setUserVisibleHint(true);
             }
@@ -450,14 +449,11 @@ public class MainActivity extends AbsMvpActivity<MainPresenter> implements MainM
 
             return false;
         }
-        // Other keys go to the starting fragment and are reported as unhandled.
-        if(mCurrentFragment instanceof MallFragment){
-            ((MallFragment)mCurrentFragment).onKeyDown(keyCode);
-
-            return false;
-        }
-        if(mCurrentFragment instanceof HomeFragment){
-            ((HomeFragment)mCurrentFragment).onFragmentKeyDown(keyCode, event);
+        // Other keys go to the displayed home fragment and are reported as unhandled. The mall
+        // gets none: its onKeyDown finishes the activity for any key but a web-view back.
+        Fragment shownFragment = mFragmentsMap.get(mCurrentFragmentIndex);
+        if(shownFragment instanceof HomeFragment){
+            ((HomeFragment)shownFragment).onFragmentKeyDown(keyCode, event);
 
             return false;
         }
