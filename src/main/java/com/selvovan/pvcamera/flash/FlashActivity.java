@@ -209,7 +209,7 @@ public class FlashActivity extends AbsMvpActivity<FlashPresenter> implements Fla
         // is shown on every resume.
         if (!CameraSharePreferenceHelper.getInstance().getUserPrivacyStatus()) {
             showUserPrivacy();
-        } else {
+        } else if (mViewPager2 == null) {
             ((MainApplication) getApplication()).initThirdSdkAfterAgree();
             // The 1000 ms delay keeps the splash screen visible before routing.
             findViewById(R.id.slash_root_layout).postDelayed(() -> watershed(), 1000);
