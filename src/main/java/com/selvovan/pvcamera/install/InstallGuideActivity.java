@@ -194,6 +194,11 @@ public class InstallGuideActivity extends AppCompatActivity {
     }
 
     private void addFragment(BaseGuideFragment fragment) {
+        // After recreation the pager keeps the restored page under tag "f" + position; use it.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + fragments.size());
+        if (restored instanceof BaseGuideFragment) {
+            fragment = (BaseGuideFragment) restored;
+        }
         fragments.add(fragment);
         // Ids mirror list positions, so the first fragment gets 0.
         fragmentIds.add(Long.valueOf(fragments.size() - 1L));
