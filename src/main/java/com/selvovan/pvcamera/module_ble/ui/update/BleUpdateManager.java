@@ -7,6 +7,7 @@ import android.os.Build;
 import com.selvovan.ble.base.model.BleDevice;
 import com.selvovan.ble.dfu.DfuProgressListener;
 import com.selvovan.ble.dfu.DfuServiceInitiator;
+import com.selvovan.ble.dfu.DfuServiceListenerHelper;
 
 /**
  * 固件升级
@@ -64,6 +65,7 @@ public class BleUpdateManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DfuServiceInitiator.createDfuNotificationChannel(context);
             }
+            DfuServiceListenerHelper.registerProgressListener(context, mDfuProgressListener);
             starter.start(context, DfuImpService.class);
         }
     }
