@@ -1808,6 +1808,8 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
         DevicesBusinessHelper.getInstance().clearGimDirectionChangeListener();
         DevicesBusinessHelper.getInstance().clearConnectedStateDialogListener();
         DevicesBusinessHelper.getInstance().removeDeviceScanConnectListener(mDeviceScanConnectListener);
+        DevicesBusinessHelper.getInstance().setCameraGuideBleCmdListener(null);
+        DevicesBusinessHelper.getInstance().setCameraGuideFrontRearCamerasListener(null);
     }
 
     private void workConnectState() {
@@ -3214,8 +3216,8 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
             mCameraTopMenuLayout.updateCameraTopFrameRateView();
         }
 
-        UMengUtils.getInstance().setVideoFrameRateType(cameraVideoFrameRateType);
-        UMengUtils.getInstance().setCameraVideoResolution(cameraVideoResolutionType);
+        UMengUtils.getInstance().setVideoFrameRateType(CameraCache.getInstance().getCameraVideoFrameRateType());
+        UMengUtils.getInstance().setCameraVideoResolution(CameraCache.getInstance().getCameraVideoResolution());
         UMengEventUtils.toFPSUse(this);
         LogUtils.d(TAG, " sendVideoFrameRatio=   type=" + type);
 
@@ -3574,8 +3576,8 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
     @Override
     public void onTouchValueChange(float value) {
         LogUtils.d(TAG + "onTouchValueChange()... value =" + value);
-        // The camera gets the zoom as a float, but the heartbeat gets it truncated to int, so 2.7
-        // is sent as 2.
+        // value is already the zoom ratio times ten (see TouchDragView); the heartbeat gets it
+        // truncated to int, so 27.4 is sent as 27.
         CameraManager.getInstance().setZoom(value);
         BleHeartbeatManager.getInstance().setZoomFactor((int) (value));
         UMengEventUtils.toZoomUse(this);
@@ -3659,13 +3661,14 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
     @Subscribe(code = 8)
     public void onClick3ASetting() {
         // Toggles the 3A panel on its current visibility. Closing it restores the drag view except
-        // in mode 3. Opening it hides both the drag view and the mode selector.
+        // in modes 3 and 4. Opening it hides both the drag view and the mode selector.
         if (mCamera3ASettingLayout.getVisibility() == View.VISIBLE) {
             // HIDE
             mCamera3ASettingLayout.onShowView(false);
             mCameraBottomMenuLayout.update3AIcon(false);
             mCameraShortcutContainer.resetToDeaultMode();
-            if (CameraCache.getInstance().getCurrentCameraMode() != 3) {
+            int currentCameraMode = CameraCache.getInstance().getCurrentCameraMode();
+            if (currentCameraMode != 3 && currentCameraMode != 4) {
                 mTouchDragView.show();
             }
         } else {
@@ -3766,6 +3769,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
                 enableIconClick();
                 mCameraBottomMenuLayout.onChangeCameraMode();
             } else if (5 == mode) {//移动延时录制停止
+                CameraManager.getInstance().stopVideoRecord();
                 mMovementTimeLapseTimeLayout.cameraStopMovementTimeLapse();
                 mMovementTimeLapseTimeLayout.setVisibility(View.GONE);
                 ImageUtil.scanFile(this, FileManager.getCameraRootPath());
@@ -3775,6 +3779,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
                 enableIconClick();
 
             } else if (2 == mode) {//停止慢动作录制
+                CameraManager.getInstance().stopHighSpeedVideoRecord();
                 mCameraSlowMotionTimeLayout.cameraStopSlowMotion();
                 mCameraSlowMotionTimeLayout.setVisibility(View.GONE);
                 CameraCache.getInstance().setCameraModeStatus(0);
