@@ -38,9 +38,9 @@ public class CameraTimeLapseFocusImageAdapter extends AbsRecyclerAdapter<CameraT
     }
 
     public void updataList(List<CameraTimeLapseImageItemModel> list) {
-        // A null or empty list is ignored, so this method can never clear the adapter. The
-        // previous items stay shown and no refresh happens.
-        if (list != null && list.size() > 0) {
+        // A null list is ignored: the previous items stay shown and no refresh happens. An
+        // empty list clears the adapter.
+        if (list != null) {
             mModelList.clear();
             mModelList.addAll(list);
 
