@@ -20,7 +20,7 @@ import me.drarebex.icamera.manager.impl.CameraManager;
 
 /**
  * Shows live ISO, shutter and EV pushed by CameraManager. It registers as the 3A listener in init
- * and unregisters on detach.
+ * and on attach, and unregisters on detach.
  */
 public class Camera3AParamsView extends LinearLayout implements Camera3AChangedListener {
 
@@ -88,6 +88,12 @@ public class Camera3AParamsView extends LinearLayout implements Camera3AChangedL
             double denominator = (1.0/ms);
             return "1/"+(int)(denominator+0.5);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setListener();
     }
 
     @Override
