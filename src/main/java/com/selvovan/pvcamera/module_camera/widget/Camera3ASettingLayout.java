@@ -89,7 +89,7 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
 
     /**
      * initViewEnable runs before updateViewStatus so that support flags are known first. The ISO
-     * tab is preselected, so manual mode opens on the ISO ruler.
+     * tab is preselected when supported, otherwise the shutter tab is.
      */
     private void initView(Context context) {
         view = LayoutInflater.from(context).inflate(R.layout.layout_camera_3a_setting, this);
@@ -105,8 +105,8 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
         tvIsoSetting.setOnClickListener(this);
         initViewEnable();
         boolean auto3A = CameraManager.getInstance().isAuto3ASetting();
-        tvIsoSetting.setSelected(true);
-        tvShutterSetting.setSelected(false);
+        tvIsoSetting.setSelected(enableIso);
+        tvShutterSetting.setSelected(!enableIso && enableShutter);
         updateViewStatus(auto3A);
     }
 
@@ -173,7 +173,7 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
      */
     private void setDeaultShutterValue(boolean isAutoSelected) {
         if (!isAutoSelected && isFirstSwitch) {
-            if (tvIsoSetting.isSelected()) {
+            if (tvIsoSetting.isSelected() && mShutterValueList != null) {
                 isFirstSwitch = false;
                 int selectdshutterIndex = CameraCache.getInstance().getShutterIndex();
                 if (mShutterValueList.size() > 14 && selectdshutterIndex == 0) {
@@ -329,8 +329,8 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
             tvShutterSetting.setTextColor(getResources().getColor(R.color.color_999999));
         } else {
             tvEvSetting.setEnabled(false);
-            tvIsoSetting.setEnabled(true);
-            tvShutterSetting.setEnabled(true);
+            tvIsoSetting.setEnabled(enableIso);
+            tvShutterSetting.setEnabled(enableShutter);
             tvEvSetting.setTextColor(getResources().getColor(R.color.color_999999));
             if (tvIsoSetting.isSelected()) {
                 tvIsoSetting.setTextColor(getResources().getColor(R.color.color_ffc10a));
@@ -418,7 +418,7 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
         mMinEvValue = range.getLower();
         int totalValue = Math.abs(mMaxEvValue) + Math.abs(mMinEvValue);
         mEvTotalInterval = totalValue;
-        mEvIntervalValue = totalValue / mEvTotalInterval;
+        mEvIntervalValue = mEvTotalInterval == 0 ? 1 : totalValue / mEvTotalInterval;
         mEvTextList = new ArrayList<>();
         String evValue;
         for (int i = 0; i <= mEvTotalInterval; i++) {
@@ -437,8 +437,8 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
             setVisibility(View.VISIBLE);
             initViewEnable();
             boolean auto3A = CameraManager.getInstance().isAuto3ASetting();
-            tvIsoSetting.setSelected(true);
-            tvShutterSetting.setSelected(false);
+            tvIsoSetting.setSelected(enableIso);
+            tvShutterSetting.setSelected(!enableIso && enableShutter);
             updateViewStatus(auto3A);
         } else {
             setVisibility(View.GONE);
