@@ -55,6 +55,8 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
 
     private TimeLapseTipSpinDialog mTipSpinDialog = null;
 
+    private Runnable mLongPressCheck;
+
 
     public CameraBottomMenuLayout(Context context) {
         super(context);
@@ -430,7 +432,7 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
                 //这里只对单拍模式做单击高亮显示
                 if (CameraCache.getInstance().getCurrentCameraMode() == 0) {
                     mPhotoRecordIv.setImageResource(R.mipmap.camera_mode_photo_checked);
-                    mPhotoRecordIv.postDelayed(() -> {
+                    mLongPressCheck = () -> {
                         // The long press fires only if the finger is still down after 400 ms.
                         // ACTION_UP and ACTION_CANCEL set isUpTag and zero downTime, so after a
                         // release downTime - upTime is negative. The same check also rejects a
@@ -442,7 +444,8 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
                             isLongCLick = true;
                             executeCameraTask(1);
                         }
-                    }, DOWN_UP_TIME);
+                    };
+                    mPhotoRecordIv.postDelayed(mLongPressCheck, DOWN_UP_TIME);
 
                 }
                 break;
@@ -458,7 +461,7 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
                         isLongCLick = false;
                         // Cancels the pending long-press check posted in ACTION_DOWN before ending
                         // the burst.
-                        mPhotoRecordIv.getHandler().removeCallbacksAndMessages(null);
+                        mPhotoRecordIv.removeCallbacks(mLongPressCheck);
                         mPhotoRecordIv.setImageResource(R.mipmap.camera_mode_photo_default);
                         executeCameraTask(2);
                     }
@@ -471,7 +474,7 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
                     // A cancelled gesture ends any burst but is never treated as a click.
                     if (isLongCLick) {
                         isLongCLick = false;
-                        mPhotoRecordIv.getHandler().removeCallbacksAndMessages(null);
+                        mPhotoRecordIv.removeCallbacks(mLongPressCheck);
                         executeCameraTask(2);
                     }
 
@@ -491,7 +494,7 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
                 } else {
                     if (isLongCLick) {
                         isLongCLick = false;
-                        mPhotoRecordIv.getHandler().removeCallbacksAndMessages(null);
+                        mPhotoRecordIv.removeCallbacks(mLongPressCheck);
                         executeCameraTask(2);
                     }
                 }
@@ -777,8 +780,9 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
     };
 
     /**
-     * Gimbal-driven burst. A true call marks a trigger. If the camera is idle (status 0) and no
-     * burst is running, it also starts one and schedules a check 1000 ms later. The burst keeps
+     * Gimbal-driven burst. A true call marks a trigger. If the camera is idle (status 0) in photo
+     * mode, not moving, switching or awaiting a notice, and no burst is running, it also starts
+     * one and schedules a check 1000 ms later. The burst keeps
      * going while triggers keep arriving, and a check that finds none since the previous one stops
      * it. A false call stops the burst only when status is 1 and a burst is running.
      */
@@ -786,7 +790,11 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
         int cameraModeStatus = CameraCache.getInstance().getCameraModeStatus();
         if (shoot) {
             mShootBurstEventTrigger.set(true);
-            if (cameraModeStatus == 0 && !mShootBurstRunning.get()) {
+            if (cameraModeStatus == 0 && !mShootBurstRunning.get()
+                    && CameraCache.getInstance().getCurrentCameraMode() == 0
+                    && !CameraCache.getInstance().getIsMoving()
+                    && !CameraCache.getInstance().isModeSwitching()
+                    && !CameraCache.getInstance().isWaitingNotice()) {
                 mShootBurstRunning.set(true);
                 executeCameraTask(1);
                 if(mHandler != null) {
