@@ -203,6 +203,7 @@ public class CameraDeviceView extends ConstraintLayout
 
     private void startAnimation(View view) {
         // Fades from 1 to 0 and back to 1 over 2000 ms, restarting until cancel is called.
+        stopAnimation();
         alphaAnimation = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f, 1.0f);
         alphaAnimation.setDuration(2000);
         alphaAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -217,9 +218,18 @@ public class CameraDeviceView extends ConstraintLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDisConnectLayout.getVisibility() == View.VISIBLE) {
+            startAnimation(mBluetoothIv);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Unregisters so the helper no longer calls back into a detached view.
         DevicesBusinessHelper.getInstance().removeDevicePowerUpdateListener(this);
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 
