@@ -106,12 +106,11 @@ public class CameraExposureLayout extends FrameLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Requires initExposureRange first; both bounds default to 0. Example for range
-                // -4..4: 9 values, 100/9 = 11 per value. Progress 50 gives 50/11 = 4, and 4 - 4 =
-                // 0. Progress 0 gives -4.
-                int temp = progress / (seekBar.getMax() / (maxValue - minValue + 1));
+                // -4..4: progress 50 gives 0, progress 0 gives -4 and progress 100 gives 4.
+                int temp = minValue + Math.round(progress * (maxValue - minValue) / (float) seekBar.getMax());
                 // The same SparseArray is reused for every post, so subscribers receive one shared
                 // object with key 0 holding the latest value.
-                array.put(0, temp - maxValue);
+                array.put(0, temp);
                 RxBus.get().post(22, array);
             }
 
@@ -135,7 +134,7 @@ public class CameraExposureLayout extends FrameLayout {
         this.maxValue = maxRange;
         //两个数之间的绝对值之和
         this.totalValue = Math.abs(minRange) + Math.abs(maxRange);
-        this.step = totalValue / totalValue;
+        this.step = totalValue == 0 ? 0 : totalValue / totalValue;
     }
 
     /**
