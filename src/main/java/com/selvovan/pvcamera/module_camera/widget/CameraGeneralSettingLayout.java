@@ -103,10 +103,6 @@ public class CameraGeneralSettingLayout extends LinearLayout implements OnClickL
         mTvFirmwareUpgrade.setOnClickListener(this);
         mViewGeneralSettingNo.setOnClickListener(this);
         mLayoutSeekBar.setOnSeekBarChangeListener(this);
-
-        // Both listeners are removed in onDetachedFromWindow.
-        DevicesBusinessHelper.getInstance().addConnectedStateDialogListener(this);
-        DevicesBusinessHelper.getInstance().addDeviceScanConnectListener(this.mDeviceScanConnectListener);
     }
 
     public void initData() {
@@ -253,6 +249,10 @@ public class CameraGeneralSettingLayout extends LinearLayout implements OnClickL
         // Registered on attach and unregistered on detach, so only an attached panel reacts to
         // resumes.
         BaseApplication.getInstanceApp().registerActivityLifecycleCallbacks(this.callbacks);
+        // Both listeners are removed in onDetachedFromWindow.
+        DevicesBusinessHelper.getInstance().addConnectedStateDialogListener(this);
+        DevicesBusinessHelper.getInstance().addDeviceScanConnectListener(this.mDeviceScanConnectListener);
+        workBleNoConnected();
         // Applied at once as well, because a resume may have happened before this view was
         // attached.
         if (OtaConstants.NOW_IS_NEED_UPGRADE) {
