@@ -169,6 +169,8 @@ public class CameraGimSettingLayout extends FrameLayout implements View.OnClickL
                     // The vertical term is anchor minus current, so dragging up by 40 px gives
                     // scrollBy(…, 40) and moves toward lower content.
                     mScrollView.scrollBy((int) (x - mMoveDistanceX), (int) (mMoveDistanceY - y));
+                    mMoveDistanceX = x;
+                    mMoveDistanceY = y;
                     break;
             }
             return true;
