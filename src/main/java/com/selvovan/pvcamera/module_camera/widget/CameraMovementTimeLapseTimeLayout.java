@@ -112,20 +112,22 @@ public class CameraMovementTimeLapseTimeLayout extends ConstraintLayout {
                     if(mTimer == null) {
                         return;
                     }
-                    recordingTime++;
-                    String time = TimeUtils.formatRecordVideoTime(recordingTime);
-                    // Integer division truncates. At speed 5, 60 ticks give 12 and 7 ticks give 1.
-                    String timeLapse = TimeUtils.formatRecordVideoTime(recordingTime / mFrameSpeed);
+                    final TimerTask task = this;
 
-                    timeBuilder.delete(0, timeBuilder.length());
-                    timeBuilder.append(time).append("->").append(timeLapse);
-
-                    // TimerTask runs on the Timer thread, so the text change is posted to the main
-                    // handler. The runnable reads the shared builder when it runs, not when it was
-                    // posted.
+                    // TimerTask runs on the Timer thread, so the count and the text change are
+                    // posted to the main handler. A tick posted before a stop does nothing.
                     AppUtils.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mTimerTask != task) {
+                                return;
+                            }
+                            recordingTime++;
+                            // Integer division truncates. At speed 5, 60 ticks give 12 and 7 ticks
+                            // give 1.
+                            timeBuilder.delete(0, timeBuilder.length());
+                            timeBuilder.append(TimeUtils.formatRecordVideoTime(recordingTime)).append("->")
+                                    .append(TimeUtils.formatRecordVideoTime(recordingTime / mFrameSpeed));
                             mTimeValue.setText(timeBuilder.toString());
                             isStopRecord();
                         }
