@@ -92,15 +92,18 @@ public class CameraRecordingTimeLayout extends ConstraintLayout {
                     if (mTimer == null) {
                         return;
                     }
-                    recordingTime++;
-                    final String dateTime = TimeUtils.formatRecordVideoTime(recordingTime);
+                    final TimerTask task = this;
 
-                    // This task runs on the Timer's background thread, so the text update and the
-                    // space check are posted to the main thread.
+                    // This task runs on the Timer's background thread, so the count, the text update
+                    // and the space check are posted to the main thread.
                     AppUtils.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            mTimeValue.setText(dateTime);
+                            if (mTimerTask != task) {
+                                return;
+                            }
+                            recordingTime++;
+                            mTimeValue.setText(TimeUtils.formatRecordVideoTime(recordingTime));
                             isStopRecord();
                         }
                     });
@@ -155,6 +158,7 @@ public class CameraRecordingTimeLayout extends ConstraintLayout {
     }
 
     private void startAnimation(View view) {
+        stopAnimation();
         alphaAnimation = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f, 1f);
         alphaAnimation.setDuration(2000);//动画时间
         alphaAnimation.setRepeatCount(ObjectAnimator.INFINITE);
