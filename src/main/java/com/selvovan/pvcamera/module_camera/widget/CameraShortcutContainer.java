@@ -97,7 +97,11 @@ public class CameraShortcutContainer extends ConstraintLayout {
 
     private void init(Context context) {
         mContext = context;
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Balanced by unRegister in onDetachedFromWindow.
         RxBus.get().register(this);
     }
@@ -292,8 +296,13 @@ public class CameraShortcutContainer extends ConstraintLayout {
             revertToFirstMode();
         } else {
             shortcutSubLayoutRemoveView();
-            showOrHideModeSelector(true);
-            showOrHideTouchView(true);
+            if (CameraCache.getInstance().getCameraModeStatus() == 0) {
+                showOrHideModeSelector(true);
+            }
+            if (CameraCache.getInstance().getCurrentCameraMode() != 3 &&
+                    CameraCache.getInstance().getCurrentCameraMode() != 4) {
+                showOrHideTouchView(true);
+            }
             shortcutMode = DEFAULT;
         }
     }
@@ -587,7 +596,7 @@ public class CameraShortcutContainer extends ConstraintLayout {
     @Override
     protected void onDetachedFromWindow() {
 
-        // Every constructor registers through init, so this unRegister stops bus events from
+        // Registration happens in onAttachedToWindow, so this unRegister stops bus events from
         // reaching a detached view.
         RxBus.get().unRegister(this);
 
