@@ -89,15 +89,19 @@ public class CameraSlowMotionTimeLayout extends ConstraintLayout {
                     if(mTimer == null){
                         return ;
                     }
-                    // This is incremented on the timer thread and reset to 0 in
-                    // cameraStopSlowMotion.
-                    recordingTime++;
-                    final String formatTime= TimeUtils.formatRecordVideoTime(recordingTime);
+                    final TimerTask task = this;
                     // The TextView must only be touched on the main thread, so the label update
                     // and the space check are posted there.
                     AppUtils.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mTimerTask != task) {
+                                return;
+                            }
+                            // This is incremented on the main thread and reset to 0 in
+                            // cameraStopSlowMotion.
+                            recordingTime++;
+                            final String formatTime= TimeUtils.formatRecordVideoTime(recordingTime);
                             mTimeValue.setText(formatTime);
                             isStopRecord();
                         }
@@ -160,6 +164,7 @@ public class CameraSlowMotionTimeLayout extends ConstraintLayout {
         stopAnimation();//关闭闪烁
     }
     private void startAnimation(View view) {
+        stopAnimation();
         //ofFloat ："alpha"淡出淡入动画
         alphaAnimation = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0F, 1.0f);
         // 动画时长
