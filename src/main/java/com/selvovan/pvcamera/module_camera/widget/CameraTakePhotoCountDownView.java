@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -29,7 +30,7 @@ public class CameraTakePhotoCountDownView extends AppCompatTextView{
 
     public CameraTakePhotoCountDownView(Context context) {
         super(context);
-        setTextSize(PhoneUtils.sp2px(context, 30));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, PhoneUtils.sp2px(context, 30));
         setGravity(Gravity.CENTER);
         setTextColor(context.getResources().getColor(R.color.color_white));
         setRotation(270);
