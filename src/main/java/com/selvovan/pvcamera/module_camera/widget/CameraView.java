@@ -239,6 +239,9 @@ public class CameraView extends FrameLayout {
         // onTouchEvent here instead of the overlays.
         int pointCount = ev.getPointerCount();
         if (pointCount >= 2) {
+            // The event that starts the intercept never reaches onTouchEvent, so the pinch
+            // baseline is taken here.
+            oldPointsDistance = getPointsDistance(ev);
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -256,7 +259,7 @@ public class CameraView extends FrameLayout {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mMoveEventTrigger = false;
                 downX = (int) event.getX();
