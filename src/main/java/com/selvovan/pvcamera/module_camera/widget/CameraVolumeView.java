@@ -87,9 +87,11 @@ public class CameraVolumeView extends View {
     }
 
     public void setValue(int value) {
-        // Values below 0 or from 20 up light 19 bars.
-        if (value < 0 || value >= 20) {
-            volumeValue = 19;
+        // Values below 0 light no bars; values from 20 up light all 20 bars.
+        if (value < 0) {
+            volumeValue = 0;
+        } else if (value >= 20) {
+            volumeValue = 20;
         } else {
             volumeValue = value;
         }
