@@ -210,6 +210,9 @@ public class PanAdjustDialog extends BaseSpanDialog implements View.OnClickListe
                     workCancelTask();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                workCancelTask();
+                break;
             default:
                 break;
         }
@@ -225,6 +228,7 @@ public class PanAdjustDialog extends BaseSpanDialog implements View.OnClickListe
 
     @Override
     public void onDetachedFromWindow() {
+        workCancelTask();
         RxBus.get().unRegister(this);
         super.onDetachedFromWindow();
     }
