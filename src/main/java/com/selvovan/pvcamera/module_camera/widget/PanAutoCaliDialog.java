@@ -130,6 +130,9 @@ public class PanAutoCaliDialog extends BaseSpanDialog implements DialogInterface
     @Override
     public void onDismiss(DialogInterface dialog) {
         Log.w("testAutoCali", "RxBus-UnRegister-145");
+        if (mPacHandler != null) {
+            mPacHandler.removeMessages(SEND_FAIL_TIP);
+        }
         // Unregistering on dismiss stops bus events as soon as the dialog closes, including a
         // close caused by the timeout.
         RxBus.get().unRegister(this);
