@@ -420,6 +420,13 @@ public class TouchDragView extends View {
                 invalidate();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                updateModeCursorLocation();
+                postDelayed(runnable, resetPostTime);
+                isFirst = false;
+                invalidate();
+                break;
+
         }
         return true;
     }
@@ -717,16 +724,14 @@ public class TouchDragView extends View {
             return;
         }
         if (mViewDrawMode == ZoomMode.NORMAL_WIDE_ANGLE_MODE) {
-            // Wide mode only flips between 0 and 1, so a 2 set by a tap is kept.
+            // At or above the quarter mark, a 2 set by a tap is kept; below it the left node is used.
             boolean b = progressPosition >= startX + realWidth / 4;
             if (b) {
                 if (defaultCursorMode == 0) {
                     defaultCursorMode = 1;
                 }
             } else {
-                if (defaultCursorMode == 1) {
-                    defaultCursorMode = 0;
-                }
+                defaultCursorMode = 0;
             }
         } else if (mViewDrawMode == ZoomMode.NORMAL_TELEPHOTO_MODE) {
             boolean b = progressPosition > (startX + realWidth / 2);
@@ -1089,7 +1094,7 @@ public class TouchDragView extends View {
         int mode = CameraManager.getInstance().getCameraGestureMode();
         if (isSmartTarget) {
             // The same value-30 (3.0x) limit that maxRestrictionPostion applies during drag.
-            // Toasts are posted because this method is also called from the Timer thread.
+            // Toasts are posted because this method may be called off the UI thread.
             if (modeSpeedDelta > 30) {
                 modeSpeedDelta = 30;
                 post(() -> CameraToastTipManager.getInstance().showShort(getContext().getString(R.string.Shooting_Settings_57)));
@@ -1228,11 +1233,12 @@ public class TouchDragView extends View {
                     // Keeps stepping while triggers keep arriving within 500 ms; camera modes 3, 4
                     // and 5 end it.
                     if ((duration - 500) <= 0 && mode != 4 && mode != 3 && mode != 5) {
-                        setProgress(slide, 1);
+                        post(() -> setProgress(slide, 1));
                         return;
                     }
                     //超过500毫秒未触发或处于相机模式3、4、5时结束持续变焦
                     stopContinuesFocusChangeTask();
+                    mFocusContinuousChangeRunning.set(false);
                 }
             };
             // The period in ms shrinks as the gimbal zoom speed grows: speed 50 gives 100-50+20 =
@@ -1440,7 +1446,7 @@ public class TouchDragView extends View {
 
         }
         if (showToast) {
-            // Posted because setProgress, the only caller, can run on the Timer thread.
+            // Posted because setProgress, the only caller, may be called off the UI thread.
             post(() -> {
                 CameraToastTipManager.getInstance().showShort(getContext().getString(R.string.Shooting_Settings_81));
 
