@@ -64,7 +64,7 @@ public class TouchRectangleView extends View {
      * only when all four are non-null, so a partial update keeps drawing the previous box. Arrays
      * are stored by reference, not copied. postInvalidate lets this run off the UI thread.
      */
-    public void getVisionDetectInfo(float[] targetX, float[] targetY, float[] targetWidth, float[] targetHeight, boolean losttarget) {
+    public synchronized void getVisionDetectInfo(float[] targetX, float[] targetY, float[] targetWidth, float[] targetHeight, boolean losttarget) {
         this.mLostTarget = losttarget;
         if (targetX != null && targetY != null && targetWidth != null && targetHeight != null) {
             this.targetX = targetX;
@@ -186,7 +186,7 @@ public class TouchRectangleView extends View {
 
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // During an active drag, the user's box replaces the detection box.
         if (isTouch) {
@@ -325,6 +325,10 @@ public class TouchRectangleView extends View {
                     moveEventTrigger = true;
                     isTouch = true;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouch = false;
+                invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 // Clearing isTouch before redrawing switches the view back to the detection box.
