@@ -84,6 +84,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         getThumb();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                handler.removeCallbacksAndMessages(null);
                 progressDrawable.setAlpha(255);
                 thumbDrawable.setAlpha(255);
                 if (listener != null) {
@@ -105,7 +106,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 int p = maxProgress - (eventY * maxProgress / height);
                 // Only values strictly between 0 and max are set, so dragging never reaches either
                 // end. A repeat of the current value is skipped.
-                if (currentProgress != p && p > 0 && p < maxProgress) {
+                if (getProgress() != p && p > 0 && p < maxProgress) {
                     setProgress(p);
                     currentProgress = p;
                     Log.d(TAG, "Progress = " + getProgress());
