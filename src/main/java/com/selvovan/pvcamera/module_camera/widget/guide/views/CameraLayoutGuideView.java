@@ -40,6 +40,7 @@ public class CameraLayoutGuideView extends ConstraintLayout {
     private ImageView mGestorIcon;
     private ObjectAnimator alphaAnimation;
     boolean needLoop = false;
+    private AnimatorSet mModeChangeAnimatorSet;
     private ConstraintLayout mGuideShortcutContentLayout;
 
     public CameraLayoutGuideView(Context context) {
@@ -98,14 +99,40 @@ public class CameraLayoutGuideView extends ConstraintLayout {
         needLoop = false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!needLoop && mGuideModeSelectorLayout != null
+                && mGuideModeSelectorLayout.getVisibility() == VISIBLE) {
+            needLoop = true;
+            doModeChangeAnimation(mGestorIcon);
+        }
+        if (mGuideShortcutLahout != null && mGuideShortcutLahout.getVisibility() == VISIBLE) {
+            startAnimation(mGuideShortcutButtonLayout);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        needLoop = false;
+        if (mModeChangeAnimatorSet != null) {
+            mModeChangeAnimatorSet.cancel();
+        }
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
+
     private void initShowShortcutMenuViews() {
         mGuideShortcutLahout = findViewById(R.id.layout_guide_layout_2);
         mShortcutClickTipsLayout = findViewById(R.id.guide_shortcut_click_tips_layout);
         mGuideShortcutButtonLayout = findViewById(R.id.guide_shortcut_button_layout);
         mGuideShortcutContentLayout = findViewById(R.id.layout_guide_content_layout);
 
-        // Unlike step one, this tap has no debounce.
+        // Like step one, this tap is debounced.
         mGuideShortcutLahout.setOnClickListener(v -> {
+            if (NoFastClickUtil.isFastClick(500))
+                return;
+
             hideShortcutGuideViews();
             initShowDrawLineViews();
         });
@@ -206,6 +233,7 @@ public class CameraLayoutGuideView extends ConstraintLayout {
         alphaOut.setDuration(500);
 
         AnimatorSet animatorSet = new AnimatorSet();
+        mModeChangeAnimatorSet = animatorSet;
         animatorSet.play(alphaIn).before(translationAnimation);
         animatorSet.play(alphaOut).after(translationAnimation);
 
