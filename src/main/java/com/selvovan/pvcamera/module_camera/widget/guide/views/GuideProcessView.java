@@ -76,12 +76,10 @@ public class GuideProcessView extends ConstraintLayout {
             CameraGuideActionManager.getInstance().sendAction(CameraGuideActionManager.GUIDE_ACTION_CODE_PROGRESS_JUMPOVER);
         });
 
-        // Tapping the title advances one step. The counter is raised before the range check, so
-        // past 7 it keeps counting while the content stays on step 7.
+        // Tapping the title advances one step, stopping at step 7.
         mTitleTv.setOnClickListener(v -> {
-            guideStep++;
-            if (guideStep <= 7)
-                updateProgressContent(guideStep);
+            if (guideStep < 7)
+                updateProgressContent(guideStep + 1);
         });
     }
 
