@@ -84,18 +84,20 @@ public class GuideToastView extends ConstraintLayout {
         if(TextUtils.isEmpty(toastText)){
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             mToastContent.setText(toastText);
             CameraGuideActionManager.getInstance().sendAutoRemoveAction(index);
         }
     }
 
     /**
-     * Clears every pending callback and message on the handler from getHandler() before detaching.
+     * Clears pending callbacks and messages tokened with this view on the handler from getHandler()
+     * before detaching.
      */
     @Override
     protected void onDetachedFromWindow() {
         Handler handler = getHandler();
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(this);
         super.onDetachedFromWindow();
     }
 }
