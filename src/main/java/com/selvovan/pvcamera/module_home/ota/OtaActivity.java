@@ -117,7 +117,7 @@ public class OtaActivity extends AbsActivity {
     /**
      * Pending version request, completed by getVersionCode.
      */
-    private ObservableEmitter<BleFirmwareVersionBean> M_EMITTER;
+    private volatile ObservableEmitter<BleFirmwareVersionBean> M_EMITTER;
 
     //心跳记录-升级后再重新设置心跳
     private boolean mIsStopHeartbeatFlag = false;
@@ -479,7 +479,8 @@ public class OtaActivity extends AbsActivity {
             } else {
                 // The tag decides where a retry restarts. DOWNLOAD (0) is set by UI_updating and
                 // UI_downloadError, and restarts by reading versions and querying the server
-                // again. CANNOT_QUIT (1) is set by UI_startUpgrade, and skips the download to
+                // again; UI_UpgradeOver also sets it after a failure that left no tag.
+                // CANNOT_QUIT (1) is set by UI_startUpgrade, and skips the download to
                 // rerun the module list through message 12. With no tag, the retry is only logged.
                 if(mBtStart.getTag() != null){
                     if(((int)mBtStart.getTag()) == DOWNLOAD){
@@ -1353,9 +1354,10 @@ public class OtaActivity extends AbsActivity {
 
         Log.w("lzqUpgrade", "版本号 回调:");
         // A reply with no pending request is dropped.
-        if (M_EMITTER != null) {
-            M_EMITTER.onNext(bleFirmwareVersionBean);
-            M_EMITTER.onComplete();
+        ObservableEmitter<BleFirmwareVersionBean> emitter = M_EMITTER;
+        if (emitter != null) {
+            emitter.onNext(bleFirmwareVersionBean);
+            emitter.onComplete();
             M_EMITTER = null;
         }
     }
@@ -1640,6 +1642,9 @@ public class OtaActivity extends AbsActivity {
             } else {
                 Log.w("lzq","OTA升级失败 type = "+errorType);
                 mBtStart.setEnabled(true);
+                if (mBtStart.getTag() == null) {
+                    mBtStart.setTag(DOWNLOAD);
+                }
 
                 mProgressBar.onFailed();
                 mBtStart.setText(R.string.OTA_17);             //重新升级
@@ -1804,7 +1809,10 @@ public class OtaActivity extends AbsActivity {
         if (mOtaHandler != null) {
             // Drops queued steps. A step already running on the OTA thread is not interrupted.
             mOtaHandler.removeCallbacksAndMessages(null);
+            mOtaHandler.getLooper().quitSafely();
         }
+        DfuServiceListenerHelper.unregisterProgressListener(OtaActivity.this, mDfuProgressListener);
+        DfuServiceListenerHelper.unregisterLogListener(OtaActivity.this, mDfuLogListener);
         Log.w("lzqFile", "check 1");
         if (null != mCustomOtaUpdater) {
             mCustomOtaUpdater.cancel();
@@ -1905,7 +1913,7 @@ public class OtaActivity extends AbsActivity {
         @Override
         public void onDfuCompleted(String deviceAddress) {
             Log.w("lzqUpgrade", "onDfuCompleted");
-            // The listeners are removed only on completion.
+            // The listeners are removed on completion and in onDestroy.
             DfuServiceListenerHelper.unregisterProgressListener(OtaActivity.this, mDfuProgressListener);
             DfuServiceListenerHelper.unregisterLogListener(OtaActivity.this, mDfuLogListener);
 
