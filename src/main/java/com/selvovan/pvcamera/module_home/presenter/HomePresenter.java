@@ -90,6 +90,7 @@ public class HomePresenter extends AbsPresenter<HomeMvpView> {
      * activation callbacks. Progress carries on from its current value unless cancelled first.
      */
     public void imitateBleActivateProcess() {
+        if (mImitateBleActivateProcessDisposable != null) mImitateBleActivateProcessDisposable.dispose();
         mImitateBleActivateProcessDisposable = Observable.interval(20, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
@@ -144,6 +145,7 @@ public class HomePresenter extends AbsPresenter<HomeMvpView> {
             mBleDeviceActiveDisposable.dispose();
             mBleDeviceActiveDisposable = null;
         }
+        cancelImitateBleActivateProcess();
         super.onDestroy();
     }
 
