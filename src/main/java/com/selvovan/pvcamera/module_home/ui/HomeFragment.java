@@ -113,6 +113,7 @@ public class HomeFragment extends AbsMvpFragment<HomePresenter> implements HomeM
     private boolean mIsGoInToLoginFlag = false;
     private TipDialog mTipDialog = null;
     private Disposable mPermissionDisposable;
+    private Disposable mNewestAppDisposable;
     private boolean backFromPermissionSetting = false;//是否是从权限设置页面回来
     private List<BannerDataModel> mBannerListData = new ArrayList<>();
     private Context mContext;
@@ -325,6 +326,9 @@ public class HomeFragment extends AbsMvpFragment<HomePresenter> implements HomeM
             mPopupWindow = null;
         }
         NetworkChangeReceiver.unRegisterObserver(this);
+        if (mNewestAppDisposable != null && !mNewestAppDisposable.isDisposed()) {
+            mNewestAppDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -790,6 +794,7 @@ public class HomeFragment extends AbsMvpFragment<HomePresenter> implements HomeM
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mNewestAppDisposable = d;
                     }
 
                     @Override
