@@ -318,7 +318,7 @@ public class HomeVideoFragment extends AbsMvpFragment<HomeVideoPresenter> {
             // Only an item whose center is within 800 px of the baseline can replace the first
             // visible position as the result.
             float dis = 800;
-            for (int index = firstVisableViewPosition; index < LastVisableViewPosition; index++) {
+            for (int index = firstVisableViewPosition; index >= 0 && index <= LastVisableViewPosition; index++) {
                 View childItemView = layoutManager1.findViewByPosition(index);
                 int height = childItemView.getHeight();
 
