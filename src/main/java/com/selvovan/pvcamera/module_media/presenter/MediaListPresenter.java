@@ -100,6 +100,10 @@ public class MediaListPresenter extends AbsPresenter<IMediaLibView> {
 
         // press 层清空data数据
 
+        if (mDataDisposable != null && !mDataDisposable.isDisposed()) {
+            mDataDisposable.dispose();
+        }
+
         if (getView() != null) {
             resetListData(true);
             getView().clearDateRefresh();
@@ -351,10 +355,9 @@ public class MediaListPresenter extends AbsPresenter<IMediaLibView> {
                         if (data.getCollected() == 1)
                             GreenDaoManager.getInstance().deleteMediaData(data.getFileName());
 
-                        // The suffix check is case-sensitive. Names ending in ".jpg" use the image
-                        // path, and all others use the video path.
-                        String filePath = data.getFileName().endsWith(".jpg") ? data.getImagePath()
-                                : data.getVideoPath();
+                        // Video assets use the video path, and all others use the image path.
+                        String filePath = FileTypeConstant.isMediaTypeVideo(data.getAssetType()) ? data.getVideoPath()
+                                : data.getImagePath();
 
                         if (!TextUtils.isEmpty(filePath)) {
                             success = FileManager.deleteInnerMediaFile(filePath);
