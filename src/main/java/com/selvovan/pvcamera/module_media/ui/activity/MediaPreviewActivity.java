@@ -848,6 +848,7 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
       if (mPreviewList.size() - 1 < mSelectIndex) {
         mSelectIndex = mPreviewList.size() - 1;
       }
+      mBleScrollPos = mSelectIndex;
       stateControl();
     }
   }
