@@ -181,7 +181,7 @@ public class MediaListAdapter extends BaseByRecyclerViewAdapter<MediaBean, BaseB
                     }
                 }
                 // The refresh starts at the title row, so the title and the rows after it rebind.
-                notifyItemRangeChanged(currentPosition, itemList.size() + currentPosition + 1);
+                notifyItemRangeChanged(currentPosition, itemList.size() + 1);
 
                 // Both button states are recomputed from mSelects after every selection change.
                 if (mEnableListener != null) {
