@@ -120,6 +120,7 @@ public class CursorResultUtil {
             if (MediaType.VIDEO == mediaType) {
                 infoUtil = MediaInfoUtil.getInstance();
             }
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     long id, imgWidth, imgHeight, size, imgCreateTime;
@@ -229,9 +230,11 @@ public class CursorResultUtil {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
-            if (infoUtil != null) {
-                infoUtil.release();
+            } finally {
+                cursor.close();
+                if (infoUtil != null) {
+                    infoUtil.release();
+                }
             }
         }
         return mediaBeans;
