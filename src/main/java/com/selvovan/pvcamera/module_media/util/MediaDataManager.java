@@ -33,6 +33,9 @@ public class MediaDataManager {
      * getMediaPreData returns this same live list, not a copy.
      */
     public void setMediaPreData(ArrayList<MediaBean> mediaList) {
+        if (mediaList == this.mMediaPreList) {
+            return;
+        }
         if (this.mMediaPreList != null && this.mMediaPreList.size() > 0) {
             this.mMediaPreList.clear();
         }
