@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
@@ -221,7 +222,10 @@ public class LoginPresenter extends AbsPresenter<LoginMvpView> {
                                                         double latitude = location.getLatitude();
                                                         double longitude = location.getLongitude();
 
-                                                        getCountryCode(latitude, longitude, emitter);
+                                                        // The fix comes on the main looper; the geocoder
+                                                        // call goes back to the io thread.
+                                                        Schedulers.io().scheduleDirect(() ->
+                                                                getCountryCode(latitude, longitude, emitter));
 
                                                     }
                                                 }
@@ -241,7 +245,7 @@ public class LoginPresenter extends AbsPresenter<LoginMvpView> {
                                                 public void onProviderDisabled(String provider) {
                                                     LogUtils.d(Tag, "onProviderDisabled: ");
                                                 }
-                                            });
+                                            }, Looper.getMainLooper());
                                 }
                             }
 
@@ -298,7 +302,7 @@ public class LoginPresenter extends AbsPresenter<LoginMvpView> {
             // This call blocks on the io thread and can throw, for example on network failure; the
             // catch then emits "".
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-            // When no address comes back, nothing is emitted and the stream stays open.
+            // When no address comes back, "" is emitted so the default country is used.
             if (ObjectUtils.nonNull(addressList) && !addressList.isEmpty()) {
                 // With RxJava 2, a null code passed to onNext ends in the error path, which also
                 // yields "CN".
@@ -306,6 +310,9 @@ public class LoginPresenter extends AbsPresenter<LoginMvpView> {
                 emitter.onNext(countryCode);
                 emitter.onComplete();
 
+            } else {
+                emitter.onNext("");
+                emitter.onComplete();
             }
 
         } catch (Exception e) {
