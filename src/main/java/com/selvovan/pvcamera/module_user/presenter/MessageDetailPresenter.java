@@ -67,9 +67,10 @@ public class MessageDetailPresenter extends AbsPresenter<MsgDetailView> {
                     @Override
                     public void onError(Throwable e) {
                         Log.w("lzq", " ?????onError");
-                        // An error only hides loading and shows no message.
+                        // An error hides loading and shows a load error.
                         if(getView() == null) return ;
                         getView().dismissLoading();
+                        getView().showLoadError("加载失败");
                     }
 
                     @Override
