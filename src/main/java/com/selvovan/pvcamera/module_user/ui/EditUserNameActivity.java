@@ -74,7 +74,8 @@ public class EditUserNameActivity extends AbsMvpActivity<EditNamePresenter> {
                 // The whole insertion is dropped once the combined weight would reach num. With
                 // num = 26, the accepted text weighs at most 25: for example, 12 CJK characters
                 // (24) plus one Latin letter. Returning null keeps the input unchanged.
-                if ((getTextLength(dest.toString()) + getTextLength(source.toString())) >= num) {
+                if ((getTextLength(dest.toString()) - getTextLength(dest.subSequence(dstart, dend).toString())
+                        + getTextLength(source.subSequence(start, end).toString())) >= num) {
                     return "";// 达到长度上限，不再接受输入
                 }
                 return null;
