@@ -86,6 +86,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setFooterStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
+    /** The page asked for could not be loaded: the footer shows its failed view. */
+    public void loadMoreFail() {
+        setFooterStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     /** No further pages: the footer shows its end view and asks no more. */
     public void loadMoreEnd() {
         setFooterStatus(LoadMoreView.STATUS_END);

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x, which no registry serves: the load-more footer, one child
-// view per state (loading, failed - never set by the app, no more data).
+// view per state (loading, failed, no more data).
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;
@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
@@ -23,7 +24,7 @@ public abstract class LoadMoreView {
 
     public void convert(BaseViewHolder holder) {
         show(holder, getLoadingViewId(), mLoadMoreStatus == STATUS_LOADING || mLoadMoreStatus == STATUS_DEFAULT);
-        show(holder, getLoadFailViewId(), false);
+        show(holder, getLoadFailViewId(), mLoadMoreStatus == STATUS_FAIL);
         show(holder, getLoadEndViewId(), mLoadMoreStatus == STATUS_END);
     }
 

@@ -61,6 +61,7 @@ public class ImageSelectActivity extends AbsMvpActivity<ImageSelectPresenter> im
     private final int LIMIT = 24;
     private boolean mIsRefreshFlag = true;
     private Disposable mDataDisposable;
+    private volatile int mLastPageRowCount;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -225,7 +226,10 @@ public class ImageSelectActivity extends AbsMvpActivity<ImageSelectPresenter> im
             e.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onLoadData);
+                .subscribe(this::onLoadData, throwable -> {
+                    mSrlRefresh.setRefreshing(false);
+                    mImageAdapter.loadMoreFail();
+                });
     }
 
     private void onLoadData(List<ImageBean> imageList) {
@@ -240,9 +244,9 @@ public class ImageSelectActivity extends AbsMvpActivity<ImageSelectPresenter> im
             mImageArray.addAll(imageList);
         }
         mImageAdapter.notifyDataSetChanged();
-        // A full page of LIMIT items means more may follow. Anything shorter, including null, ends
+        // A full page of LIMIT rows means more may follow. Anything shorter, including null, ends
         // load-more.
-        if (imageList != null && imageList.size() >= LIMIT) {
+        if (imageList != null && mLastPageRowCount >= LIMIT) {
             mImageAdapter.loadMoreComplete();
         } else {
             mImageAdapter.loadMoreEnd();
@@ -271,18 +275,22 @@ public class ImageSelectActivity extends AbsMvpActivity<ImageSelectPresenter> im
         final Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 mediaColumn.split(","),
                 null, null, "title DESC LIMIT 24 OFFSET " + index);
-        // The count check is needed because the do-while reads the first row unconditionally.
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            do {
-                ImageBean image = parseImageCursorAndCreateImage(cursor);
-                if (image != null) {
-                    imageList.add(image);
-                }
-            } while (cursor.moveToNext());
-        }
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
+        mLastPageRowCount = cursor != null ? cursor.getCount() : 0;
+        try {
+            // The count check is needed because the do-while reads the first row unconditionally.
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                do {
+                    ImageBean image = parseImageCursorAndCreateImage(cursor);
+                    if (image != null) {
+                        imageList.add(image);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return imageList;
     }
