@@ -346,7 +346,7 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
                 updateClearIcon(mEmailAddressEt, mEmailAddressClearIv);
 
                 mEmailAddress = sequence.toString().trim();
-                String regexEmail = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+                String regexEmail = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
                 if (mEmailAddress.length() > 5 && RegexUtils.match(regexEmail, mEmailAddress)) {
 
                     emailConform = true;
@@ -683,10 +683,10 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
 
             @Override
             public void onFinish() {
-                // Re-enables the button with its default label and white text when time runs out.
-                view.setEnabled(true);
+                // Restores the default label when time runs out and re-enables the button if the
+                // current input is valid.
                 view.setText(getResources().getString(R.string.Register_Login_6));
-                view.setTextColor(getResources().getColor(R.color.color_white));
+                enableTvClick(view == mGetVerificationTv ? phoneNumberConform : emailConform, view);
                 isCountdown = false;
 
             }
@@ -755,8 +755,10 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
     @Override
     public void onLoginByPhoneNumFailed(int code, String errorMessage) {
         LogUtils.d(Tag, " activity ....onLoginByPhoneNumFailed   code=" + code + " errorMessage=" + errorMessage);
-        // Clears isCountdown, so the next edit of a valid number re-enables get-code.
+        // Clears isCountdown and restores get-code, enabled for a valid number.
         stopCountdown();
+        mGetVerificationTv.setText(getResources().getString(R.string.Register_Login_6));
+        enableTvClick(phoneNumberConform, mGetVerificationTv);
         ToastUtils.shortToast(errorMessage);
         dismissLoadingDialog();
     }
@@ -855,14 +857,13 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancels the timer when the screen leaves view. The label shows the last tick until input
-        // or a mode switch resets it.
-        stopCountdown();
 
     }
 
     @Override
     protected void onDestroy() {
+        // Cancels the timer when the screen is destroyed.
+        stopCountdown();
         super.onDestroy();
     }
 }
