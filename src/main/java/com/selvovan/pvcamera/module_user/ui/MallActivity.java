@@ -179,7 +179,7 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                callback.invoke(origin, false, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
             }
         });
         mWebView.addJavascriptInterface(mContext, "android");
@@ -229,35 +229,35 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
                                     String pm = params[j];
                                     if (!StringUtil.isEmpty(pm)) {
                                         if (pm.startsWith("type=")) {
-                                            type = pm.split("type=")[1];
+                                            type = pm.substring("type=".length());
                                         }
 
                                         if (pm.startsWith("title=")) {
-                                            title = pm.split("title=")[1];
+                                            title = pm.substring("title=".length());
                                         }
 
                                         if (pm.startsWith("url=")) {
-                                            arg_url = pm.split("url=")[1];
+                                            arg_url = pm.substring("url=".length());
                                         }
 
                                         if (pm.startsWith("content=")) {
-                                            arg_content = pm.split("content=")[1];
+                                            arg_content = pm.substring("content=".length());
                                         }
 
                                         if (pm.startsWith("imgurl=")) {
-                                            arg_imgUrl = pm.split("imgurl=")[1];
+                                            arg_imgUrl = pm.substring("imgurl=".length());
                                         }
 
                                         if (pm.startsWith("uid=")) {
-                                            arg_uid = pm.split("uid=")[1];
+                                            arg_uid = pm.substring("uid=".length());
                                         }
 
                                         if (pm.startsWith("username=")) {
-                                            arg_username = pm.split("username=")[1];
+                                            arg_username = pm.substring("username=".length());
                                         }
 
                                         if (pm.startsWith("webpageurl=")) {
-                                            arg_webpageurl = pm.split("webpageurl=")[1];
+                                            arg_webpageurl = pm.substring("webpageurl=".length());
                                         }
                                     }
                                 }
@@ -363,6 +363,7 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
                 showTipDialog(handler);
             } else {
                 hideTipDialog();
+                handler.cancel();
             }
         }
     }
@@ -423,14 +424,15 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
     @Override
     protected void initData() {
         bundle = getIntent().getBundleExtra("shopBundle");
-        if (getIntent() != null && getIntent().getExtras() != null) {
+        if (bundle != null) {
             shopUrl = bundle.getString("param_url");
         }
         new Thread(() -> {
             ip = AppUtils.getNetExtraNetIpAddress();
-        }).start();
-
-        AppUtils.getMainHandler().postDelayed(() -> {
+            AppUtils.getMainHandler().post(() -> {
+            if (mWebView == null) {
+                return;
+            }
             String userId = BaseApplication.getInstanceApp().getUserId_2();
             url = "?userId=" + userId + "&language=" + AppUtils.getSystemLanguage() + "&countryCode=" + AppUtils.getCountry() + "&deviceType=android&systemVersion=" + AppUtils.getSystemVersion() + "&appVersion=" + AppUtils.getVersionName() + "&token=" + "" + "&ip=" + ip;
 
@@ -441,7 +443,8 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
             }
             mWebView.loadUrl(url);
             LogUtils.d("--mallUrl--", url);
-        }, 50);
+            });
+        }).start();
 
 
         initWebView();
@@ -497,6 +500,7 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack(); // goBack()表示返回WebView的上一页面
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
