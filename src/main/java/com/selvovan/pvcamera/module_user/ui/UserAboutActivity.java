@@ -39,6 +39,7 @@ public class UserAboutActivity extends AbsMvpActivity<UserAboutPresenter> implem
     private TipDialog downloadDialog,newestDialog;
     private TipDialog mTipDialog ;
     private TextView version_info;
+    private Disposable queryDisposable;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -76,6 +77,14 @@ public class UserAboutActivity extends AbsMvpActivity<UserAboutPresenter> implem
     @Override
     protected UserAboutPresenter createPresenter(Context context) {
         return new UserAboutPresenter(context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queryDisposable != null) {
+            queryDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -156,6 +165,7 @@ public class UserAboutActivity extends AbsMvpActivity<UserAboutPresenter> implem
                 .subscribe(new Observer<BaseResponse<AppNewestInfo>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        queryDisposable = disposable;
 
                     }
 
