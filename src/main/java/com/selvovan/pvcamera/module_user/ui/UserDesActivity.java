@@ -43,9 +43,9 @@ public class UserDesActivity extends AbsMvpActivity<UserDesPresenter> {
         editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The total adds the whole existing text and the whole inserted text. The counter
+                // The total adds the existing text outside the replaced range and the whole inserted text. The counter
                 // is updated before the check, so a rejected input still shows its would-be total.
-                int destLenght = getTextLength(dest.toString());
+                int destLenght = getTextLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
                 int sourceLenght = getTextLength(source.toString());
                 int length = destLenght + sourceLenght;
                 String str = String.format(Locale.ENGLISH, "%d/" + num, length);
