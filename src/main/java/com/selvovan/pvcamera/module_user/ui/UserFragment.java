@@ -121,6 +121,7 @@ public class UserFragment extends AbsMvpFragment<UserPresenter> implements View.
             }
         } else {
             tvUserTag.setText(getString(R.string.User_Info_19));
+            user_message.setVisibility(View.GONE);
             ivUserAvatar.setImageResource(R.mipmap.user_avatar_default);
         }
     }
