@@ -192,11 +192,19 @@ public class UserInfoEditActivity2_0 extends AbsMvpActivity<UserInfoEditPresente
         super.onResume();
         // Reloaded on every resume, so changes made on the phone and mail confirm screens appear
         // when returning here.
-        mUserData = GreenDaoManager.getInstance().getUserData();
-        Log.w("lzq", "onResume :" + new Gson().toJson(mUserData));
-        if (mUserData == null)
+        UserData stored = GreenDaoManager.getInstance().getUserData();
+        Log.w("lzq", "onResume :" + new Gson().toJson(stored));
+        if (stored == null) {
+            mUserData = null;
             return;
-        checkUserUpDate(mUserData);
+        }
+        if (mUserData == null) {
+            if (!TextUtils.isEmpty(stored.getHeadImage()))
+                getHead("https://media-storage.example" + stored.getHeadImage());
+        } else {
+            checkUserUpDate(stored);
+        }
+        mUserData = stored;
         showNameAndDes();
         if (!TextUtils.isEmpty(mUserData.getUserphone())) {
             phone_tv.setText(mUserData.getUserphone());
