@@ -273,7 +273,7 @@ public class UserPhoneConfirmActivity extends AbsMvpActivity<PhoneConfirmPresent
                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 stopCountdown();
                 // Puts the send text back so a new code can be requested after the bind fails.
-                login_verification_tv.setText(R.string.Register_Login_6);
+                ui_sendCode(login_verification_tv);
             }
 
             @Override
