@@ -12,8 +12,8 @@ import com.selvovan.pvcamera.module_user.model.ImageBean;
 import java.util.List;
 
 /**
- * Grid adapter that shows each image's thumbnail and does nothing for rows whose thumbnail path is
- * empty.
+ * Grid adapter that shows each image's thumbnail and shows the default image for rows whose
+ * thumbnail path is empty.
  */
 public class ImageSelectAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder> {
     public ImageSelectAdapter(int layoutResId, List<ImageBean> data) {
@@ -29,6 +29,8 @@ public class ImageSelectAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
                 // The same default image serves as placeholder and error image; skipping the
                 // memory cache makes every bind reload from the path.
                 Glide.with(mContext).load(path).placeholder(R.mipmap.image_item_default).error(R.mipmap.image_item_default).skipMemoryCache(true).into(content);
+            } else {
+                Glide.with(mContext).load(R.mipmap.image_item_default).into(content);
             }
         }
     }
