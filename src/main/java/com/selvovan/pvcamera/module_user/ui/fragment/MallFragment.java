@@ -364,10 +364,11 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if (MallFragment.newInstance().getUserVisibleHint()) {
+            if (getUserVisibleHint() && !isHidden()) {
                 showTipDialog(handler);
             } else {
                 hideTipDialog();
+                handler.cancel();
             }
 
             if (isHidden()) {
@@ -401,21 +402,23 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
 
     @Override
     protected void initData() {
-        new Thread(() -> ip = AppUtils.getNetExtraNetIpAddress()).start();
-        AppUtils.getMainHandler().postDelayed(() -> {
-            baseParams = "?userId=" + BaseApplication.getInstanceApp().getUserId_2() + "&language=" + AppUtils.getSystemLanguage() + "&countryCode=" + AppUtils.getCountry() + "&deviceType=android&systemVersion=" + AppUtils.getSystemVersion() + "&appVersion=" + AppUtils.getVersionName() + "&token=&ip=" + ip;
+        new Thread(() -> {
+            ip = AppUtils.getNetExtraNetIpAddress();
+            AppUtils.getMainHandler().post(() -> {
+                baseParams = "?userId=" + BaseApplication.getInstanceApp().getUserId_2() + "&language=" + AppUtils.getSystemLanguage() + "&countryCode=" + AppUtils.getCountry() + "&deviceType=android&systemVersion=" + AppUtils.getSystemVersion() + "&appVersion=" + AppUtils.getVersionName() + "&token=&ip=" + ip;
 
-            if (StringUtil.isEmpty(shopUrl)) {
-                url = mallUrl + baseParams;
-            } else {
-                url = shopUrl + baseParams;
-            }
+                if (StringUtil.isEmpty(shopUrl)) {
+                    url = mallUrl + baseParams;
+                } else {
+                    url = shopUrl + baseParams;
+                }
 
-            if (mWebView != null && !TextUtils.isEmpty(url)) {
-                mWebView.loadUrl(url);
-            }
+                if (mWebView != null && !TextUtils.isEmpty(url)) {
+                    mWebView.loadUrl(url);
+                }
 
-        }, 50);
+            });
+        }).start();
 
         initWebView();
     }
@@ -445,7 +448,7 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
     public void onResume() {
         super.onResume();
         if (isWxPay && whChatPayUrl != null) {
-            if (MallFragment.newInstance().getUserVisibleHint()) {
+            if (getUserVisibleHint()) {
                 mWebView.loadUrl(whChatPayUrl);
                 isWxPay = false;
             }
