@@ -186,9 +186,11 @@ public class MessageFragment extends AbsMvpFragment<MessagePresenter> implements
 
     @Override
     public void clearUnReadSuccess(String status) {
-        // Relies on showMessage having created the adapter. Read-all is applied for any status,
-        // but only "0" shows the confirmation.
-        adapter.setReadAll(status);
+        // Read-all is applied only once showMessage has created the adapter. It is applied for any
+        // status, but only "0" shows the confirmation.
+        if (adapter != null) {
+            adapter.setReadAll(status);
+        }
         if (status.equals("0")) {
             showClearSuccessDialog();
         }
