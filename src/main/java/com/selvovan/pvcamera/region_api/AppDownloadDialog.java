@@ -163,7 +163,7 @@ public class AppDownloadDialog extends AlertDialog {
         COUNT++;
 
         OkHttpClient build = NetConfig.route(new OkHttpClient.Builder()).build();
-        build.newBuilder()
+        build = build.newBuilder()
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
@@ -192,8 +192,9 @@ public class AppDownloadDialog extends AlertDialog {
                     totlal = total;
                     Log.w("devApp", "onResponse totlal:" + totlal);
                 }
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file, c > 0);
                     byte[] buf = new byte[1024];
                     int len = 0;
                     while ((len = is.read(buf)) != -1) {
@@ -217,6 +218,13 @@ public class AppDownloadDialog extends AlertDialog {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                     if (COUNT >= LIMATE) {
                         handler.sendEmptyMessage(16);
                     } else {
