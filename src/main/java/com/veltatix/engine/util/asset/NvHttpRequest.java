@@ -263,6 +263,8 @@ public class NvHttpRequest {
                             if (localDownloadListener != null) {
                                 localDownloadListener.onDownloadAssetSuccess(true, absolutePath, localAssetType, localDownloadId);
                             }
+                        } else if (localDownloadListener != null) {
+                            localDownloadListener.onDownloadAssetFailed("move file failed", localAssetType, localDownloadId);
                         }
                     }
                 });
@@ -428,6 +430,8 @@ public class NvHttpRequest {
                             if (downloadListener != null) {
                                 downloadListener.onMusicOnlineDownloadSuccess(true, absolutePath, localDownloadId);
                             }
+                        } else if (downloadListener != null) {
+                            downloadListener.onMusicOnlineDownloadFailed("move file failed", localDownloadId);
                         }
                     }
                 });
