@@ -34,8 +34,8 @@ public abstract class DisplayOrientationDetector {
 
     protected DisplayOrientationDetector(Context context) {
         orientationEventListener = new OrientationEventListener(context) {
-            // Starts at -1, which matches no rotation, so the first valid reading always
-            // dispatches.
+            // Starts at -1, which matches no rotation, so the first reading inside a band always
+            // dispatches; readings in the gaps before it dispatch nothing.
             private int mLastKnownRotation = -1;
             @Override
             public void onOrientationChanged(int orientation) {
@@ -44,8 +44,8 @@ public abstract class DisplayOrientationDetector {
                 if (orientation == ORIENTATION_UNKNOWN || display == null) {
                     return;
                 }
-                // Readings that fall in the gaps between the bands, e.g. 45, yield ROTATION_0.
-                int rotation = 0;
+                // Readings that fall in the gaps between the bands, e.g. 45, keep the last rotation.
+                int rotation = mLastKnownRotation;
                 if ((orientation > 0 && orientation < 30) ||
                         (orientation > 330 && orientation < 359)) {
                     rotation = Surface.ROTATION_0;
