@@ -811,8 +811,7 @@ abstract class BaseCameraManager<CameraId> implements ICameraManager, MediaRecor
             XLog.d(TAG, "Error creating media file, check storage permissions.");
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();
@@ -839,8 +838,7 @@ abstract class BaseCameraManager<CameraId> implements ICameraManager, MediaRecor
             XLog.d(TAG, "Error creating media file, check storage permissions.");
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             fos.write(bytes);
             fos.close();
 
@@ -1260,7 +1258,7 @@ abstract class BaseCameraManager<CameraId> implements ICameraManager, MediaRecor
     public void startBackgroundThread() {
         Log.w("lzq","startBackgroundThread");
         currentCameraId = ConfigurationProvider.get().getCameraId(cameraFace);
-        backgroundThread = new HandlerThread(TAG, Thread.MAX_PRIORITY);
+        backgroundThread = new HandlerThread(TAG, android.os.Process.THREAD_PRIORITY_DEFAULT);
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper());
     }
