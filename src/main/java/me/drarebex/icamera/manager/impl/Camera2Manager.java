@@ -127,6 +127,9 @@ public class Camera2Manager extends BaseCameraManager<String> {
     @Override
     public void onSurfaceTextureAvaliable(SurfaceTexture texture) {
         surfaceTexture = texture;
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = null;
         openCamera();
     }
@@ -164,6 +167,10 @@ public class Camera2Manager extends BaseCameraManager<String> {
                 @Override
                 public void onOpened(CameraDevice camera) {
                     opening = false;
+                    if (!resumed) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     notifyCameraOpened();
                     createSession(null);
@@ -209,6 +216,10 @@ public class Camera2Manager extends BaseCameraManager<String> {
         if (frameReader != null) {
             frameReader.close();
             frameReader = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
     }
 
@@ -899,6 +910,7 @@ public class Camera2Manager extends BaseCameraManager<String> {
     private void prepareRecorder(int orientationHint, int fps, float captureInterval) {
         CamcorderProfile profile = currentProfile();
         if (cameraDevice == null || profile == null || videoRecorder != null) {
+            highSpeedRecording = false;
             notifyVideoRecordError(new IllegalStateException(cameraDevice == null ? "camera is not open" : "no recording profile"));
             return;
         }
@@ -944,6 +956,7 @@ public class Camera2Manager extends BaseCameraManager<String> {
             videoRecorder.start();
         } catch (RuntimeException e) {
             releaseVideoRecorder();
+            highSpeedRecording = false;
             notifyVideoRecordError(e);
             createSession(null);
             return;
