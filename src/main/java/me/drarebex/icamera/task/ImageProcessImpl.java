@@ -62,10 +62,11 @@ public class ImageProcessImpl implements ImageProcessInterface {
                         }
                         RgbaDataBuffer.RgbaDataModel model = mRgbaDataBuffer.getRgbaDataModel(mOutputBufferIndex);
                         // 静态
-                        if (detectImageProcessTask != null) {
+                        DetectImageProcessTask detectTask = detectImageProcessTask;
+                        if (detectTask != null) {
                             long start = System.currentTimeMillis();
                             XLog.d(TAG, " Mnn检测 开始：" + (System.currentTimeMillis() - start));
-                            detectImageProcessTask.sendRgbaToDetectMnnEngine(model.rgba,model.width,model.height);
+                            detectTask.sendRgbaToDetectMnnEngine(model.rgba,model.width,model.height);
                             XLog.d(TAG, " Mnn检测 时间：" + (System.currentTimeMillis() - start));
                         } else {
                             // With no detection task, the worker turns the switch off and exits
@@ -94,7 +95,7 @@ public class ImageProcessImpl implements ImageProcessInterface {
     }
 
 
-    private void release() {
+    private synchronized void release() {
         XLog.d(TAG, "release");
         burstCaptureTask = null;
         detectImageProcessTask = null;
@@ -109,6 +110,10 @@ public class ImageProcessImpl implements ImageProcessInterface {
     @Override
     public void startImageProcessTask(ItaskInterface task) {
         try {
+            // A previous worker must finish its release() before new tasks and a new buffer are set.
+            if (!imageProcessTaskStarted.get() && thread != null) {
+                thread.join();
+            }
             // 1. 判断任务的类型
             if (task instanceof BurstCaptureTask) {
                 burstCaptureTask = (BurstCaptureTask) task;
@@ -179,7 +184,7 @@ public class ImageProcessImpl implements ImageProcessInterface {
     private NV21DataModel nv21Model;
 
     @Override
-    public void feedYUV420888Data(Image mImage) {
+    public synchronized void feedYUV420888Data(Image mImage) {
         // 获取输入buffer的索引
         if (imageProcessTaskStarted.get()) {
             final int width = mImage.getWidth();
