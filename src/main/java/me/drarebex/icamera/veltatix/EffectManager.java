@@ -60,6 +60,7 @@ public class EffectManager {
      */
     public void initEffect(Activity activity, List<BeautyItem> filters, BeautyItem jingYingItem) {
         NvsEffectSdkContext.close();
+        effects.clear();
         this.filters = filters;
         mEffectSdkContext = NvsEffectSdkContext.init(activity, MEI_SHE_LIC_PATH, 0);
         mEffectRenderCore = mEffectSdkContext.createEffectRenderCore();
@@ -118,7 +119,7 @@ public class EffectManager {
         } else if (key.equals("sharpen")) {
             return (int) (sharpenEffect.getFloatVal("Amount") * 100);
         }else if (key.equals("toning")){
-            return (int) (toningEffect.getFilterIntensity()*100);
+            return toningEffect == null ? 0 : (int) (toningEffect.getFilterIntensity()*100);
         }
         return 0;
     }
@@ -134,9 +135,13 @@ public class EffectManager {
     public void enableBeauty(boolean able) {
         enableBeauty = able;
         if (able) {
-            effects.add(beautyEffect);
-            effects.add(sharpenEffect);
-            effects.add(toningEffect);
+            if (!effects.contains(beautyEffect)) {
+                effects.add(beautyEffect);
+                effects.add(sharpenEffect);
+                if (toningEffect != null) {
+                    effects.add(toningEffect);
+                }
+            }
         } else {
             effects.remove(beautyEffect);
             effects.remove(sharpenEffect);
@@ -182,7 +187,9 @@ public class EffectManager {
                 break;
             case 3:
                 schoolColorValue = value;
-                toningEffect.setFilterIntensity(value);
+                if (toningEffect != null) {
+                    toningEffect.setFilterIntensity(value);
+                }
                 break;
             case 4:
                 sharpnessValue = value;
