@@ -10,6 +10,7 @@ import com.selvovan.UIKit.mvp.presenter.AbsPresenter;
 import com.selvovan.UIKit.utils.ImageUtil;
 import com.selvovan.UIKit.utils.MediaInfoUtil;
 import com.selvovan.lib_common.FileManager;
+import com.selvovan.lib_common.contants.FileTypeConstant;
 import com.selvovan.pvcamera.module_media.bean.MediaBean;
 import com.selvovan.pvcamera.module_media.view.IMediaView;
 
@@ -78,8 +79,8 @@ public class MediaPreviewPresenter extends AbsPresenter<IMediaView> {
     }
 
     /**
-     * Removes the collection record first, then deletes the file. The path is chosen by a ".jpg"
-     * suffix check, as in the list presenter. An empty path reports failure.
+     * Removes the collection record first, then deletes the file: a video asset's video path, any
+     * other asset's image path, as in the list presenter. An empty path reports failure.
      */
     public void deleteMedia(final MediaBean mediaData) {
         mDeleteDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -91,8 +92,8 @@ public class MediaPreviewPresenter extends AbsPresenter<IMediaView> {
                 if (mediaData.getCollected() == 1)
                     GreenDaoManager.getInstance().deleteMediaData(mediaData.getFileName());
 
-                String filePath = mediaData.getFileName().endsWith(".jpg") ? mediaData.getImagePath()
-                        : mediaData.getVideoPath();
+                String filePath = FileTypeConstant.isMediaTypeVideo(mediaData.getAssetType()) ? mediaData.getVideoPath()
+                        : mediaData.getImagePath();
 
                 if (!TextUtils.isEmpty(filePath)) {
                     success = FileManager.deleteInnerMediaFile(filePath);
