@@ -147,6 +147,7 @@ public class MyVideoPlayer extends TextureView implements TextureView.SurfaceTex
                 mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(ratio));
             } catch (Exception e) {
                 Log.e(TAG, "set frame rate error---" + e.getMessage());
+                mPlayer.start();
             }
         } else {
             mPlayer.start();
