@@ -355,6 +355,7 @@ public class BleManager {
             closeGatt(address);
             if (device != null && !device.isDisconnected()) {
                 device.setConnectionState(BleDevice.DISCONNECT);
+                bleRequest.clear(address);
                 wrapper().onConnectionChanged(device);
             }
         }
