@@ -21,6 +21,7 @@ import java.io.IOException;
 
 public class FollowGuideAcitivity extends AppCompatActivity {
     private MyVideoPlayer myVideoPlayer;
+    private AssetFileDescriptor mGuideFd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,11 @@ public class FollowGuideAcitivity extends AppCompatActivity {
             fd = assetManager.openFd("guide_teach.mp4");
             myVideoPlayer.setPlayFd(fd);
             myVideoPlayer.playFd();
+            // The player keeps the new descriptor; the one of the previous start is released.
+            if (mGuideFd != null) {
+                mGuideFd.close();
+            }
+            mGuideFd = fd;
         } catch (IOException e) {
             e.printStackTrace();
         }

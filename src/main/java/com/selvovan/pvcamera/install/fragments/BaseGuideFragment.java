@@ -72,6 +72,7 @@ public class BaseGuideFragment extends Fragment {
                 // The IOException from openFd is only logged, so a missing asset leaves the page
                 // without video.
                 videoView.startPlay(afd);
+                afd.close();
             } catch ( IOException e) {
                 Log.e("zhx", " playVideo " + e.toString());
             }
@@ -119,6 +120,7 @@ public class BaseGuideFragment extends Fragment {
                 AssetManager assetManager = BaseApplication.getInstanceApp().getAssets();//assets目录下的教学视频文件名 videoUrl
                 AssetFileDescriptor afd = assetManager.openFd(videoUrl);
                 videoView.startPlay(afd);
+                afd.close();
                 videoView.setVideoStatusListener(new MyVideoPlayer.VideoStatusListener() {
                     @Override
                     public void onStart(MediaPlayer mp) {

@@ -158,6 +158,7 @@ public class CameraGuideTriggerOrderLayout extends ConstraintLayout implements V
         try {
             AssetFileDescriptor afd = am.openFd(assetsName);
             mTvpVideo.startPlayByAsset(afd);
+            afd.close();
         } catch (IOException e) {
             Log.e(TAG, "video-file-exp = " + e.getMessage());
         }

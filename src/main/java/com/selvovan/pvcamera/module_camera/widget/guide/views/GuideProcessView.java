@@ -200,6 +200,9 @@ public class GuideProcessView extends ConstraintLayout {
             }
 
             mGudieVideoView.startPlayByAsset(assetFileDescriptor);
+            if (assetFileDescriptor != null) {
+                assetFileDescriptor.close();
+            }
         } catch (IOException e) {
             Log.e(Tag, "  playVideoByTag() e= " + e.toString());
         }
