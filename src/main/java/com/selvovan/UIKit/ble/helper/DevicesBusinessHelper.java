@@ -156,8 +156,10 @@ public class DevicesBusinessHelper implements GpsMonitorManager.GpsMonitorChange
         } else {
             if ("MG10-DFU".equalsIgnoreCase(otaDeviceName) || "S1-DFU".equalsIgnoreCase(otaDeviceName)) {
                 mOtaUpgradingDeviceName = otaDeviceName;
+            } else if (otaDeviceName.lastIndexOf("-") < 0) {
+                // A name without a dash is stored whole.
+                mOtaUpgradingDeviceName = otaDeviceName;
             } else {
-                // The name must contain "-", otherwise lastIndexOf gives -1 and substring throws.
                 // The suffix from the last dash is dropped, e.g. "ABC-12-9F" is stored as
                 // "ABC-12". The two DFU names are kept whole.
                 mOtaUpgradingDeviceName = otaDeviceName.substring(0, otaDeviceName.lastIndexOf("-"));
@@ -174,9 +176,10 @@ public class DevicesBusinessHelper implements GpsMonitorManager.GpsMonitorChange
         if ("MG10-DFU".equalsIgnoreCase(mOtaUpgradingDeviceName) || "S1-DFU".equalsIgnoreCase(mOtaUpgradingDeviceName)) {
             return true;
         } else {
-            // deviceName must contain "-" for the same reason as in setOtaUpgradingDeviceName.
+            // A deviceName without "-" is compared whole, as setOtaUpgradingDeviceName stores it.
             // This compare is case-sensitive, unlike the DFU check above.
-            boolean isEqual = mOtaUpgradingDeviceName.equals(deviceName.substring(0, deviceName.lastIndexOf("-")));
+            int dash = deviceName.lastIndexOf("-");
+            boolean isEqual = mOtaUpgradingDeviceName.equals(dash < 0 ? deviceName : deviceName.substring(0, dash));
             return isEqual;
         }
 
