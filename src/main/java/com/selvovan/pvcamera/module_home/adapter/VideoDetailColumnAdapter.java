@@ -41,6 +41,8 @@ public class VideoDetailColumnAdapter extends BaseQuickAdapter<VideoDetailModel,
         // NumberFormatException.
         if (!StringUtil.isEmpty(item.getPoint())) {
             columnTime.setText(TimeUtils.formatVideoTime(Integer.parseInt(item.getPoint())));
+        } else {
+            columnTime.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the more button
