@@ -194,15 +194,16 @@ public class CameraToastTipDialog extends Dialog {
     }
 
     private static class ToastTipHandler extends Handler {
-        private CameraToastTipDialog mTipDialog;
+        private WeakReference<CameraToastTipDialog> mTipDialog;
 
         public ToastTipHandler(CameraToastTipDialog toastTipDialog) {
-            this.mTipDialog = new WeakReference<>(toastTipDialog).get();
+            this.mTipDialog = new WeakReference<>(toastTipDialog);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            CameraToastTipDialog mTipDialog = this.mTipDialog.get();
             switch (msg.what) {
                 case TOAST_TIP_DISMISS_DELAY_FLAG:
                     if (null != mTipDialog) {

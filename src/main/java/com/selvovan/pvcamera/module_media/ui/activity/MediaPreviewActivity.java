@@ -1006,15 +1006,16 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
   }
 
   private static class PreViewHandler extends Handler {
-    private MediaPreviewActivity mActivity;
+    private WeakReference<MediaPreviewActivity> mActivity;
 
     public PreViewHandler(MediaPreviewActivity context) {
-      mActivity = new WeakReference<>(context).get();
+      mActivity = new WeakReference<>(context);
     }
 
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      MediaPreviewActivity mActivity = this.mActivity.get();
       if (mActivity == null) {
         return;
       }
