@@ -3788,6 +3788,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
                 enableIconClick();
                 mCameraBottomMenuLayout.onChangeCameraMode();
             } else if (3 == mode) {//延时摄影录制停止
+                CameraManager.getInstance().stopVideoRecord();
                 hideOrShowTimeLapseTimeLayout(true);
                 ImageUtil.scanFile(BaseApplication.getInstanceApp(), FileManager.getCameraRootPath());
                 CameraCache.getInstance().setCameraModeStatus(0);
