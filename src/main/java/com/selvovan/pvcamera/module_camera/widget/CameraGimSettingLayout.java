@@ -97,9 +97,8 @@ public class CameraGimSettingLayout extends FrameLayout implements View.OnClickL
     }
 
     /**
-     * Registration with RxBus and DevicesBusinessHelper happens only here, so it is paired with
-     * the removal in onDetachedFromWindow. A view that is detached and then re-attached stays
-     * unregistered.
+     * Registration with RxBus and DevicesBusinessHelper happens here and again in
+     * onAttachedToWindow, paired with the removal in onDetachedFromWindow.
      */
     private void initView(Context context) {
         RxBus.get().register(this);
@@ -508,6 +507,15 @@ public class CameraGimSettingLayout extends FrameLayout implements View.OnClickL
             mPanSettingLayout.setVisibility(VISIBLE);
             removeView(panSettingOptionLayout);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        RxBus.get().register(this);
+        DevicesBusinessHelper.getInstance().addConnectedStateDialogListener(this);
+        DevicesBusinessHelper.getInstance().addDeviceScanConnectListener(mDeviceScanConnectListener);
+        initBlePanParams();
     }
 
     @Override
