@@ -55,8 +55,9 @@ public class CameraDeviceView extends ConstraintLayout
 
 
     private void initView(Context context) {
-        // Registered during construction and removed only in onDetachedFromWindow. An update that
-        // arrives before mBatteryIv is found is ignored by the null check in workPowerShowState.
+        // Registered during construction and again on attach, removed in onDetachedFromWindow. An
+        // update that arrives before mBatteryIv is found is ignored by the null check in
+        // workPowerShowState.
         DevicesBusinessHelper.getInstance().addDevicePowerUpdateListener(this);
         LayoutInflater.from(context).inflate(R.layout.layout_camera_blue_tooth_status, this);
         mRootLayout = findViewById(R.id.device_status_root_layout);
@@ -220,6 +221,7 @@ public class CameraDeviceView extends ConstraintLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        DevicesBusinessHelper.getInstance().addDevicePowerUpdateListener(this);
         if (mDisConnectLayout.getVisibility() == View.VISIBLE) {
             startAnimation(mBluetoothIv);
         }
