@@ -2,6 +2,8 @@ package com.selvovan.pvcamera.module_camera.widget;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +27,8 @@ import java.util.Map;
 public class DeviceReminderLayout extends LinearLayout implements View.OnClickListener, HeartBeatGimDataUtil.OnGimInfoReportListener {
     private final String Tag = DeviceReminderLayout.class.getSimpleName();
     private Context mContext;
+    // The layout's own handler, so clearing its pending updates leaves the window's other posts.
+    private final Handler mUpdateHandler = new Handler(Looper.getMainLooper());
     //需要调平
     private boolean needAdjustment = false;
     //imu异常
@@ -144,7 +148,7 @@ public class DeviceReminderLayout extends LinearLayout implements View.OnClickLi
             mSubImemMap.clear();
         }
         //移除定时器
-        getHandler().removeCallbacksAndMessages(null);
+        mUpdateHandler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
     }
 
@@ -251,12 +255,12 @@ public class DeviceReminderLayout extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Changes are applied 100 ms later on the view's handler. All posts share the same delay, so a
+     * Changes are applied 100 ms later on the layout's handler. All posts share the same delay, so a
      * quick on/off for one type runs add and then remove, in that order.
      */
     private void onGetNewData(boolean mainBolean, final int type) {
         final boolean add = mainBolean;
-        postDelayed(new Runnable() {
+        mUpdateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (add) {
@@ -307,6 +311,6 @@ public class DeviceReminderLayout extends LinearLayout implements View.OnClickLi
         if (mSubImemMap != null) {
             mSubImemMap.clear();
         }
-        getHandler().removeCallbacksAndMessages(null);
+        mUpdateHandler.removeCallbacksAndMessages(null);
     }
 }
