@@ -134,6 +134,17 @@ public class BleManagerTest {
     }
 
     @Test
+    public void anEarlierScansStopDoesNotEndANewScan() {
+        BleOptions.getInstance().setScanPeriod(10000);
+        BleManager.getInstance().startScan();
+        BleManager.getInstance().stopScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        BleManager.getInstance().startScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(BleManager.getInstance().isScanning());
+    }
+
+    @Test
     public void connectOpensNotifyThenMtuAndPostsConnected() {
         BleDevice device = connect();
         assertEquals(List.of("ready", "notify"), events.log);

@@ -2,8 +2,10 @@ package com.selvovan.ble.manage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selvovan.ble.base.model.ScanRecord;
 import com.selvovan.ble.base.utils.BufferCacheUtil;
 import com.selvovan.ble.base.utils.ByteUtils;
 import com.selvovan.ble.base.utils.CrcUtil;
@@ -115,5 +117,10 @@ public class BleToolUtilTest {
         assertTrue(cache.getRealData().isEmpty());
         cache.analyzeBufferData(Arrays.copyOfRange(a, 5, 13));
         assertArrayEquals(a, cache.getRealData().get(0));
+    }
+
+    @Test
+    public void advertisementEndingInAnEmptyFlagsFieldIsParsed() {
+        assertNotNull(ScanRecord.parseFromBytes(new byte[]{0x02, 0x09, 'M', 0x01, 0x01}));
     }
 }

@@ -2,6 +2,7 @@ package com.selvovan.UIKit.ble.helper;
 
 import static com.selvovan.ble.gimbal.GimbalLink.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,26 @@ public class DevicesBusinessHelperTest {
         DevicesBusinessHelper.getInstance().addTimeLapseTracePoint(2, timeLapse);
         assertTrue(await(() -> added.size() == 2));
         assertEquals(List.of(1, 0), added);
+    }
+
+    @Test
+    public void panoramaIndexWithoutModeIsReportedAsAnError() {
+        connect();
+        List<String> panorama = new CopyOnWriteArrayList<>();
+        DevicesBusinessHelper.getInstance().setPanoramaPhotographyStatusListener(new DevicesBusinessListener.PanoramaStatusListener() {
+            @Override
+            public void onPanoramaStatusChanged(int mode) {
+            }
+
+            @Override
+            public void onPanoramaStatusError() {
+                panorama.add("error");
+            }
+        });
+        assertFalse(DevicesBusinessHelper.getInstance().sendPanoramaPhotographyParams(1, 99, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DevicesBusinessHelper.getInstance().removePanoramaPhotographyStatusListener();
+        assertEquals(List.of("error"), panorama);
     }
 
     @Test

@@ -44,4 +44,11 @@ public class BleHistoryDataManagerTest {
 
         assertTrue(run(r -> manager.workBleHistoryDataDelete(device, 3, (s, list) -> r.set(list))).isEmpty());
     }
+
+    @Test
+    public void nameWithoutDashIsStored() {
+        BleDevice device = new BleDevice("C4:64:E3:10:00:09", "M");
+        List<BleHistoryData> saved = run(r -> BleHistoryDataManager.getInstance().workBleHistoryDataSave(device, 0, 1, null, (s, list) -> r.set(list)));
+        assertTrue(saved.stream().anyMatch(d -> "M".equals(d.getBleName())));
+    }
 }
