@@ -136,6 +136,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void mallTab_isVisibleToUserOnlyWhileChosen_andIgnoresVolumeKeys() {
+        select(R.id.tab_menu_mall);
+        Fragment mall = shown();
+        assertTrue(mall.getUserVisibleHint());
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
+        select(R.id.tab_menu_home);
+        assertFalse(mall.getUserVisibleHint());
+    }
+
+    @Test
     public void backAsksAgainBeforeLeaving() {
         select(R.id.tab_menu_mall);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

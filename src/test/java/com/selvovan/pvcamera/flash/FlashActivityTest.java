@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -137,6 +138,17 @@ public class FlashActivityTest {
         skip.performClick();
         assertTrue(activity.isFinishing());
         assertTrue(routedTo("/main_app/InstallGuideActivity", INSTALL_GUIDE));
+    }
+
+    @Test
+    public void pictureGuide_staysAfterPauseAndResume() {
+        prefs.setUserPrivacyStatus(true);
+        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
+        idle(1000);
+        controller.pause().resume();
+        idle(1000);
+        assertFalse(controller.get().isFinishing());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.gudie_root_layout).getVisibility());
     }
 
     @Test

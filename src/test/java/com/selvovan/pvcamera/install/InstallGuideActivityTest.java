@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -136,6 +137,21 @@ public class InstallGuideActivityTest {
         go(3);
         swipeForward();
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void modePage_afterRecreation_choosingAModeOpensTheShownPage() {
+        ActivityController<InstallGuideActivity> controller = Robolectric.buildActivity(InstallGuideActivity.class).setup();
+        idle();
+        controller.recreate();
+        activity = controller.get();
+        pager = activity.findViewById(R.id.guide_pager);
+        idle();
+        go(3);
+        activity.findViewById(R.id.install_mode_2).performClick();
+        idle();
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.utb_19), ((TextView) page(4).findViewById(R.id.tip)).getText().toString());
     }
 
     @Test
