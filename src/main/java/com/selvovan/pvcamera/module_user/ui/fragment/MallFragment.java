@@ -252,28 +252,28 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
                                     for (String info : infos) {
                                         if (!StringUtil.isEmpty(info)) {
                                             if (info.startsWith("type=")) {
-                                                type = info.split("type=")[1];
+                                                type = info.substring("type=".length());
                                             }
                                             if (info.startsWith("title=")) {
-                                                title = info.split("title=")[1];
+                                                title = info.substring("title=".length());
                                             }
                                             if (info.startsWith("url=")) {
-                                                shareUrl = info.split("url=")[1];
+                                                shareUrl = info.substring("url=".length());
                                             }
                                             if (info.startsWith("content=")) {
-                                                content = info.split("content=")[1];
+                                                content = info.substring("content=".length());
                                             }
                                             if (info.startsWith("imgurl=")) {
-                                                imgUrl = info.split("imgurl=")[1];
+                                                imgUrl = info.substring("imgurl=".length());
                                             }
                                             if (info.startsWith("uid=")) {
-                                                uid = info.split("uid=")[1];
+                                                uid = info.substring("uid=".length());
                                             }
                                             if (info.startsWith("username=")) {//wechat username=gh_xxxxx 小程序的id
-                                                username = info.split("username=")[1];
+                                                username = info.substring("username=".length());
                                             }
                                             if (info.startsWith("webpageurl=")) {//网页的链接路径
-                                                webpageurl = info.split("webpageurl=")[1];
+                                                webpageurl = info.substring("webpageurl=".length());
                                             }
                                         }
                                     }
