@@ -33,4 +33,14 @@ public class CameraExposureLayoutTest extends BusRecorder {
         assertTrue(posted.containsKey(31));
         assertEquals(R.mipmap.camera_focus_area_lock, shadowOf(focus.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void sliderEndsStayWithinTheEvRange() {
+        CameraExposureLayout frame = new CameraExposureLayout(activity);
+        frame.initExposureRange(-4, 4);
+        VerticalSeekBar bar = frame.findViewById(R.id.vertical_Seekbar);
+        bar.setProgress(100);
+        assertEquals(4, posted.get(22));
+        new CameraExposureLayout(activity).initExposureRange(0, 0);
+    }
 }

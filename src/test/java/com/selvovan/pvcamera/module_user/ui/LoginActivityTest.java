@@ -82,6 +82,8 @@ public class LoginActivityTest {
         tv(R.id.login_phone_num_login_tv).performClick();
         waitFor(() -> activity.getString(R.string.Register_Login_15).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, GreenDaoManager.getInstance().getUserData());
+        assertEquals(activity.getString(R.string.Register_Login_6), tv(R.id.login_verification_tv).getText().toString());
+        assertTrue(tv(R.id.login_verification_tv).isEnabled());
 
         type(R.id.login_verification_et, code);
         tv(R.id.login_phone_num_login_tv).performClick();
@@ -131,6 +133,8 @@ public class LoginActivityTest {
         type(R.id.login_mail_address_et, "ann@example");
         assertFalse(mailCode.isEnabled());
         type(R.id.login_mail_address_et, "a@b.co");
+        assertTrue(mailCode.isEnabled());
+        type(R.id.login_mail_address_et, "ann@example.photography");
         assertTrue(mailCode.isEnabled());
         type(R.id.login_mail_address_et, "ann example.org");
         assertFalse(mailCode.isEnabled());

@@ -134,6 +134,22 @@ public class MediaListActivityTest {
     }
 
     @Test
+    public void deletesAPhotoWithAnUpperCaseSuffix() throws Exception {
+        File photo = SavedMedia.save("PV_4_" + DAY1 + ".JPG", DAY1);
+        MediaListActivity activity = open();
+        waitFor(() -> shown(activity).size() == 2);
+        RecyclerView rows = activity.findViewById(R.id.refresh_load_recycler);
+
+        activity.findViewById(R.id.media_select).performClick();
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.media_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selvovan.pvcamera.R.id.tv_dialog_corner_right).performClick();
+        waitFor(() -> activity.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertFalse(photo.exists());
+    }
+
+    @Test
     public void gimbalKeyOpensTheNewestItemInPreview() throws Exception {
         SavedMedia.save("PV_4_" + DAY1 + ".jpg", DAY1);
         SavedMedia.save("PV_1_" + DAY2 + ".mp4", DAY2);
