@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.opengl.GLES20;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.drarebex.icamera.manager.impl.CameraManager;
+import me.drarebex.icamera.model.BeautyItem;
 import me.drarebex.icamera.veltatix.EffectManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +130,17 @@ public class CameraActivityTest {
         String band = "scissor 0,0 " + width + "x" + height / 10;
         assertEquals(4, ShadowFillingGLES20.fills.stream().filter(band::equals).count());
         assertEquals(4, ShadowFillingGLES20.fills.stream().filter("colour 1.0,1.0,1.0"::equals).count());
+    }
+
+    @Test
+    public void beautyWithoutAToningPackageTogglesAndReinitsWithoutDuplicates() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EffectManager effects = EffectManager.getInstance();
+        effects.initEffect(activity, null, new BeautyItem());
+        effects.enableBeauty(true);
+        effects.enableBeauty(true);
+        assertEquals(2, effects.getEffects().size());
+        effects.initEffect(activity, null, new BeautyItem());
+        assertEquals(2, effects.getEffects().size());
     }
 }

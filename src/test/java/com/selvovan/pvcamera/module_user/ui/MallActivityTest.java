@@ -39,4 +39,13 @@ public class MallActivityTest {
         String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8/files/shop.html?userId="));
     }
+
+    @Test
+    public void mallScreenWithoutAShopLoadsTheMall() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MallActivity.class).putExtra("from", "push");
+        MallActivity activity = Robolectric.buildActivity(MallActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://store.example/mall/appstore/index.html?userId="));
+    }
 }

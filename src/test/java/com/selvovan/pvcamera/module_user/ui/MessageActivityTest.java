@@ -20,6 +20,7 @@ import com.selvovan.lib_common.rxbus.LiveDataBusX;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_user.R;
 import com.selvovan.pvcamera.module_user.ui.fragment.MessageDetailFragment;
+import com.selvovan.pvcamera.module_user.ui.fragment.MessageFragment;
 import com.selvovan.stub.server.VendorServer;
 
 import java.util.ArrayList;
@@ -100,6 +101,11 @@ public class MessageActivityTest {
         assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.image_dot).getVisibility());
         assertEquals(0, serverUnread());
         assertTrue(counts.contains(3));
+    }
+
+    @Test
+    public void readAllBeforeTheListArrivesDoesNotCrash() {
+        new MessageFragment().clearUnReadSuccess("1");
     }
 
     /** Opens the type whose latest message has this title and taps that message; gives the activity it started. */

@@ -2,6 +2,7 @@ package me.drarebex.icamera.manager.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,15 @@ public class Camera2ManagerTest {
 
         camera.onActivityPaused();
         assertTrue(!camera.isCameraOpened());
+    }
+
+    @Test
+    public void pausedWhileOpeningLeavesTheCameraClosed() {
+        camera.onSurfaceTextureAvaliable(new SurfaceTexture(0));
+        camera.onActivityResumed();
+        camera.onActivityPaused();
+        idle();
+        assertFalse(camera.isCameraOpened());
     }
 
     @Test
