@@ -1,5 +1,6 @@
 package com.selvovan.pvcamera.module_user.ui;
 
+import static com.selvovan.ble.gimbal.GimbalLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_user.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +33,9 @@ public class MallActivityTest {
         Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MallActivity.class.getName(), start.getComponent().getClassName());
         MallActivity activity = Robolectric.buildActivity(MallActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = activity.findViewById(R.id.webView);
+        assertTrue(await(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8/files/shop.html?userId="));
     }
 
@@ -44,8 +43,9 @@ public class MallActivityTest {
     public void mallScreenWithoutAShopLoadsTheMall() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MallActivity.class).putExtra("from", "push");
         MallActivity activity = Robolectric.buildActivity(MallActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = activity.findViewById(R.id.webView);
+        assertTrue(await(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://store.example/mall/appstore/index.html?userId="));
     }
 }

@@ -1,5 +1,6 @@
 package com.selvovan.pvcamera.module_user.ui.fragment;
 
+import static com.selvovan.ble.gimbal.GimbalLink.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,6 @@ import com.selvovan.lib_common.rxbus.RxBus;
 import com.selvovan.lib_common.rxbus.Subscribe;
 import com.selvovan.pvcamera.MainApplication;
 import com.selvovan.pvcamera.module_user.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,8 @@ public class MallFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MallFragment fragment = MallFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         WebView web = fragment.getView().findViewById(R.id.webView);
+        assertTrue(await(() -> shadowOf(web).getLastLoadedUrl() != null));
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://shop.example/pvmg10/appstore/index.html?userId=1001&"));
         assertTrue(url, url.contains("&deviceType=android&") && url.contains("&appVersion=1.1.6&"));
