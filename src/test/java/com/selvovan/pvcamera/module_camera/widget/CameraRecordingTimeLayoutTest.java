@@ -1,6 +1,7 @@
 package com.selvovan.pvcamera.module_camera.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,22 @@ public class CameraRecordingTimeLayoutTest extends BusRecorder {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(time.getText().toString().matches("00:00:0[1-9]"));
         timer.cameraStopRecording();
+        assertEquals("", time.getText().toString());
+    }
+
+    @Test
+    public void aTickQueuedBeforeStopDoesNotWriteTheTimeBack() throws InterruptedException {
+        CameraCache.getInstance().setCameraModeStatus(0);
+        CameraRecordingTimeLayout timer = new CameraRecordingTimeLayout(activity);
+        TextView time = timer.findViewById(R.id.camera_recording_time_tv);
+        timer.updateTimeValue(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        timer.cameraStopRecording();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", time.getText().toString());
     }
 }

@@ -60,5 +60,10 @@ public class CameraShortcutContainerTest extends BusRecorder {
         assertEquals(0, menu.getChildCount());
         assertEquals(View.VISIBLE, selector.getVisibility());
         activity.setContentView(new View(activity)); // detaches and unregisters the menu
+
+        activity.setContentView(root); // attached again, the menu hears the icon again
+        RxBus.get().post(1);
+        assertTrue(menu.getChildAt(0) instanceof CameraPhotoModeShortCutLayout);
+        activity.setContentView(new View(activity));
     }
 }

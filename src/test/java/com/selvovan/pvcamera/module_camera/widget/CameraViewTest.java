@@ -25,11 +25,10 @@ public class CameraViewTest extends BusRecorder {
         metered = (MeteringRectangle) e.get(0);
     }
 
-    @Test
-    public void aTapMetersAroundTheTappedPointOfThePreview() {
+    /** A 1280 x 720 camera view on screen with its exposure and touch overlays. */
+    private CameraView laidOut(TouchRectangleView touch) {
         CameraView view = new CameraView(activity);
         view.addCameraExposureView(new CameraExposureLayout(activity));
-        TouchRectangleView touch = new TouchRectangleView(activity);
         view.addCameraTouchRectangleView(touch);
         FrameLayout root = new FrameLayout(activity);
         root.addView(view, new FrameLayout.LayoutParams(1280, 720));
@@ -37,6 +36,13 @@ public class CameraViewTest extends BusRecorder {
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1280, 720);
+        return view;
+    }
+
+    @Test
+    public void aTapMetersAroundTheTappedPointOfThePreview() {
+        TouchRectangleView touch = new TouchRectangleView(activity);
+        laidOut(touch);
 
         long now = SystemClock.uptimeMillis();
         touch.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 640, 360, 0));
@@ -45,5 +51,28 @@ public class CameraViewTest extends BusRecorder {
         // the preview's centre is the centre of the camera's 0..1000 metering space
         assertEquals(500, metered.getX() + metered.getWidth() / 2, 1);
         assertEquals(500, metered.getY() + metered.getHeight() / 2, 1);
+    }
+
+    @Test
+    public void aNewPinchTakesTheNewFingersDistanceAsItsBaseline() {
+        CameraView view = laidOut(new TouchRectangleView(activity));
+        view.oldPointsDistance = 1000; // left from an earlier pinch
+
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 400 + 200 * i;
+            coords[i].y = 360;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 360, 0));
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, pointerDown, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+
+        assertEquals(200, view.oldPointsDistance, 0.01);
     }
 }
