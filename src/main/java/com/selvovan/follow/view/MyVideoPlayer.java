@@ -100,6 +100,10 @@ public class MyVideoPlayer extends TextureView implements TextureView.SurfaceTex
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Log.e(TAG, "surface destroyed");
         stopPlay();
+        if (null != mSurface) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
@@ -143,6 +147,7 @@ public class MyVideoPlayer extends TextureView implements TextureView.SurfaceTex
                 mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(ratio));
             } catch (Exception e) {
                 Log.e(TAG, "set frame rate error---" + e.getMessage());
+                mPlayer.start();
             }
         } else {
             mPlayer.start();

@@ -55,8 +55,9 @@ public class CameraDeviceView extends ConstraintLayout
 
 
     private void initView(Context context) {
-        // Registered during construction and removed only in onDetachedFromWindow. An update that
-        // arrives before mBatteryIv is found is ignored by the null check in workPowerShowState.
+        // Registered during construction and again on attach, removed in onDetachedFromWindow. An
+        // update that arrives before mBatteryIv is found is ignored by the null check in
+        // workPowerShowState.
         DevicesBusinessHelper.getInstance().addDevicePowerUpdateListener(this);
         LayoutInflater.from(context).inflate(R.layout.layout_camera_blue_tooth_status, this);
         mRootLayout = findViewById(R.id.device_status_root_layout);
@@ -203,6 +204,7 @@ public class CameraDeviceView extends ConstraintLayout
 
     private void startAnimation(View view) {
         // Fades from 1 to 0 and back to 1 over 2000 ms, restarting until cancel is called.
+        stopAnimation();
         alphaAnimation = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f, 1.0f);
         alphaAnimation.setDuration(2000);
         alphaAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -217,9 +219,19 @@ public class CameraDeviceView extends ConstraintLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DevicesBusinessHelper.getInstance().addDevicePowerUpdateListener(this);
+        if (mDisConnectLayout.getVisibility() == View.VISIBLE) {
+            startAnimation(mBluetoothIv);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Unregisters so the helper no longer calls back into a detached view.
         DevicesBusinessHelper.getInstance().removeDevicePowerUpdateListener(this);
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 

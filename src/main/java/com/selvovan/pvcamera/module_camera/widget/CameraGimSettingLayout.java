@@ -97,9 +97,8 @@ public class CameraGimSettingLayout extends FrameLayout implements View.OnClickL
     }
 
     /**
-     * Registration with RxBus and DevicesBusinessHelper happens only here, so it is paired with
-     * the removal in onDetachedFromWindow. A view that is detached and then re-attached stays
-     * unregistered.
+     * Registration with RxBus and DevicesBusinessHelper happens here and again in
+     * onAttachedToWindow, paired with the removal in onDetachedFromWindow.
      */
     private void initView(Context context) {
         RxBus.get().register(this);
@@ -169,6 +168,8 @@ public class CameraGimSettingLayout extends FrameLayout implements View.OnClickL
                     // The vertical term is anchor minus current, so dragging up by 40 px gives
                     // scrollBy(…, 40) and moves toward lower content.
                     mScrollView.scrollBy((int) (x - mMoveDistanceX), (int) (mMoveDistanceY - y));
+                    mMoveDistanceX = x;
+                    mMoveDistanceY = y;
                     break;
             }
             return true;
@@ -506,6 +507,15 @@ public class CameraGimSettingLayout extends FrameLayout implements View.OnClickL
             mPanSettingLayout.setVisibility(VISIBLE);
             removeView(panSettingOptionLayout);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        RxBus.get().register(this);
+        DevicesBusinessHelper.getInstance().addConnectedStateDialogListener(this);
+        DevicesBusinessHelper.getInstance().addDeviceScanConnectListener(mDeviceScanConnectListener);
+        initBlePanParams();
     }
 
     @Override

@@ -252,28 +252,28 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
                                     for (String info : infos) {
                                         if (!StringUtil.isEmpty(info)) {
                                             if (info.startsWith("type=")) {
-                                                type = info.split("type=")[1];
+                                                type = info.substring("type=".length());
                                             }
                                             if (info.startsWith("title=")) {
-                                                title = info.split("title=")[1];
+                                                title = info.substring("title=".length());
                                             }
                                             if (info.startsWith("url=")) {
-                                                shareUrl = info.split("url=")[1];
+                                                shareUrl = info.substring("url=".length());
                                             }
                                             if (info.startsWith("content=")) {
-                                                content = info.split("content=")[1];
+                                                content = info.substring("content=".length());
                                             }
                                             if (info.startsWith("imgurl=")) {
-                                                imgUrl = info.split("imgurl=")[1];
+                                                imgUrl = info.substring("imgurl=".length());
                                             }
                                             if (info.startsWith("uid=")) {
-                                                uid = info.split("uid=")[1];
+                                                uid = info.substring("uid=".length());
                                             }
                                             if (info.startsWith("username=")) {//wechat username=gh_xxxxx 小程序的id
-                                                username = info.split("username=")[1];
+                                                username = info.substring("username=".length());
                                             }
                                             if (info.startsWith("webpageurl=")) {//网页的链接路径
-                                                webpageurl = info.split("webpageurl=")[1];
+                                                webpageurl = info.substring("webpageurl=".length());
                                             }
                                         }
                                     }
@@ -364,10 +364,11 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if (MallFragment.newInstance().getUserVisibleHint()) {
+            if (getUserVisibleHint() && !isHidden()) {
                 showTipDialog(handler);
             } else {
                 hideTipDialog();
+                handler.cancel();
             }
 
             if (isHidden()) {
@@ -401,21 +402,23 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
 
     @Override
     protected void initData() {
-        new Thread(() -> ip = AppUtils.getNetExtraNetIpAddress()).start();
-        AppUtils.getMainHandler().postDelayed(() -> {
-            baseParams = "?userId=" + BaseApplication.getInstanceApp().getUserId_2() + "&language=" + AppUtils.getSystemLanguage() + "&countryCode=" + AppUtils.getCountry() + "&deviceType=android&systemVersion=" + AppUtils.getSystemVersion() + "&appVersion=" + AppUtils.getVersionName() + "&token=&ip=" + ip;
+        new Thread(() -> {
+            ip = AppUtils.getNetExtraNetIpAddress();
+            AppUtils.getMainHandler().post(() -> {
+                baseParams = "?userId=" + BaseApplication.getInstanceApp().getUserId_2() + "&language=" + AppUtils.getSystemLanguage() + "&countryCode=" + AppUtils.getCountry() + "&deviceType=android&systemVersion=" + AppUtils.getSystemVersion() + "&appVersion=" + AppUtils.getVersionName() + "&token=&ip=" + ip;
 
-            if (StringUtil.isEmpty(shopUrl)) {
-                url = mallUrl + baseParams;
-            } else {
-                url = shopUrl + baseParams;
-            }
+                if (StringUtil.isEmpty(shopUrl)) {
+                    url = mallUrl + baseParams;
+                } else {
+                    url = shopUrl + baseParams;
+                }
 
-            if (mWebView != null && !TextUtils.isEmpty(url)) {
-                mWebView.loadUrl(url);
-            }
+                if (mWebView != null && !TextUtils.isEmpty(url)) {
+                    mWebView.loadUrl(url);
+                }
 
-        }, 50);
+            });
+        }).start();
 
         initWebView();
     }
@@ -445,7 +448,7 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
     public void onResume() {
         super.onResume();
         if (isWxPay && whChatPayUrl != null) {
-            if (MallFragment.newInstance().getUserVisibleHint()) {
+            if (getUserVisibleHint()) {
                 mWebView.loadUrl(whChatPayUrl);
                 isWxPay = false;
             }
