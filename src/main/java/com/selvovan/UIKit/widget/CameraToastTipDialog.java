@@ -62,7 +62,7 @@ public class CameraToastTipDialog extends Dialog {
         setContentView(content);
 
         mRootView = content.findViewById(R.id.rl_camera_toast_layout);
-        mTvToastTip = (TextView) content.findViewById(R.id.tv_camera_toast_tip);
+        mTvToastTip = content.findViewById(R.id.tv_camera_toast_tip);
 
         // Registered in construction; onDestroy must be called to unregister from RxBus.
         RxBus.get().register(this);

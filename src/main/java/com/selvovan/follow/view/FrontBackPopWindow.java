@@ -15,8 +15,8 @@ public class FrontBackPopWindow extends BaserUserPopWindow {
      * These initializers run after the superclass constructor returns, so conentView must already
      * be set by BaserUserPopWindow's constructor.
      */
-    private TextView frontView = (TextView) conentView.findViewById(R.id.open_front);
-    private TextView backView = (TextView) conentView.findViewById(R.id.open_back);
+    private TextView frontView = conentView.findViewById(R.id.open_front);
+    private TextView backView = conentView.findViewById(R.id.open_back);
     private View cancel = conentView.findViewById(R.id.cancel);
 
     public FrontBackPopWindow(Activity context, int anim, BasePopFunction<BackOrFrontCallBack> basePopFunction) {

@@ -80,7 +80,7 @@ public class MyAdapter extends RecyclerView.Adapter {
         ListViewHolder(View itemView) {
             super(itemView);
             // The video_item layout must hold a MyVideoPlayer with this id, or the cast fails.
-            player = (MyVideoPlayer) itemView.findViewById(R.id.video_player);
+            player = itemView.findViewById(R.id.video_player);
         }
     }
 }

@@ -26,7 +26,7 @@ public class PageView extends RelativeLayout {
     public PageView(Context context) {
         super(context);
         View parent = LayoutInflater.from(context).inflate(R.layout.page_view, this);
-        text_content = (TextView) parent.findViewById(R.id.text_content);
+        text_content = parent.findViewById(R.id.text_content);
         dop_0 = parent.findViewById(R.id.first_pot);
         dop_1 = parent.findViewById(R.id.second_pot);
         dop_2 = parent.findViewById(R.id.third_pot);

@@ -17,7 +17,7 @@ public class ShareListHolder extends AbsRecyclerViewHolder {
     public ShareListHolder(Context context, View itemView, ShareListAdapter adapter) {
         super(itemView);
         
-        mItemIv = (ImageView) itemView.findViewById(R.id.share_list_item_iv);
+        mItemIv = itemView.findViewById(R.id.share_list_item_iv);
     }
     
     /**

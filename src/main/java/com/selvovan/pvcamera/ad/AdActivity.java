@@ -61,9 +61,9 @@ public class AdActivity extends AbsMvpActivity<AdPresenter> implements AdMvpView
     }
 
     private void initVideoView() {
-        mAdVideoView = (LocalVideoView) findViewById(R.id.ad_video_view);
-        mJumpOverTv = (TextView) findViewById(R.id.ad_jump_over_tv);
-        mPictureIv = (ImageView) findViewById(R.id.ad_picture_iv);
+        mAdVideoView = findViewById(R.id.ad_video_view);
+        mJumpOverTv = findViewById(R.id.ad_jump_over_tv);
+        mPictureIv = findViewById(R.id.ad_picture_iv);
     }
 
     @Override

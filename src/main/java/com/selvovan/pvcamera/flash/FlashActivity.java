@@ -285,10 +285,10 @@ public class FlashActivity extends AbsMvpActivity<FlashPresenter> implements Fla
 
     private void initGuidePictures() {
         findViewById(R.id.gudie_root_layout).setVisibility(View.VISIBLE);
-        mViewPager2 = (ViewPager2) findViewById(R.id.guide_view_pager);
+        mViewPager2 = findViewById(R.id.guide_view_pager);
         mJumpOverTv = findViewById(R.id.guide_jump_over_tv);
         mJumpToMainTv = findViewById(R.id.guide_jump_to_main_tv);
-        mPagerIndicator = (PagerIndicator) findViewById(R.id.bottom_pagerindicator);
+        mPagerIndicator = findViewById(R.id.bottom_pagerindicator);
         mViewPager2.setAdapter(new ScreenGuidePagerAdapter(this, drawableArray));
         mPagerIndicator.setViewPager2(mViewPager2);
         setListener();

@@ -91,7 +91,7 @@ public class TranslucentHelper {
         // With no colored bar, the layout found by getStatusBarView is padded down by the bar
         // height; repeated calls add that padding again.
         if (activity.getStatusBarColor() < 0) {
-            ViewGroup layout = (ViewGroup) window.findViewById(activity.getStatusBarView());
+            ViewGroup layout = window.findViewById(activity.getStatusBarView());
             if (null == layout) {
                 return;
             }

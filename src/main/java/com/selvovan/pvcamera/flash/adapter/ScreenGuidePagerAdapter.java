@@ -50,7 +50,7 @@ public class ScreenGuidePagerAdapter extends RecyclerView.Adapter<ScreenGuidePag
 
         ViewHolder(View view) {
             super(view);
-            mGuideItemIv = (ImageView) view.findViewById(R.id.screen_list_item_iv);
+            mGuideItemIv = view.findViewById(R.id.screen_list_item_iv);
         }
     }
 }

@@ -1342,23 +1342,23 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
         // This must run before any view setup. Without the extra, mBleDevice stays null and no
         // positions are sent to the gimbal.
         getIntentData();
-        mRootLayout = (CameraActivityLayout) findViewById(R.id.activity_root_view);
-        mCameraView = (CameraView) findViewById(R.id.cv);
+        mRootLayout = findViewById(R.id.activity_root_view);
+        mCameraView = findViewById(R.id.cv);
         initCameraGlSurfaceView();
         // The camera is initialized before the preview frame size is set up from it.
         CameraManager.getInstance().initCamera();
         //初始化预览图像的大小
         CameraManager.getInstance().initVideoResolutionFrame();
 
-        mCameraTopMenuLayout = (CameraTopMenuLayout) findViewById(R.id.top_menu_layout);
-        mCameraBottomMenuLayout = (CameraBottomMenuLayout) findViewById(R.id.bottom_menu_layout);
-        mCameraModeSelector = (CameraModeSelector) findViewById(R.id.camera_mode_selecter);
-        mContinuousShootingTv = (TextView) findViewById(R.id.camera_continuous_shooting_tv);
+        mCameraTopMenuLayout = findViewById(R.id.top_menu_layout);
+        mCameraBottomMenuLayout = findViewById(R.id.bottom_menu_layout);
+        mCameraModeSelector = findViewById(R.id.camera_mode_selecter);
+        mContinuousShootingTv = findViewById(R.id.camera_continuous_shooting_tv);
         initTouchDragView();
 
-        mCameraRecordingTimeLayout = (CameraRecordingTimeLayout) findViewById(R.id.recording_time_layout);
-        mCameraSlowMotionTimeLayout = (CameraSlowMotionTimeLayout) findViewById(R.id.recording_slow_motion_time_layout);
-        mCameraTimeLapseRecordingTimeLayout = (CameraTimeLapseRecordingTimeLayout) findViewById(R.id.recording_time_lapse_layout);
+        mCameraRecordingTimeLayout = findViewById(R.id.recording_time_layout);
+        mCameraSlowMotionTimeLayout = findViewById(R.id.recording_slow_motion_time_layout);
+        mCameraTimeLapseRecordingTimeLayout = findViewById(R.id.recording_time_lapse_layout);
         mCameraTimeLapseTimeLayot = findViewById(R.id.time_lapse_time_main_layout);
         mCameraShortcutContainer = findViewById(R.id.camera_shortcut_layout);
         mMovementTimeLapseTimeLayout = findViewById(R.id.movement_time_lapse_time_main_layout);
@@ -1402,7 +1402,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
 
         initContentRootLayout();
 
-        mTouchDragView = (TouchDragView) findViewById(R.id.touch_zoom_view);
+        mTouchDragView = findViewById(R.id.touch_zoom_view);
         mTouchDragView.setIOnTouchValuechangedListener(this);
         mTouchDragView.setRootLayout(mContentRootLayout);
 
@@ -1906,13 +1906,13 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
     }
 
     private void initTopSettingLayouts() {
-        mSettingShadowLayout = (ConstraintLayout) findViewById(R.id.camera_setting_layout_bottom_shadow);
+        mSettingShadowLayout = findViewById(R.id.camera_setting_layout_bottom_shadow);
         mSettingShadowLayout.setOnClickListener(view -> showHideTopSettingLayout(false));
 
         // The rotating top root is one screen height tall and 44 dp wider than that. For example,
         // a 1080 px height at density 3 gives 1080 + 132 = 1212 px wide.
         int parentScreenHeight = ScreenUtils.getScreenHeight(this);
-        mCameraTopRootLayout = (CameraContentRotationLayout) findViewById(R.id.camera_top_root_layout);
+        mCameraTopRootLayout = findViewById(R.id.camera_top_root_layout);
         int dip2px = PhoneUtils.dip2px(this, 44.0F);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(parentScreenHeight + dip2px, parentScreenHeight);
         mCameraTopRootLayout.setLayoutParams(layoutParams);
@@ -4205,7 +4205,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
     public void initCameraGlSurfaceView(){
         if (mGLView == null){
             Log.w("lzq" ,"init glsurfaceview for camera");
-            mGLView = (MyGlSurfaceView) findViewById(R.id.cameraSurfaceView);
+            mGLView = findViewById(R.id.cameraSurfaceView);
 
             CameraManager.getInstance().setCameraPreview(mGLView);
 
@@ -4390,7 +4390,7 @@ public class CameraActivity extends AbsMvpActivity<CameraPresenter> implements C
         final boolean isFinishFirstGuide = CameraSharePreferenceHelper.getInstance().getCameraGuideOneComplete();
         boolean isFinishSecondGuide = CameraSharePreferenceHelper.getInstance().getCameraGuideTwoComplete();
         if (isFinishFirstGuide == false || isFinishSecondGuide == false) {
-            mCameraGuideContainer = (CameraGuideContainer) findViewById(R.id.camera_guide_container);
+            mCameraGuideContainer = findViewById(R.id.camera_guide_container);
             mCameraGuideContainer.setCameraThreeListener(this);
             workDevicesBusinessHelperListener(1);
             mCameraGuideContainer.setVisibility(View.VISIBLE);

@@ -93,11 +93,11 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
      */
     private void initView(Context context) {
         view = LayoutInflater.from(context).inflate(R.layout.layout_camera_3a_setting, this);
-        iv3ASwitch = (ImageView) view.findViewById(R.id.iv_3a_switch);
+        iv3ASwitch = view.findViewById(R.id.iv_3a_switch);
 
-        tvEvSetting = (TextView) view.findViewById(R.id.tv_3a_setting_ev);
-        tvShutterSetting = (TextView) view.findViewById(R.id.tv_3a_setting_shutter);
-        tvIsoSetting = (TextView) view.findViewById(R.id.tv_3a_setting_iso);
+        tvEvSetting = view.findViewById(R.id.tv_3a_setting_ev);
+        tvShutterSetting = view.findViewById(R.id.tv_3a_setting_shutter);
+        tvIsoSetting = view.findViewById(R.id.tv_3a_setting_iso);
 
         iv3ASwitch.setOnClickListener(this);
         tvEvSetting.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
      */
     private void initRulerViewData() {
         if (mEVRulerWheelView == null) {
-            mEVRulerWheelView = (RulerWheelView) view.findViewById(R.id.rv_ev_setting);
+            mEVRulerWheelView = view.findViewById(R.id.rv_ev_setting);
             initEvListData();
             mEVRulerWheelView.setData(mEvTextList);
             mEVRulerWheelView.setDataModel(1);
@@ -243,7 +243,7 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
             });
         }
         if (mIsoRulerView == null) {
-            mIsoRulerView = (RulerWheelView) view.findViewById(R.id.rv_iso_setting);
+            mIsoRulerView = view.findViewById(R.id.rv_iso_setting);
             if (CameraManager.getInstance().isManualISOSettingSupported()) {
                 initIsoListData();
                 mIsoIntervalNum = Math.min(mIsoIntervalNum, 20);
@@ -278,7 +278,7 @@ public class Camera3ASettingLayout extends LinearLayout implements View.OnClickL
             }
         }
         if (mShutterRulerView == null) {
-            mShutterRulerView = (RulerWheelView) view.findViewById(R.id.rv_shutter_setting);
+            mShutterRulerView = view.findViewById(R.id.rv_shutter_setting);
             if (CameraManager.getInstance().isManualExposureTimeSupported()) {
                 initShutterListData();
                 mShutterRulerView.setData(mShutterTextList);

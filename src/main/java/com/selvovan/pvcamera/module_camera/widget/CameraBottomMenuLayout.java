@@ -85,12 +85,12 @@ public class CameraBottomMenuLayout extends ConstraintLayout implements View.OnC
     private void initViews(Context context) {
         View.inflate(context, R.layout.layout_camera_bottom_menu_layout, this);
 
-        mPhotoRecordIv = (ImageView) findViewById(R.id.camera_action_iv);
-        mMedialibIv = (ImageView) findViewById(R.id.camera_medialib_iv);
-        mExpAutoIv = (ImageView) findViewById(R.id.camera_exp_auto_iv);
-        mSwitchCameraIv = (ImageView) findViewById(R.id.camera_switch_iv);
+        mPhotoRecordIv = findViewById(R.id.camera_action_iv);
+        mMedialibIv = findViewById(R.id.camera_medialib_iv);
+        mExpAutoIv = findViewById(R.id.camera_exp_auto_iv);
+        mSwitchCameraIv = findViewById(R.id.camera_switch_iv);
 
-        mShortcutMenuIv = (ImageView) findViewById(R.id.camera_shortcut_iv);
+        mShortcutMenuIv = findViewById(R.id.camera_shortcut_iv);
         // Sets the exposure icon from the current 3A setting at inflate time.
         update3AIcon(false);
     }

@@ -81,13 +81,13 @@ public class CameraGimSettingOptionLayout extends LinearLayout implements View.O
      */
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_camera_pan_option_setting, this);
-        ivPanOptionSettingBack = (ImageView) view.findViewById(R.id.iv_pan_option_setting_back);
+        ivPanOptionSettingBack = view.findViewById(R.id.iv_pan_option_setting_back);
         ivPanOptionSettingBack.setOnClickListener(this);
 
-        tvPanSettingOptionTitle = (TextView) view.findViewById(R.id.tv_pan_setting_option_title);
+        tvPanSettingOptionTitle = view.findViewById(R.id.tv_pan_setting_option_title);
 
         listAdapter = new CameraGimSettingOptionAdapter(context, listViewDataArray);
-        lvPanOptionSetting = (ListView) view.findViewById(R.id.lv_pan_option_setting);
+        lvPanOptionSetting = view.findViewById(R.id.lv_pan_option_setting);
         lvPanOptionSetting.setAdapter(listAdapter);
         // A tap marks the row, redraws the list and then sends the value. The row stays marked
         // even when the mapping falls back to 0.

@@ -47,10 +47,10 @@ public class CameraGridSettingLayout extends LinearLayout implements
     private void init(Context context) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_camera_grid_setting, this);
-        mGrid = (ImageView) view.findViewById(R.id.option_grid_iv);
-        mOffTv = (TextView) view.findViewById(R.id.tv_grid_off);
-        mOpenTv = (TextView) view.findViewById(R.id.tv_grid_on);
-        mBothTv = (TextView) view.findViewById(R.id.tv_grid_both);
+        mGrid = view.findViewById(R.id.option_grid_iv);
+        mOffTv = view.findViewById(R.id.tv_grid_off);
+        mOpenTv = view.findViewById(R.id.tv_grid_on);
+        mBothTv = view.findViewById(R.id.tv_grid_both);
         setListeners();
         // Highlights the mode already stored in CameraManager when the view is built.
         updateItemCheckedStatus();

@@ -52,7 +52,7 @@ public class CameraModeSelector extends RelativeLayout{
 	 */
 	private void initViews(Context context){
 		View.inflate(context, R.layout.layout_camera_mode_selecter_layout, this);
-		mStringScrollPicker = (StringScrollPicker) this.findViewById(R.id.mode_selecter_view);
+		mStringScrollPicker = this.findViewById(R.id.mode_selecter_view);
 	}
 	
 	/**

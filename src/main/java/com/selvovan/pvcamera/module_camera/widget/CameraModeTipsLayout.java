@@ -58,8 +58,8 @@ public class CameraModeTipsLayout extends FrameLayout {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_camera_mode_changed_tips, this);
-        ivCameraModeIcon = (ImageView) view.findViewById(R.id.iv_camera_mode_icon);
-        tvCameraModeName = (TextView) view.findViewById(R.id.tv_camera_mode_name);
+        ivCameraModeIcon = view.findViewById(R.id.iv_camera_mode_icon);
+        tvCameraModeName = view.findViewById(R.id.tv_camera_mode_name);
     }
 
     /**

@@ -50,10 +50,10 @@ public class CameraPanoramicModeSettingLayout  extends LinearLayout implements V
         // lookups below find them.
         View root = inflater.inflate(R.layout.layout_camera_panoramic_mode_setting, CameraPanoramicModeSettingLayout.this);
 
-        this.mIcon = (ImageView) root.findViewById(R.id.option_panoramic_mode_iv);
-        this.mMode33 = (TextView) root.findViewById(R.id.tv_option_panoramic_mode_33);
-        this.mMode240 = (TextView) root.findViewById(R.id.tv_option_panoramic_mode_240);
-        this.mModeClone = (TextView) root.findViewById(R.id.tv_option_panoramic_mode_clone);
+        this.mIcon = root.findViewById(R.id.option_panoramic_mode_iv);
+        this.mMode33 = root.findViewById(R.id.tv_option_panoramic_mode_33);
+        this.mMode240 = root.findViewById(R.id.tv_option_panoramic_mode_240);
+        this.mModeClone = root.findViewById(R.id.tv_option_panoramic_mode_clone);
 
         setListeners();
         // Run once at construction so the highlight matches a mode already stored before any

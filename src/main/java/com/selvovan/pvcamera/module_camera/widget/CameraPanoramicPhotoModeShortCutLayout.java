@@ -70,13 +70,13 @@ public class CameraPanoramicPhotoModeShortCutLayout extends LinearLayout impleme
 
     private void initViews(View root) {
 
-        mFlashIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_flash_iv);
-        mGestureIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_gesture_iv);
-        mTimeIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_time_iv);
-        mPanoramicIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_iv);
-        mSaveFileIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_save_original_iv);
-        mWbIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_wb_iv);
-        mGridIv = (ImageView) root.findViewById(R.id.camera_shortcut_panoramic_grid_iv);
+        mFlashIv = root.findViewById(R.id.camera_shortcut_panoramic_flash_iv);
+        mGestureIv = root.findViewById(R.id.camera_shortcut_panoramic_gesture_iv);
+        mTimeIv = root.findViewById(R.id.camera_shortcut_panoramic_time_iv);
+        mPanoramicIv = root.findViewById(R.id.camera_shortcut_panoramic_iv);
+        mSaveFileIv = root.findViewById(R.id.camera_shortcut_panoramic_save_original_iv);
+        mWbIv = root.findViewById(R.id.camera_shortcut_panoramic_wb_iv);
+        mGridIv = root.findViewById(R.id.camera_shortcut_panoramic_grid_iv);
 
     }
 

@@ -71,15 +71,15 @@ public class CameraPhotoModeShortCutLayout extends LinearLayout implements View.
 
     private void initShortcutFirstLayouts(View mContentView) {
         //第一层：拍照模式
-        mFlashIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_flash_iv);
-        mGestureIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_gesture_iv);
-        mFramRatioIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_fram_ratio_iv);
-        mBeautyIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_beauty_iv);
-        mTimerIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_timer_iv);
-        mFilterIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_filter_iv);
-        mWbIv = (ImageView) mContentView.findViewById(R.id.photo_shortcut_wb_iv);
-        mGridIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_grid_iv);
-        mSelfieMirrorIv = (ImageView) mContentView.findViewById(R.id.camera_shortcut_selfiemirror_iv);
+        mFlashIv = mContentView.findViewById(R.id.camera_shortcut_flash_iv);
+        mGestureIv = mContentView.findViewById(R.id.camera_shortcut_gesture_iv);
+        mFramRatioIv = mContentView.findViewById(R.id.camera_shortcut_fram_ratio_iv);
+        mBeautyIv = mContentView.findViewById(R.id.camera_shortcut_beauty_iv);
+        mTimerIv = mContentView.findViewById(R.id.camera_shortcut_timer_iv);
+        mFilterIv = mContentView.findViewById(R.id.camera_shortcut_filter_iv);
+        mWbIv = mContentView.findViewById(R.id.photo_shortcut_wb_iv);
+        mGridIv = mContentView.findViewById(R.id.camera_shortcut_grid_iv);
+        mSelfieMirrorIv = mContentView.findViewById(R.id.camera_shortcut_selfiemirror_iv);
     }
 
     private void setShortcutFirstListeners() {

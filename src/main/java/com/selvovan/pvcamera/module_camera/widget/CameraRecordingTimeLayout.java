@@ -55,9 +55,9 @@ public class CameraRecordingTimeLayout extends ConstraintLayout {
     private void initView(Context context) {
         mContext = context;
         View mContentView = View.inflate(context, R.layout.layout_camera_recording_time_layout, this);
-        mTimeValue = (TextView) mContentView.findViewById(R.id.camera_recording_time_tv);
+        mTimeValue = mContentView.findViewById(R.id.camera_recording_time_tv);
 
-        mCameraVolumeView = (CameraVolumeView) findViewById(R.id.volume_view);
+        mCameraVolumeView = findViewById(R.id.volume_view);
         mRecordingRedPoint = findViewById(R.id.camera_recording_red_point);
     }
 

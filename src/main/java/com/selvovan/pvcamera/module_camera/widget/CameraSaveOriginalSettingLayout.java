@@ -41,10 +41,10 @@ public class CameraSaveOriginalSettingLayout extends LinearLayout implements Vie
 
     private void init(Context context){
         View mContentView = LayoutInflater.from(context).inflate(R.layout.layout_camera_save_original_setting_layout, this);
-        mSaveIv = (ImageView) mContentView.findViewById(R.id.iv_save);
-        mSaveOffTv = (TextView) mContentView.findViewById(R.id.tv_save_off);
-        mSaveOnTv = (TextView) mContentView.findViewById(R.id.tv_save_on);
-        mSaveHelpIv = (ImageView) mContentView.findViewById(R.id.iv_save_help);
+        mSaveIv = mContentView.findViewById(R.id.iv_save);
+        mSaveOffTv = mContentView.findViewById(R.id.tv_save_off);
+        mSaveOnTv = mContentView.findViewById(R.id.tv_save_on);
+        mSaveHelpIv = mContentView.findViewById(R.id.iv_save_help);
         setListeners();
         updateItemCheckedStatus();
     }

@@ -43,10 +43,10 @@ public class CameraSelfieMirrorSettingLayout extends LinearLayout implements Vie
 
     private void init(Context context){
         View mContentView = LayoutInflater.from(context).inflate(R.layout.layout_camera_selfie_mirror_setting, this);
-        mSelfiemirrorIv = (ImageView) mContentView.findViewById(R.id.iv_selfiemirror);
-        mOffTv = (TextView) mContentView.findViewById(R.id.tv_selfiemirror_off);
-        mOpenTv = (TextView) mContentView.findViewById(R.id.tv_selfiemirror_on);
-        mHelpIv = (ImageView) mContentView.findViewById(R.id.iv_selfiemirror_help);
+        mSelfiemirrorIv = mContentView.findViewById(R.id.iv_selfiemirror);
+        mOffTv = mContentView.findViewById(R.id.tv_selfiemirror_off);
+        mOpenTv = mContentView.findViewById(R.id.tv_selfiemirror_on);
+        mHelpIv = mContentView.findViewById(R.id.iv_selfiemirror_help);
         setListeners();
     }
 

@@ -80,17 +80,17 @@ public class CameraSlowMotionFrameSettingLayout extends LinearLayout implements 
     }
 
     private void initViews(View view) {
-        mResolutionIv = (ImageView) view.findViewById(R.id.iv_slow_motion_resolution);
-        mManificationLayout = (LinearLayout) findViewById(R.id.slow_motion_magnification_layout);
-        mResolutionLayout = (LinearLayout) findViewById(R.id.slow_motion_resolution_layout);
-        mResolutionSettingTv = (TextView) findViewById(R.id.tv_slow_motion_resolution_setting);
-        mMagnificationSettingTv = (TextView) findViewById(R.id.tv_slow_motion_magnification_setting);
-        mResolution720SettingTv = (TextView) findViewById(R.id.tv_720_slow_motion_resolution_value);
-        mResolution1080SettingTv = (TextView) findViewById(R.id.tv_1080_slow_motion_resolution_value);
-        mMagnification4XTv = (TextView) findViewById(R.id.tv_4x_slow_motion_value);
-        mMagnification8XTv = (TextView) findViewById(R.id.tv_8x_slow_motion_value);
-        resolutionCheckIv = (ImageView) findViewById(R.id.slow_motion_resolution_check_iv);
-        magnificationCheckIv = (ImageView) findViewById(R.id.slow_motion_magnification_check_iv);
+        mResolutionIv = view.findViewById(R.id.iv_slow_motion_resolution);
+        mManificationLayout = findViewById(R.id.slow_motion_magnification_layout);
+        mResolutionLayout = findViewById(R.id.slow_motion_resolution_layout);
+        mResolutionSettingTv = findViewById(R.id.tv_slow_motion_resolution_setting);
+        mMagnificationSettingTv = findViewById(R.id.tv_slow_motion_magnification_setting);
+        mResolution720SettingTv = findViewById(R.id.tv_720_slow_motion_resolution_value);
+        mResolution1080SettingTv = findViewById(R.id.tv_1080_slow_motion_resolution_value);
+        mMagnification4XTv = findViewById(R.id.tv_4x_slow_motion_value);
+        mMagnification8XTv = findViewById(R.id.tv_8x_slow_motion_value);
+        resolutionCheckIv = findViewById(R.id.slow_motion_resolution_check_iv);
+        magnificationCheckIv = findViewById(R.id.slow_motion_magnification_check_iv);
     }
 
     private void setListeners() {

@@ -53,10 +53,10 @@ public class CameraSlowMotionModeShortCutLayout extends LinearLayout implements 
     }
 
     private void initShortcutFirstLayouts(View shortcutLayout) {
-        mFlashIv = (ImageView) shortcutLayout.findViewById(R.id.camera_shortcut_slow_flash_iv);
-        mFrameRatioIv = (ImageView) shortcutLayout.findViewById(R.id.camera_shortcut_slow_frame_iv);
-        mWbIv = (ImageView) shortcutLayout.findViewById(R.id.camera_shortcut_slow_wb_iv);
-        mGridIv = (ImageView) shortcutLayout.findViewById(R.id.camera_shortcut_slow_grid_iv);
+        mFlashIv = shortcutLayout.findViewById(R.id.camera_shortcut_slow_flash_iv);
+        mFrameRatioIv = shortcutLayout.findViewById(R.id.camera_shortcut_slow_frame_iv);
+        mWbIv = shortcutLayout.findViewById(R.id.camera_shortcut_slow_wb_iv);
+        mGridIv = shortcutLayout.findViewById(R.id.camera_shortcut_slow_grid_iv);
     }
 
     private void setShortcutFirstListeners() {

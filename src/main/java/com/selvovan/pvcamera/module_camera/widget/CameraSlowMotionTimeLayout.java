@@ -59,8 +59,8 @@ public class CameraSlowMotionTimeLayout extends ConstraintLayout {
     private void initView(Context context) {
         mContext = context;
         View.inflate(context, R.layout.layout_camera_basic_recording_time_layout, this);
-        mTimeValue = (TextView) findViewById(R.id.camera_slow_motion_recording_time_tv);
-        mRecordingRedPoint = (ImageView) findViewById(R.id.camera_slow_motion_recording_red_point);
+        mTimeValue = findViewById(R.id.camera_slow_motion_recording_time_tv);
+        mRecordingRedPoint = findViewById(R.id.camera_slow_motion_recording_red_point);
     }
     /**
      * 显示录制时间并开始计时

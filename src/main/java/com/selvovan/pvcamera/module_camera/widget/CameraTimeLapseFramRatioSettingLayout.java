@@ -68,19 +68,19 @@ public class CameraTimeLapseFramRatioSettingLayout extends LinearLayout implemen
         // Inflating with this as root attaches the layout to this view and returns it, so
         // view.findViewById and findViewById search the same tree.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_camera_time_lapse_fram_ratio_setting, this);
-        mResolutionIv = (ImageView) view.findViewById(R.id.time_lapse_iv_resolution);
-        mResolutionSettingTv = (TextView) findViewById(R.id.time_lapse_tv_resolution_setting);
-        mRateSettingTv = (TextView) findViewById(R.id.time_lapse_tv_frame_rate_setting);
-        mFramRate24Tv = (TextView) findViewById(R.id.time_lapse_tv_24_frame_rate_value);
-        mFramRate30Tv = (TextView) findViewById(R.id.time_lapse_tv_30_frame_rate_value);
-        mFramRate60Tv = (TextView) findViewById(R.id.time_lapse_tv_60_frame_rate_value);
-        mResolution720Tv = (TextView) findViewById(R.id.time_lapse_tv_720_resolution_value);
-        mResolution1080Tv = (TextView) findViewById(R.id.time_lapse_tv_1080_resolution_value);
-        mResolution2160Tv = (TextView) findViewById(R.id.time_lapse_tv_2160_resolution_value);
-        resolutionCheckIv = (ImageView) findViewById(R.id.time_lapse_resolution_check_iv);
-        frameRateCheckIv = (ImageView) findViewById(R.id.time_lapse_frame_rate_check_iv);
-        mFrameRateLayout = (LinearLayout) findViewById(R.id.time_lapse_frame_rate_layout);
-        mResolutionLayout = (LinearLayout) findViewById(R.id.time_lapse_resolution_layout);
+        mResolutionIv = view.findViewById(R.id.time_lapse_iv_resolution);
+        mResolutionSettingTv = findViewById(R.id.time_lapse_tv_resolution_setting);
+        mRateSettingTv = findViewById(R.id.time_lapse_tv_frame_rate_setting);
+        mFramRate24Tv = findViewById(R.id.time_lapse_tv_24_frame_rate_value);
+        mFramRate30Tv = findViewById(R.id.time_lapse_tv_30_frame_rate_value);
+        mFramRate60Tv = findViewById(R.id.time_lapse_tv_60_frame_rate_value);
+        mResolution720Tv = findViewById(R.id.time_lapse_tv_720_resolution_value);
+        mResolution1080Tv = findViewById(R.id.time_lapse_tv_1080_resolution_value);
+        mResolution2160Tv = findViewById(R.id.time_lapse_tv_2160_resolution_value);
+        resolutionCheckIv = findViewById(R.id.time_lapse_resolution_check_iv);
+        frameRateCheckIv = findViewById(R.id.time_lapse_frame_rate_check_iv);
+        mFrameRateLayout = findViewById(R.id.time_lapse_frame_rate_layout);
+        mResolutionLayout = findViewById(R.id.time_lapse_resolution_layout);
 
         mResolutionSettingTv.setOnClickListener(this);
         mRateSettingTv.setOnClickListener(this);

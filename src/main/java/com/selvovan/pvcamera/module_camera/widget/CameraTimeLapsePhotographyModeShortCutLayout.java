@@ -53,10 +53,10 @@ public class CameraTimeLapsePhotographyModeShortCutLayout extends LinearLayout i
         onScreenDirectionChange(CameraCache.getInstance().getCurrnetOrientation());
     }
     private void initShortcutFirstLayouts(View contentView) {
-        mFlashIv = (ImageView) contentView.findViewById(R.id.camera_shortcut_time_flash_iv);
-        mFrameRatioIv = (ImageView) contentView.findViewById(R.id.camera_shortcut_time_frame_iv);
-        mWbIv = (ImageView) contentView.findViewById(R.id.camera_shortcut_time_wb_iv);
-        mGridIv = (ImageView) contentView.findViewById(R.id.camera_shortcut_time_grid_iv);
+        mFlashIv = contentView.findViewById(R.id.camera_shortcut_time_flash_iv);
+        mFrameRatioIv = contentView.findViewById(R.id.camera_shortcut_time_frame_iv);
+        mWbIv = contentView.findViewById(R.id.camera_shortcut_time_wb_iv);
+        mGridIv = contentView.findViewById(R.id.camera_shortcut_time_grid_iv);
     }
 
     private void setShortcutFirstListeners() {

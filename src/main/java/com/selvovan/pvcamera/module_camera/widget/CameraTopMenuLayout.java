@@ -56,8 +56,8 @@ public class CameraTopMenuLayout extends LinearLayout implements View.OnClickLis
         // Inflates into this layout. The ids below must exist in that layout, or the casts and
         // listeners fail.
         View mRootView = View.inflate(context, R.layout.layout_camera_top_menu_layout, this);
-        ivBackHome = (ImageView) mRootView.findViewById(R.id.iv_backhome);
-        ivOption = (ImageView) mRootView.findViewById(R.id.iv_option);
+        ivBackHome = mRootView.findViewById(R.id.iv_backhome);
+        ivOption = mRootView.findViewById(R.id.iv_option);
         mContentLayout = mRootView.findViewById(R.id.top_menu_content_layout);
         ivBackHome.setOnClickListener(this);
         ivOption.setOnClickListener(this);

@@ -71,7 +71,7 @@ public class CameraTopSettingContentLayout extends LinearLayout implements View.
     void initView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_camera_top_more_setting_layout, this);
-        contentLayout = (LinearLayout) view.findViewById(R.id.layout_content_setting);
+        contentLayout = view.findViewById(R.id.layout_content_setting);
         mViewFirmwareTip = view.findViewById(R.id.view_general_firmware_upgrade_tip);
 
         int screenHeight = ScreenUtils.getScreenHeight(context);
@@ -81,11 +81,11 @@ public class CameraTopSettingContentLayout extends LinearLayout implements View.
         params = new LinearLayout.LayoutParams(screenHeight, screenHeight);
         contentLayout.setLayoutParams(params);
 
-        ivPanSetting = (ImageView) view.findViewById(R.id.iv_pan_setting);
-        ivGeneralSetting = (ImageView) view.findViewById(R.id.iv_general_setting);
+        ivPanSetting = view.findViewById(R.id.iv_pan_setting);
+        ivGeneralSetting = view.findViewById(R.id.iv_general_setting);
 
-        tvPanSettingLine = (TextView) view.findViewById(R.id.tv_pan_setting_line);
-        tvGeneralSettingLine = (TextView) view.findViewById(R.id.tv_general_setting_line);
+        tvPanSettingLine = view.findViewById(R.id.tv_pan_setting_line);
+        tvGeneralSettingLine = view.findViewById(R.id.tv_general_setting_line);
 
         ivPanSetting.setOnClickListener(this);
         ivGeneralSetting.setOnClickListener(this);

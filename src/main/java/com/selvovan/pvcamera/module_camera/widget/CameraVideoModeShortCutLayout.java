@@ -48,13 +48,13 @@ public class CameraVideoModeShortCutLayout extends LinearLayout implements View.
     }
 
     private void initShortcutFirstLayouts(View view) {
-        mFlashIv = (ImageView) view.findViewById(R.id.video_shortcut_flash_iv);
-        mGestureIv = (ImageView) view.findViewById(R.id.video_shortcut_gesture_iv);
-        mFramRatioIv = (ImageView) view.findViewById(R.id.video_shortcut_fram_ratio_iv);
-        mBeautyIv = (ImageView) view.findViewById(R.id.video_shortcut_beauty_iv);
-        mFilterIv = (ImageView) view.findViewById(R.id.video_shortcut_filter_iv);
-        mWbIv = (ImageView) view.findViewById(R.id.video_shortcut_wb_iv);
-        mGridIv = (ImageView) view.findViewById(R.id.video_shortcut_grid_iv);
+        mFlashIv = view.findViewById(R.id.video_shortcut_flash_iv);
+        mGestureIv = view.findViewById(R.id.video_shortcut_gesture_iv);
+        mFramRatioIv = view.findViewById(R.id.video_shortcut_fram_ratio_iv);
+        mBeautyIv = view.findViewById(R.id.video_shortcut_beauty_iv);
+        mFilterIv = view.findViewById(R.id.video_shortcut_filter_iv);
+        mWbIv = view.findViewById(R.id.video_shortcut_wb_iv);
+        mGridIv = view.findViewById(R.id.video_shortcut_grid_iv);
     }
 
 

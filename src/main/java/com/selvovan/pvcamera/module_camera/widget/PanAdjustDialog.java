@@ -64,11 +64,11 @@ public class PanAdjustDialog extends BaseSpanDialog implements View.OnClickListe
     @Override
     protected void initView() {
         super.initView();
-        mIvReduce = (ImageView) findViewById(R.id.iv_dpa_corner_reduce);
-        mIvAdd = (ImageView) findViewById(R.id.iv_dpa_corner_add);
-        mTvValue = (TextView) findViewById(R.id.tv_dpa_corner_value);
-        mTvReset = (TextView) findViewById(R.id.tv_dpa_corner_reset);
-        mTvFinish = (TextView) findViewById(R.id.tv_dpa_corner_finish);
+        mIvReduce = findViewById(R.id.iv_dpa_corner_reduce);
+        mIvAdd = findViewById(R.id.iv_dpa_corner_add);
+        mTvValue = findViewById(R.id.tv_dpa_corner_value);
+        mTvReset = findViewById(R.id.tv_dpa_corner_reset);
+        mTvFinish = findViewById(R.id.tv_dpa_corner_finish);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class PanAutoCaliDialog extends BaseSpanDialog implements DialogInterface
     @Override
     protected void initView() {
         super.initView();
-        mPbProgress = (ProgressBar) findViewById(R.id.pb_dac_progress);
-        mTvProgress = (TextView) findViewById(R.id.tv_dac_progress);
+        mPbProgress = findViewById(R.id.pb_dac_progress);
+        mTvProgress = findViewById(R.id.tv_dac_progress);
     }
 
     @Override

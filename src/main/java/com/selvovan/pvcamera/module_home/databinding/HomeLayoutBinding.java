@@ -115,19 +115,19 @@ public final class HomeLayoutBinding implements ViewBinding {
       id = R.id.home_title_layout;
       // A view found under this id but of another type fails the cast rather than being reported
       // as missing.
-      ConstraintLayout homeTitleLayout = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout homeTitleLayout = rootView.findViewById(id);
       if (homeTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_home_faq;
-      TextView ivHomeFaq = (TextView) rootView.findViewById(id);
+      TextView ivHomeFaq = rootView.findViewById(id);
       if (ivHomeFaq == null) {
         break missingId;
       }
 
       id = R.id.iv_home_shrink;
-      ImageView ivHomeShrink = (ImageView) rootView.findViewById(id);
+      ImageView ivHomeShrink = rootView.findViewById(id);
       if (ivHomeShrink == null) {
         break missingId;
       }
@@ -140,7 +140,7 @@ public final class HomeLayoutBinding implements ViewBinding {
       HomeOtaTipLayoutBinding binding_otaTipLayout = HomeOtaTipLayoutBinding.bind(otaTipLayout);
 
       id = R.id.tv_app_name;
-      TextView tvAppName = (TextView) rootView.findViewById(id);
+      TextView tvAppName = rootView.findViewById(id);
       if (tvAppName == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class HomeListRefreshHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.refresh_header_iv;
-      ImageView refreshHeaderIv = (ImageView) rootView.findViewById(id);
+      ImageView refreshHeaderIv = rootView.findViewById(id);
       if (refreshHeaderIv == null) {
         break missingId;
       }

@@ -60,7 +60,7 @@ public final class HomeOtaTipLayoutBinding implements ViewBinding {
       id = R.id.module_homeImageview;
       // A view under module_homeImageview that is not an ImageView throws ClassCastException
       // instead of the missing-view error.
-      ImageView moduleHomeImageview = (ImageView) rootView.findViewById(id);
+      ImageView moduleHomeImageview = rootView.findViewById(id);
       if (moduleHomeImageview == null) {
         break missingId;
       }

@@ -70,7 +70,7 @@ public final class HomeRecyclerviewHeaderLayoutBinding implements ViewBinding {
       id = R.id.bcl_home_rv_header_ble;
       // The view under bcl_home_rv_header_ble must be a BleConnectLayout or a subclass. Any other
       // type fails the cast.
-      BleConnectLayout bclHomeRvHeaderBle = (BleConnectLayout) rootView.findViewById(id);
+      BleConnectLayout bclHomeRvHeaderBle = rootView.findViewById(id);
       if (bclHomeRvHeaderBle == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class HomeRecyclerviewHeaderLayoutBinding implements ViewBinding {
       ConstraintLayout flHomeRvHeaderLayout = (ConstraintLayout) rootView;
 
       id = R.id.tv_blu_tip;
-      TextView tvBluTip = (TextView) rootView.findViewById(id);
+      TextView tvBluTip = rootView.findViewById(id);
       if (tvBluTip == null) {
         break missingId;
       }

@@ -89,19 +89,19 @@ public final class HomeRecyclerviewItemLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cardview_home_video;
-      RadiusCardView cardviewHomeVideo = (RadiusCardView) rootView.findViewById(id);
+      RadiusCardView cardviewHomeVideo = rootView.findViewById(id);
       if (cardviewHomeVideo == null) {
         break missingId;
       }
 
       id = R.id.home_video_preview_iv;
-      ImageView homeVideoPreviewIv = (ImageView) rootView.findViewById(id);
+      ImageView homeVideoPreviewIv = rootView.findViewById(id);
       if (homeVideoPreviewIv == null) {
         break missingId;
       }
 
       id = R.id.iv_creator_avatar;
-      ImageView ivCreatorAvatar = (ImageView) rootView.findViewById(id);
+      ImageView ivCreatorAvatar = rootView.findViewById(id);
       if (ivCreatorAvatar == null) {
         break missingId;
       }
@@ -109,19 +109,19 @@ public final class HomeRecyclerviewItemLayoutBinding implements ViewBinding {
       // The cast here is to TextView, so iv_creator_nick must be declared as a TextView or a
       // subclass.
       id = R.id.iv_creator_nick;
-      TextView ivCreatorNick = (TextView) rootView.findViewById(id);
+      TextView ivCreatorNick = rootView.findViewById(id);
       if (ivCreatorNick == null) {
         break missingId;
       }
 
       id = R.id.tv_home_video_title;
-      TextView tvHomeVideoTitle = (TextView) rootView.findViewById(id);
+      TextView tvHomeVideoTitle = rootView.findViewById(id);
       if (tvHomeVideoTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_print_sample;
-      TextView tvPrintSample = (TextView) rootView.findViewById(id);
+      TextView tvPrintSample = rootView.findViewById(id);
       if (tvPrintSample == null) {
         break missingId;
       }
@@ -129,7 +129,7 @@ public final class HomeRecyclerviewItemLayoutBinding implements ViewBinding {
       id = R.id.videoplayer;
       // videoplayer must be declared as JzvdStd or a subclass. Another view type under this id
       // throws ClassCastException.
-      JzvdStd videoplayer = (JzvdStd) rootView.findViewById(id);
+      JzvdStd videoplayer = rootView.findViewById(id);
       if (videoplayer == null) {
         break missingId;
       }

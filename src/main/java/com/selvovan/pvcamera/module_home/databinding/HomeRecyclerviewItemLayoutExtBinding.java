@@ -73,13 +73,13 @@ public final class HomeRecyclerviewItemLayoutExtBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_home_video_cover;
-      ImageView ivHomeVideoCover = (ImageView) rootView.findViewById(id);
+      ImageView ivHomeVideoCover = rootView.findViewById(id);
       if (ivHomeVideoCover == null) {
         break missingId;
       }
 
       id = R.id.iv_home_video_play;
-      ImageView ivHomeVideoPlay = (ImageView) rootView.findViewById(id);
+      ImageView ivHomeVideoPlay = rootView.findViewById(id);
       if (ivHomeVideoPlay == null) {
         break missingId;
       }
@@ -87,14 +87,14 @@ public final class HomeRecyclerviewItemLayoutExtBinding implements ViewBinding {
       // tv_home_video_title is also used by HomeRecyclerviewItemLayoutBinding. Each lookup
       // searches only this root's subtree, so the two do not clash.
       id = R.id.tv_home_video_title;
-      TextView tvHomeVideoTitle = (TextView) rootView.findViewById(id);
+      TextView tvHomeVideoTitle = rootView.findViewById(id);
       if (tvHomeVideoTitle == null) {
         break missingId;
       }
 
       id = R.id.vv_home_video_view;
       // vv_home_video_view must be a VideoView or a subclass. Any other type fails here.
-      VideoView vvHomeVideoView = (VideoView) rootView.findViewById(id);
+      VideoView vvHomeVideoView = rootView.findViewById(id);
       if (vvHomeVideoView == null) {
         break missingId;
       }

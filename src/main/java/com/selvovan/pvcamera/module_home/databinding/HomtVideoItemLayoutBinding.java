@@ -56,7 +56,7 @@ public final class HomtVideoItemLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.item_tv;
-      TextView itemTv = (TextView) rootView.findViewById(id);
+      TextView itemTv = rootView.findViewById(id);
       if (itemTv == null) {
         break missingId;
       }

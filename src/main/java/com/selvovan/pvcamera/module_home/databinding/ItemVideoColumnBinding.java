@@ -82,25 +82,25 @@ public final class ItemVideoColumnBinding implements ViewBinding {
     // The six ids are checked in the order listed, and the first one missing ends the lookup.
     missingId: {
       id = R.id.iv_column_play;
-      ImageView ivColumnPlay = (ImageView) rootView.findViewById(id);
+      ImageView ivColumnPlay = rootView.findViewById(id);
       if (ivColumnPlay == null) {
         break missingId;
       }
 
       id = R.id.iv_video_more;
-      ImageView ivVideoMore = (ImageView) rootView.findViewById(id);
+      ImageView ivVideoMore = rootView.findViewById(id);
       if (ivVideoMore == null) {
         break missingId;
       }
 
       id = R.id.tv_video_detail;
-      TextView tvVideoDetail = (TextView) rootView.findViewById(id);
+      TextView tvVideoDetail = rootView.findViewById(id);
       if (tvVideoDetail == null) {
         break missingId;
       }
 
       id = R.id.tv_video_time;
-      TextView tvVideoTime = (TextView) rootView.findViewById(id);
+      TextView tvVideoTime = rootView.findViewById(id);
       if (tvVideoTime == null) {
         break missingId;
       }

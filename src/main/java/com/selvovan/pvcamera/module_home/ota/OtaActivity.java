@@ -153,14 +153,14 @@ public class OtaActivity extends AbsActivity {
         OtaConstants.IS_OTA_UPGRADING = true;
 
         RxBus.get().register(this);
-        mDevProgress = (TextView) findViewById(R.id.progress_dev);
-        mTextTitle = (TextView) findViewById(R.id.tv_user_titlebar_title);
-        mIvBack = (ImageView) findViewById(R.id.iv_user_back);
-        mVersionInfo = (TextView) findViewById(R.id.version_info);
-        mSizeInfo = (TextView) findViewById(R.id.size_info);
-        mReleaseNote = (TextView) findViewById(R.id.text_release_note);
-        mProgressBar = (CircleProgressBar) findViewById(R.id.circle_progress);
-        mBtStart = (Button) findViewById(R.id.start_bt);
+        mDevProgress = findViewById(R.id.progress_dev);
+        mTextTitle = findViewById(R.id.tv_user_titlebar_title);
+        mIvBack = findViewById(R.id.iv_user_back);
+        mVersionInfo = findViewById(R.id.version_info);
+        mSizeInfo = findViewById(R.id.size_info);
+        mReleaseNote = findViewById(R.id.text_release_note);
+        mProgressBar = findViewById(R.id.circle_progress);
+        mBtStart = findViewById(R.id.start_bt);
         mTextTitle.setText(R.string.OTA_3);
 
 

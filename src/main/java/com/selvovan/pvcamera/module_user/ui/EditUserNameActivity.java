@@ -56,7 +56,7 @@ public class EditUserNameActivity extends AbsMvpActivity<EditNamePresenter> {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        editText = (EditText) findViewById(R.id.edit_content);
+        editText = findViewById(R.id.edit_content);
         editText.setSelection(0);
 
         findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {

@@ -149,9 +149,9 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        mEmailRootLayout = (ConstraintLayout) findViewById(R.id.login_mail_mode_layout);
-        mPhoneRootLayout = (ConstraintLayout) findViewById(R.id.login_phone_num_mode_layout);
-        mBackIv = (ImageView) findViewById(R.id.login_back_iv);
+        mEmailRootLayout = findViewById(R.id.login_mail_mode_layout);
+        mPhoneRootLayout = findViewById(R.id.login_phone_num_mode_layout);
+        mBackIv = findViewById(R.id.login_back_iv);
 
         initPhoneViews();
         initEmailModeViews();
@@ -173,20 +173,20 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
         mPhoneRootLayout.setVisibility(View.VISIBLE);
         mEmailRootLayout.setVisibility(View.GONE);
 
-        mPhoneCityLayout = (ConstraintLayout) mPhoneRootLayout.findViewById(R.id.login_mode_city_layout);
-        mPhoneNumEt = (EditText) mPhoneRootLayout.findViewById(R.id.login_phone_number_et);
-        mPhoneVerificationInputEt = (EditText) mPhoneRootLayout.findViewById(R.id.login_verification_et);
-        mGetVerificationTv = (TextView) mPhoneRootLayout.findViewById(R.id.login_verification_tv);
-        mPhoneLoginTv = (TextView) mPhoneRootLayout.findViewById(R.id.login_phone_num_login_tv);
-        mSwitchToEmailModeTv = (TextView) mPhoneRootLayout.findViewById(R.id.login_switch_to_mail_mode_tv);
+        mPhoneCityLayout = mPhoneRootLayout.findViewById(R.id.login_mode_city_layout);
+        mPhoneNumEt = mPhoneRootLayout.findViewById(R.id.login_phone_number_et);
+        mPhoneVerificationInputEt = mPhoneRootLayout.findViewById(R.id.login_verification_et);
+        mGetVerificationTv = mPhoneRootLayout.findViewById(R.id.login_verification_tv);
+        mPhoneLoginTv = mPhoneRootLayout.findViewById(R.id.login_phone_num_login_tv);
+        mSwitchToEmailModeTv = mPhoneRootLayout.findViewById(R.id.login_switch_to_mail_mode_tv);
 
-        mPhoneCodeTv = (TextView) mPhoneRootLayout.findViewById(R.id.login_phone_tv);
-        mCountryNameTv = (TextView) mPhoneRootLayout.findViewById(R.id.login_city_value_tv);
-        mPhoneNumClearIv = (ImageView) mPhoneRootLayout.findViewById(R.id.login_phone_num_clear_iv);
-        mPhoneNumCodeClearIv = (ImageView) mPhoneRootLayout.findViewById(R.id.login_verification_clear_iv);
-        mPhoneCheckIv = (ImageView) mPhoneRootLayout.findViewById(R.id.login_phone_select_icon);
+        mPhoneCodeTv = mPhoneRootLayout.findViewById(R.id.login_phone_tv);
+        mCountryNameTv = mPhoneRootLayout.findViewById(R.id.login_city_value_tv);
+        mPhoneNumClearIv = mPhoneRootLayout.findViewById(R.id.login_phone_num_clear_iv);
+        mPhoneNumCodeClearIv = mPhoneRootLayout.findViewById(R.id.login_verification_clear_iv);
+        mPhoneCheckIv = mPhoneRootLayout.findViewById(R.id.login_phone_select_icon);
 
-        mPhoneUserAgreementTv = (TextView) mPhoneRootLayout.findViewById(R.id.login_phone_check_user_agreement_tv);
+        mPhoneUserAgreementTv = mPhoneRootLayout.findViewById(R.id.login_phone_check_user_agreement_tv);
         // initUserAgreements must run before initLinkText, because initLinkText reads the text
         // back and searches it for the link words.
         initUserAgreements(mPhoneUserAgreementTv);
@@ -201,18 +201,18 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
 
     private void initEmailModeViews() {
 
-        mEmailAddressEt = (EditText) mEmailRootLayout.findViewById(R.id.login_mail_address_et);
-        mEmailVerificationEt = (EditText) mEmailRootLayout.findViewById(R.id.login_mail_verification_et);
-        mGetEmailVerificationTv = (TextView) mEmailRootLayout.findViewById(R.id.login_mail_verification_tv);
-        mEmailLoginTv = (TextView) mEmailRootLayout.findViewById(R.id.login_mail_login_tv);
+        mEmailAddressEt = mEmailRootLayout.findViewById(R.id.login_mail_address_et);
+        mEmailVerificationEt = mEmailRootLayout.findViewById(R.id.login_mail_verification_et);
+        mGetEmailVerificationTv = mEmailRootLayout.findViewById(R.id.login_mail_verification_tv);
+        mEmailLoginTv = mEmailRootLayout.findViewById(R.id.login_mail_login_tv);
 
-        mSwitchToPhoneModeTv = (TextView) mEmailRootLayout.findViewById(R.id.login_switch_to_phone_mode_tv);
+        mSwitchToPhoneModeTv = mEmailRootLayout.findViewById(R.id.login_switch_to_phone_mode_tv);
 
-        mEmailAddressClearIv = (ImageView) mEmailRootLayout.findViewById(R.id.login_mail_clear_iv);
-        mEmailVerificationIv = (ImageView) mEmailRootLayout.findViewById(R.id.login_mail_verification_clear_iv);
-        mMailCheckIv = (ImageView) mEmailRootLayout.findViewById(R.id.login_mail_select_icon);
+        mEmailAddressClearIv = mEmailRootLayout.findViewById(R.id.login_mail_clear_iv);
+        mEmailVerificationIv = mEmailRootLayout.findViewById(R.id.login_mail_verification_clear_iv);
+        mMailCheckIv = mEmailRootLayout.findViewById(R.id.login_mail_select_icon);
 
-        mMailUserAgreementTv = (TextView) mEmailRootLayout.findViewById(R.id.login_mail_check_user_agreement_tv);
+        mMailUserAgreementTv = mEmailRootLayout.findViewById(R.id.login_mail_check_user_agreement_tv);
         initUserAgreements(mMailUserAgreementTv);
         initLinkText(mMailUserAgreementTv);
 
@@ -629,7 +629,7 @@ public class LoginActivity extends AbsMvpActivity<LoginPresenter> implements Log
             mPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent));
             mPopupWindow.setOutsideTouchable(true);
 
-            RecyclerView rvSelectCountry = (RecyclerView) contentView.findViewById(R.id.rv_select_country);
+            RecyclerView rvSelectCountry = contentView.findViewById(R.id.rv_select_country);
             rvSelectCountry.setLayoutManager(new LinearLayoutManager(this));
             rvSelectCountry.setMinimumWidth(DensityUtils.dp2px(280.0F));
 

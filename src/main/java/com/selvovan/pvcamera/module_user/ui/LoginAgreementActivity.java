@@ -86,13 +86,13 @@ public class LoginAgreementActivity extends AbsMvpActivity<AgreemenPresenter> im
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mUserProtocol = (TextView) findViewById(R.id.user_protocol_tv);
-        mUserPrivacy = (TextView) findViewById(R.id.user_privacy_tv);
-        mBackBt = (ImageView) findViewById(R.id.agreement_back_iv);
-        mTvTitle = (TextView) findViewById(R.id.tv_title_tip);
+        mUserProtocol = findViewById(R.id.user_protocol_tv);
+        mUserPrivacy = findViewById(R.id.user_privacy_tv);
+        mBackBt = findViewById(R.id.agreement_back_iv);
+        mTvTitle = findViewById(R.id.tv_title_tip);
 
-        mAgreementWebView = (WebView) findViewById(R.id.agreement_webview);
-        mPrivacyWebView = (WebView) findViewById(R.id.privacy_webview);
+        mAgreementWebView = findViewById(R.id.agreement_webview);
+        mPrivacyWebView = findViewById(R.id.privacy_webview);
 
         initWebView(mAgreementWebView);
         initWebView(mPrivacyWebView);

@@ -47,12 +47,12 @@ public class UserAboutActivity extends AbsMvpActivity<UserAboutPresenter> implem
         TextView tvTitle = findViewById(R.id.tv_user_titlebar_title);
         tvTitle.setText(R.string.About_1);
 
-        ivUserAboutAvatar = (ImageView) findViewById(R.id.iv_user_about_avatar);
-        tvUserAboutVersion = (TextView) findViewById(R.id.tv_user_about_version);
+        ivUserAboutAvatar = findViewById(R.id.iv_user_about_avatar);
+        tvUserAboutVersion = findViewById(R.id.tv_user_about_version);
 
         tvUserAboutVersion.setText("V" +AppUtils.getVersionName() +"(" + AppUtils.getVersionCode(UserAboutActivity.this) + ")");
         ivUserAboutAvatar.setImageResource(R.mipmap.app_icon_round_connor);
-        version_info = (TextView)findViewById(R.id.version_info);
+        version_info = findViewById(R.id.version_info);
         findViewById(R.id.ll_user_about_1).setOnClickListener(this);
         findViewById(R.id.ll_user_about_2).setOnClickListener(this);
         findViewById(R.id.ll_user_about_4).setOnClickListener(this);

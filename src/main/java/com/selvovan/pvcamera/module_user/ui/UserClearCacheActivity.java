@@ -31,7 +31,7 @@ public class UserClearCacheActivity extends AbsMvpActivity<UserClearCachePresent
     @Override
     protected void initView(Bundle savedInstanceState) {
         findViewById(R.id.iv_user_back).setOnClickListener(v -> finish());
-        tv_title = (TextView) findViewById(R.id.tv_user_titlebar_title);
+        tv_title = findViewById(R.id.tv_user_titlebar_title);
         tv_title.setText(getString(R.string.Universal_5));
         findViewById(R.id.tv_else_cache_value).setOnClickListener(this);
         findViewById(R.id.else_arrow).setOnClickListener(this);

@@ -35,11 +35,11 @@ public class UserDesActivity extends AbsMvpActivity<UserDesPresenter> {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        editText = (EditText) findViewById(R.id.edit_content);
+        editText = findViewById(R.id.edit_content);
         editText.setHorizontallyScrolling(false);
         editText.setSingleLine(false);
 
-        tv_limate = (TextView) findViewById(R.id.text_limate);
+        tv_limate = findViewById(R.id.text_limate);
         editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -25,7 +25,7 @@ public class BleConnectHelpActivity extends AbsActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mIvBack = (ImageView) findViewById(R.id.iv_ba_ch_back);
+        mIvBack = findViewById(R.id.iv_ba_ch_back);
     }
 
     @Override

@@ -138,28 +138,28 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
 
   @Override
   protected void initView(Bundle savedInstanceState) {
-    mRecyclerView = (RecyclerView) findViewById(R.id.media_recycler);
-    mPreviewTitle = (ConstraintLayout) findViewById(R.id.media_title_layout);
-    mBack = (ImageView) findViewById(R.id.media_back);
-    mMediaTitle = (TextView) findViewById(R.id.media_title);
-    mMediaTitleTime = (TextView) findViewById(R.id.media_title_time);
-    mMediaDetail = (ImageView) findViewById(R.id.media_detail);
+    mRecyclerView = findViewById(R.id.media_recycler);
+    mPreviewTitle = findViewById(R.id.media_title_layout);
+    mBack = findViewById(R.id.media_back);
+    mMediaTitle = findViewById(R.id.media_title);
+    mMediaTitleTime = findViewById(R.id.media_title_time);
+    mMediaDetail = findViewById(R.id.media_detail);
 
-    mPreviewBottom = (ConstraintLayout) findViewById(R.id.media_option);
-    mCollection = (ImageView) findViewById(R.id.media_collection);
-    mDelete = (ImageView) findViewById(R.id.media_delete);
-    mEnterBurst = (TextView) findViewById(R.id.burst_enter);
+    mPreviewBottom = findViewById(R.id.media_option);
+    mCollection = findViewById(R.id.media_collection);
+    mDelete = findViewById(R.id.media_delete);
+    mEnterBurst = findViewById(R.id.burst_enter);
 
-    mMediaShare = (ImageView) findViewById(R.id.media_share);
+    mMediaShare = findViewById(R.id.media_share);
 
-    mMediaType = (TextView) findViewById(R.id.media_type);
-    mVideoPlayer = (TextureVideoPlayer) findViewById(R.id.video_player);
-    mIvPlay = (ImageView) findViewById(R.id.media_control_play);
-    mPlayIcon = (ImageView) findViewById(R.id.media_control);
-    mMediaBottom = (ConstraintLayout) findViewById(R.id.time_seek);
-    mTimeProgress = (Chronometer) findViewById(R.id.time_progress);
-    mTimeTotal = (Chronometer) findViewById(R.id.time_total);
-    mSeekBar = (AppCompatSeekBar) findViewById(R.id.media_time_seek);
+    mMediaType = findViewById(R.id.media_type);
+    mVideoPlayer = findViewById(R.id.video_player);
+    mIvPlay = findViewById(R.id.media_control_play);
+    mPlayIcon = findViewById(R.id.media_control);
+    mMediaBottom = findViewById(R.id.time_seek);
+    mTimeProgress = findViewById(R.id.time_progress);
+    mTimeTotal = findViewById(R.id.time_total);
+    mSeekBar = findViewById(R.id.media_time_seek);
 
     // Paired with setMenuType(0) in onDestroy.
     BleHeartbeatManager.getInstance().setMenuType(1);
@@ -489,7 +489,7 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
             // Only applied if the current page is laid out; the stored scale changes either way.
             View viewByPosition = layoutManager.findViewByPosition(mSelectIndex);
             if (viewByPosition != null) {
-              PhotoView mediaPreview = (PhotoView) viewByPosition.findViewById(R.id.media_preview);
+              PhotoView mediaPreview = viewByPosition.findViewById(R.id.media_preview);
               if (mediaPreview != null) {
                 mediaPreview.setScale(mScaleValue, true);
               }
@@ -519,7 +519,7 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
           if (layoutManager != null) {
             View viewByPosition = layoutManager.findViewByPosition(mSelectIndex);
             if (viewByPosition != null) {
-              PhotoView mediaPreview = (PhotoView) viewByPosition.findViewById(R.id.media_preview);
+              PhotoView mediaPreview = viewByPosition.findViewById(R.id.media_preview);
               if (mediaPreview != null) {
                 mediaPreview.setScale(mScaleValue, true);
               }
@@ -672,18 +672,18 @@ public class MediaPreviewActivity extends AbsMvpActivity<MediaPreviewPresenter>
     MediaBean mediaBean = mPreviewList.get(mSelectIndex);
 
     View view = LayoutInflater.from(this).inflate(R.layout.media_layout_preview_detail, null);
-    TextView txtName = (TextView) view.findViewById(R.id.media_name);
-    TextView txtShotTime = (TextView) view.findViewById(R.id.shot_time);
-    TextView txtFileLength = (TextView) view.findViewById(R.id.file_length);
-    TextView txtFileRatio = (TextView) view.findViewById(R.id.file_ratio);
-    TextView txtFileRatioName = (TextView) view.findViewById(R.id.file_ratio_name);
+    TextView txtName = view.findViewById(R.id.media_name);
+    TextView txtShotTime = view.findViewById(R.id.shot_time);
+    TextView txtFileLength = view.findViewById(R.id.file_length);
+    TextView txtFileRatio = view.findViewById(R.id.file_ratio);
+    TextView txtFileRatioName = view.findViewById(R.id.file_ratio_name);
 
     boolean isVideo = FileTypeConstant.isMediaTypeVideo(mediaBean.getAssetType());
     if (isVideo) {
-      Group videoDurationGroup = (Group) view.findViewById(R.id.group_detail);
+      Group videoDurationGroup = view.findViewById(R.id.group_detail);
       videoDurationGroup.setVisibility(View.VISIBLE);
-      TextView txtDuration = (TextView) view.findViewById(R.id.video_duration);
-      TextView txtFrameRate = (TextView) view.findViewById(R.id.frame_rate);
+      TextView txtDuration = view.findViewById(R.id.video_duration);
+      TextView txtFrameRate = view.findViewById(R.id.frame_rate);
       txtDuration.setText(TimeUtils.returnMediaTime(mediaBean.getDuration()));
       txtFrameRate.setText(String.format(Locale.ENGLISH, "%.2f fps", mediaBean.getFrameRate()));
       txtFileRatioName.setText(R.string.Media_13);
