@@ -87,8 +87,7 @@ public class GreenDaoManager {
     public List<MediaData> queryAllMediaData(){
 
         if(mDaoSession!=null){
-            List<MediaData> list=mDaoSession.getMediaDataDao().queryBuilder().list();
-            return list;
+            return mDaoSession.getMediaDataDao().queryBuilder().list();
         }
         return null;
     }
@@ -142,8 +141,7 @@ public class GreenDaoManager {
     public UserData getUserData(){
         if(mDaoSession!=null){
             // Returns null when the table is empty.
-            UserData data=mDaoSession.getUserDataDao().queryBuilder().build().unique();
-            return data;
+            return mDaoSession.getUserDataDao().queryBuilder().build().unique();
         }
         return null;
     }
@@ -170,8 +168,7 @@ public class GreenDaoManager {
 
     public List<BleHistoryData> queryAllBleHistoryData(){
         if(mDaoSession!=null){
-            List<BleHistoryData> list=mDaoSession.getBleHistoryDataDao().queryBuilder().list();
-            return list;
+            return mDaoSession.getBleHistoryDataDao().queryBuilder().list();
         }
         return null;
     }

@@ -307,8 +307,7 @@ public class CustomOtaUpdater implements BleOtaListener {
             Log.w("lzqOtaWrite", "bleDevice is null");
             return false;
         }
-        boolean ret = BleManager.getInstance().getBleRequest().writeOtaData(mBleDevice.getBleAddress(), data);
-        return ret;
+        return BleManager.getInstance().getBleRequest().writeOtaData(mBleDevice.getBleAddress(), data);
     }
 
     private void setFileUpdateData_new(int off, int len) {

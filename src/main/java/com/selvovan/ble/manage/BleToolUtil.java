@@ -38,8 +38,7 @@ public class BleToolUtil {
     public static int getBleDataTypeId(byte[] bytes) {
         // The byte is sign-extended to int, so type ids 0x80..0xFF come back negative. An array
         // shorter than 4 bytes throws ArrayIndexOutOfBoundsException.
-        byte b = bytes[3];
-        return b;
+        return bytes[3];
     }
 
     /**

@@ -29,8 +29,7 @@ public class MyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
-        ListViewHolder listViewHolder = new ListViewHolder(itemView);
-        return listViewHolder;
+        return new ListViewHolder(itemView);
     }
 
     @Override

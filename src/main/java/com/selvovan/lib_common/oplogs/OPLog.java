@@ -13,8 +13,7 @@ public class OPLog {
     private static String capi;
 
     private static String getPublicInfo() {
-        String publicInfo = "deviceModel:" + SystemUtils.getDeviceModel();
-        return publicInfo;
+        return "deviceModel:" + SystemUtils.getDeviceModel();
     }
 
     /**

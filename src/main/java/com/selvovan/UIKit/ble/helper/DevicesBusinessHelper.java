@@ -179,8 +179,7 @@ public class DevicesBusinessHelper implements GpsMonitorManager.GpsMonitorChange
             // A deviceName without "-" is compared whole, as setOtaUpgradingDeviceName stores it.
             // This compare is case-sensitive, unlike the DFU check above.
             int dash = deviceName.lastIndexOf("-");
-            boolean isEqual = mOtaUpgradingDeviceName.equals(dash < 0 ? deviceName : deviceName.substring(0, dash));
-            return isEqual;
+            return mOtaUpgradingDeviceName.equals(dash < 0 ? deviceName : deviceName.substring(0, dash));
         }
 
     }

@@ -209,8 +209,7 @@ public class CameraPresenter extends AbsPresenter<CameraMvpView> implements
 
     //曝光
     public Range<Integer> getCameraExposureRange() {
-        Range<Integer> aeCompensationRange = CameraManager.getInstance().getAeCompensationRange(1);
-        return aeCompensationRange;
+        return CameraManager.getInstance().getAeCompensationRange(1);
     }
 
     /**

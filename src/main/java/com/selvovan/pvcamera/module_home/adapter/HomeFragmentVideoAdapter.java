@@ -53,8 +53,7 @@ public class HomeFragmentVideoAdapter extends AbsRecyclerAdapter<HomeFramgeVideo
     @NonNull
     @Override
     public HomeFramgeVideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        HomeFramgeVideoViewHolder holder = HomeFramgeVideoViewHolder.createHolder(this, parent, mOnItemClickPlayListener);
-        return holder;
+        return HomeFramgeVideoViewHolder.createHolder(this, parent, mOnItemClickPlayListener);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
     @Override
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.media_item_preview, parent, false);
-        ListViewHolder holder = new ListViewHolder(itemView);
-        return holder;
+        return new ListViewHolder(itemView);
     }
 
     @Override
