@@ -29,8 +29,7 @@ public class MyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
-        ListViewHolder listViewHolder = new ListViewHolder(itemView);
-        return listViewHolder;
+        return new ListViewHolder(itemView);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class MyAdapter extends RecyclerView.Adapter {
         ListViewHolder(View itemView) {
             super(itemView);
             // The video_item layout must hold a MyVideoPlayer with this id, or the cast fails.
-            player = (MyVideoPlayer) itemView.findViewById(R.id.video_player);
+            player = itemView.findViewById(R.id.video_player);
         }
     }
 }
