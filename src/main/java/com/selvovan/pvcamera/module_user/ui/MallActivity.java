@@ -56,7 +56,7 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
 
     private WebView mWebView;
     private String url;
-    private String mallUrl = "http://store.example/mall/appstore/index.html";
+    private String mallUrl = "https://store.example/mall/appstore/index.html";
     private Context mContext;
     private String ip = "";
     Bundle bundle;
@@ -377,9 +377,9 @@ public class MallActivity extends AbsMvpActivity<MallPresenter> {
         }
         mTipDialog = new TipDialog(mContext,
                 getString(com.selvovan.common_base.R.string.Edit_391),
-                getString(com.selvovan.common_base.R.string.Edit_409),
+                TipDialog.BUTTON_LEFT_FLAG, "", "",
                 ()-> handler.cancel(),
-                ()-> handler.proceed());
+                null);
 
         mTipDialog.show();
     }

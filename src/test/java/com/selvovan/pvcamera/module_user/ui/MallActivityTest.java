@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.pvcamera.MainApplication;
@@ -20,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -46,6 +54,31 @@ public class MallActivityTest {
         WebView web = activity.findViewById(R.id.webView);
         assertTrue(await(() -> shadowOf(web).getLastLoadedUrl() != null));
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://store.example/mall/appstore/index.html?userId="));
+        assertTrue(url, url.startsWith("https://store.example/mall/appstore/index.html?userId="));
+    }
+
+    @Test
+    public void certificateErrorAfterTheMallLoadedCancelsTheLoad() {
+        MallActivity activity = Robolectric.buildActivity(MallActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, "https://store.example/mall/appstore/index.html");
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, tip.findViewById(com.selvovan.common_base.R.id.tv_dialog_corner_right).getVisibility());
+        tip.findViewById(com.selvovan.common_base.R.id.tv_dialog_corner_left).performClick();
+        assertEquals(List.of("cancel"), answers);
     }
 }

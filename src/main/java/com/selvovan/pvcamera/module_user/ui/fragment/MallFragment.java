@@ -59,7 +59,7 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
     private String whChatPayUrl;// 微信内支付返回地址
     public static boolean isWxPay = false;// 微信支付
 
-    private final String mallUrl = "http://shop.example/pvmg10/appstore/index.html";//商城首页
+    private final String mallUrl = "https://shop.example/pvmg10/appstore/index.html";//商城首页
     private String url;
     private String baseParams;
     private String ip = "";
@@ -221,7 +221,7 @@ public class MallFragment extends AbsMvpFragment<MallPresenter> implements MallV
             mTipDialog.dismiss();
             mTipDialog = null;
         }
-        mTipDialog = new TipDialog(mContext, getString(com.selvovan.common_base.R.string.Edit_391), getString(com.selvovan.common_base.R.string.Edit_409), handler::cancel, handler::proceed);
+        mTipDialog = new TipDialog(mContext, getString(com.selvovan.common_base.R.string.Edit_391), TipDialog.BUTTON_LEFT_FLAG, "", "", handler::cancel, null);
         mTipDialog.show();
     }
 

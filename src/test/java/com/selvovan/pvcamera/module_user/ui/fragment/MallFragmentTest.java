@@ -40,7 +40,7 @@ public class MallFragmentTest {
         WebView web = fragment.getView().findViewById(R.id.webView);
         assertTrue(await(() -> shadowOf(web).getLastLoadedUrl() != null));
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://shop.example/pvmg10/appstore/index.html?userId=1001&"));
+        assertTrue(url, url.startsWith("https://shop.example/pvmg10/appstore/index.html?userId=1001&"));
         assertTrue(url, url.contains("&deviceType=android&") && url.contains("&appVersion=1.1.6&"));
 
         // the page's "showh5" link asks the main screen for the home tab
