@@ -62,6 +62,7 @@ public class BleManager {
     private final Map<String, BleDevice> devices = new ConcurrentHashMap<>();
     private final Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<>();
     private final Map<String, Integer> retries = new ConcurrentHashMap<>();
+    private final Map<String, BufferCacheUtil> caches = new ConcurrentHashMap<>();
     private final BleRequest bleRequest = new BleRequest(this);
     private BleScannerCompat scanner;
     private volatile boolean scanning;
@@ -451,8 +452,8 @@ public class BleManager {
         }
 
         /**
-         * Notified bytes may hold part of a frame or several frames; each whole frame reaches the
-         * wrapper as the value of its own characteristic.
+         * Notified bytes may hold part of a frame or several frames, and are put together per device;
+         * each whole frame reaches the wrapper as the value of its own characteristic.
          */
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
@@ -460,7 +461,7 @@ public class BleManager {
             if (device == null) {
                 return;
             }
-            BufferCacheUtil cache = BufferCacheUtil.getInstance();
+            BufferCacheUtil cache = caches.computeIfAbsent(device.getBleAddress(), address -> new BufferCacheUtil());
             synchronized (cache) {
                 cache.analyzeBufferData(characteristic.getValue());
                 List<byte[]> frames = cache.getRealData();

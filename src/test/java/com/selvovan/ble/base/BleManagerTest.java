@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +170,29 @@ public class BleManagerTest {
 
         BleSendManager.sendBleFirmwareVersionFun(device);
         assertEquals("1.0.2", BleToolUtil.bleFirmwareVersion2Bean(awaitFrame(21)).getGimFirmwareVersion());
+    }
+
+    @Test
+    public void framesSplitByTwoDevicesAreEachPutTogether() {
+        // two gimbals that are still connecting, so no other notification comes between the halves
+        BleDevice first = new BleDevice("C4:64:E3:10:00:98", "MG10-0098-1");
+        BleDevice second = new BleDevice("C4:64:E3:10:00:99", "MG10-0099-1");
+        BleManager.getInstance().connect(first);
+        BleManager.getInstance().connect(second);
+        byte[] a = BleToolUtil.bleSetInform2Bytes(2, 7, 1, 3, 12, 100);
+        byte[] b = BleToolUtil.bleSetInform2Bytes(2, 7, 1, 3, 44, 200);
+        BluetoothGatt gattA = BleManager.getInstance().getBluetoothGatt(first.getBleAddress());
+        BluetoothGatt gattB = BleManager.getInstance().getBluetoothGatt(second.getBleAddress());
+        BluetoothGattCallback callback = shadowOf(gattA).getGattCallback();
+        BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        for (int half = 0; half < 2; half++) {
+            value.setValue(Arrays.copyOfRange(a, half * 6, half == 0 ? 6 : a.length));
+            callback.onCharacteristicChanged(gattA, value);
+            value.setValue(Arrays.copyOfRange(b, half * 6, half == 0 ? 6 : b.length));
+            callback.onCharacteristicChanged(gattB, value);
+        }
+        assertTrue(events.frames.stream().anyMatch(f -> Arrays.equals(f, a)));
+        assertTrue(events.frames.stream().anyMatch(f -> Arrays.equals(f, b)));
     }
 
     @Test

@@ -5,15 +5,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Process-wide singleton: bytes accumulate across calls until whole frames are cut out. Frames
- * that pass CRC are kept until clearRealData.
+ * One per byte stream (getInstance gives a process-wide one): bytes accumulate across calls until
+ * whole frames are cut out. Frames that pass CRC are kept until clearRealData.
  */
 public class BufferCacheUtil {
 
     private final List<Byte> mRecordArray;
     private final List<byte[]> mRealArray;
 
-    private BufferCacheUtil() {
+    public BufferCacheUtil() {
         mRecordArray = new ArrayList<>();
         mRealArray = new ArrayList<>();
     }
