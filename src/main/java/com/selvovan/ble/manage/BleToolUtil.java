@@ -387,7 +387,7 @@ public class BleToolUtil {
 
 
     /**
-     * ota启动 app发送给手持的byte[]
+     * ota启动 app发送给手持的byte[]; null when the firmware can't be read
      */
     public static byte[] bleOtaStart2Bytes(int setFeedbackState, int operationType, int informSendId, int informReceiveId, InputStream inputStream) {
         // 17 bytes = 6 header + 4 firmware length + 4 CRC32 + 1 device id + 2 CRC.
@@ -411,10 +411,10 @@ public class BleToolUtil {
             // The stream is closed in the finally block below, so the caller must not read it
             // afterwards, even when an IOException occurs.
         } catch (IOException e) {
-            // On failure the exception is only printed. The frame is still built with whatever
-            // length and CRC32 bytes were written, which may be zero, and it still gets a valid
-            // CRC16.
+            // A firmware that can't be read (a closed stream, say) gives no frame, so no start with
+            // a wrong length or CRC32 is sent.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 inputStream.close();
@@ -423,8 +423,6 @@ public class BleToolUtil {
             }
         }
 
-        // The CRC16 is written even when the try block failed, so the receiver cannot use the
-        // frame CRC to detect missing firmware data.
         byte[] dataByte = ByteUtils.int2Bytes(CrcUtil.crc16CcittFalse2(bytes, 0, bytes.length - 2), true, true);
         System.arraycopy(dataByte, 0, bytes, bytes.length - 2, dataByte.length);
         return bytes;

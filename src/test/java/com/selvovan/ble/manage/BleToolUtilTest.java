@@ -3,6 +3,7 @@ package com.selvovan.ble.manage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvovan.ble.base.model.ScanRecord;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,16 @@ public class BleToolUtilTest {
         BleOtaStartBean bean = BleToolUtil.bleOtaStart2Bean(frame);
         assertEquals(300, bean.getFirmLength());
         assertEquals(5, bean.getFirmType());
+    }
+
+    @Test
+    public void otaStartOfAFirmwareStreamAlreadyReadGivesNoFrame() throws Exception {
+        File file = File.createTempFile("firmware", ".bin");
+        Files.write(file.toPath(), new byte[300]);
+        FileInputStream firmware = new FileInputStream(file);
+        assertNotNull(BleToolUtil.bleOtaStart2Bytes(3, 7, 3, 5, firmware));
+        // a second try with the same stream, as the OTA screen's retry makes, finds it closed
+        assertNull(BleToolUtil.bleOtaStart2Bytes(3, 7, 3, 5, firmware));
     }
 
     @Test
