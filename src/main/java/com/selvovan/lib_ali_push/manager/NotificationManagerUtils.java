@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.selvovan.UIKit.BaseApplication;
-import com.selvovan.UIKit.router.RouterUtil;
 import com.selvovan.lib_ali_push.ThirdPushPopupActivity;
+import com.selvovan.pvcamera.MainActivity;
 import com.selvovan.pvcamera.lib_alipush.R;
 
 public class NotificationManagerUtils {
@@ -77,11 +77,11 @@ public class NotificationManagerUtils {
     }
 
     public static void notificationActions(Context context, String summary, String title){
-        Intent intent = new Intent(context, RouterUtil.Main.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(1));
         builder.setSmallIcon(R.mipmap.ic_notify_logo);
         builder.setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -93,6 +93,9 @@ public class NotificationManagerUtils {
         Notification notification = builder.build();
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// the channel that startNotificationManager posts on
+            notificationManager.createNotificationChannel(new NotificationChannel(String.valueOf(1), "notification channel", NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(1,notification);
 
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.selvovan.lib_ali_push.ThirdPushPopupActivity;
 import com.selvovan.lib_ali_push.component.MyMessageIntentService;
+import com.selvovan.pvcamera.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,15 @@ public class NotificationManagerUtilsTest {
         Notification notification = onlyNotification();
         assertEquals("Offer", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Gimbal bundle", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void actionNotificationOpensTheMainScreen() {
+        NotificationManagerUtils.notificationActions(app, "Gimbal connected", "PV");
+
+        Notification notification = onlyNotification();
+        assertEquals("PV", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
     }
 }
