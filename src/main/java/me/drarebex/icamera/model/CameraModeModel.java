@@ -1,5 +1,6 @@
 package me.drarebex.icamera.model;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import me.drarebex.icamera.util.XLog;
 /**
  * To store information about the various camera configurations.
  */
-public class CameraModeModel {
+public class CameraModeModel implements Serializable {
 
     /**
      * Camera mode id.
