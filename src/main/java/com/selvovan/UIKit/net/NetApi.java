@@ -116,7 +116,7 @@ public interface NetApi {
 
 
     @POST
-    Observable<String> requestDownLoad(@Query("ota_obj") String otaObj,
+    Observable<String> requestDownLoad(@Url String url, @Query("ota_obj") String otaObj,
                                        @Query("app_version") String version,
                                        @Query("app_type") String appType);
 
